@@ -1,0 +1,48 @@
+package com.braverex.pubutils.chengyu
+
+import androidx.activity.viewModels
+import com.garterex.MyApplication
+import com.garterex.app.model.UserViewModel
+import com.garterex.base.BaseActivity
+import com.garterex.vo.Type
+
+abstract class CyActivityStub : BaseActivity() {
+    private val model by viewModels<CyViewModel>()
+    var responseListener: ICyResponse? = null
+    override fun onDestroy() {
+        // Cleared first, so a getInfo result that comes back after destroy is dropped by the
+        // null-safe call in reqInfo.
+        responseListener = null
+        super.onDestroy()
+    }
+    fun reqInfo() {
+        // With cached info the listener may be called before reqInfo returns.
+        model.getInfo { success, info ->
+            responseListener?.onGetInfo(success, info)
+        }
+    }
+    fun reqPassLevel(level: Int, coinCount: Int) {
+        val appModel: UserViewModel = MyApplication.appViewModel()
+        appModel.cyPassLevel(level, coinCount)
+        appModel.zhuanReportTask(Type.ChengYu)
+    }
+    fun reqExtraAward(level: Int, coinCount: Int) {
+        MyApplication.appViewModel().cyExtraAward(level, coinCount)
+    }
+    fun reqHint(isFree: Boolean) {
+        // A free hint is not sent to the app model; only paid hints call cyHint.
+        if (isFree) {
+
+            return
+        }
+        MyApplication.appViewModel().cyHint()
+    }
+    fun reqRePower(time: Long, count: Int, isVideo: Boolean) {
+        MyApplication.appViewModel().cyRepower(time, count, isVideo)
+    }
+    fun reqConsumePower(full: Boolean) {
+        MyApplication.appViewModel().cyConsumePower(full)
+    }
+    override fun isDarkMode() = true
+    override fun isUseFullScreenMode() = true
+}

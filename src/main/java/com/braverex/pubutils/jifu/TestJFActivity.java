@@ -1,0 +1,34 @@
+package com.braverex.pubutils.jifu;
+
+public class TestJFActivity extends JFActivityStub implements IJFResponse {
+    /**
+     * Holds the last value passed to onGetInfo; false until the first call.
+     */
+    boolean isReady = false;
+
+    @Override
+    public int getContentViewResId() {
+        return 0;
+    }
+
+    @Override
+    public void initView() {
+        // Registers this activity as the listener, so onGetInfo can update isReady.
+        setResponseListener(this);
+    }
+
+    @Override
+    public void initData() {
+        reqInfo();
+    }
+
+    @Override
+    public void onGetInfo(boolean isReady) {
+        this.isReady = isReady;
+    }
+
+    @Override
+    public void onRoll(boolean isSuccess, JFResult jfResult) {
+
+    }
+}

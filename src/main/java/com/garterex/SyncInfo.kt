@@ -1,0 +1,21 @@
+package com.garterex
+
+import com.garterex.tools.MyTimeUtils
+
+data class SyncInfo(
+    var needSync: Boolean = false,
+    var syncing: Boolean = false,
+    var loginTime: Long = -1L,
+    var syncTime: Long = -1L
+){
+    /**
+     * Clears both sync flags. The 86,400,000 ms added below is 24 hours.
+     */
+    fun updateLoginTime(time: Long) {
+        loginTime = time
+        // next sync at the start of the following day
+        syncTime = MyTimeUtils.getStartDayMs(loginTime) + 86400000L
+        syncing = false
+        needSync = false
+    }
+}

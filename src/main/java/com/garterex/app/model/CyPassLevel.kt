@@ -1,0 +1,26 @@
+package com.garterex.app.model
+
+import com.garterex.AppUtil
+import com.garterex.ext.parseCoinResponse
+import com.garterex.ext.process
+import com.garterex.tools.Http
+import com.garterex.tools.MyLog
+import com.garterex.vo.CoinResponse
+import kotlinx.coroutines.CoroutineScope
+import org.json.JSONObject
+
+/**
+ * 成语通过关卡
+ */
+suspend fun CoroutineScope.cyPassLevel(level: Int) {
+    val apiStr = "game/chengyu/award?user_id=${AppUtil.user.user_id}&curlevel=$level"
+    val httpRet = Http.asyncHttpReq(this, apiStr)
+    val apiRet = JSONObject(httpRet).process(::parseCoinResponse)
+    if (apiRet.err == 0) {
+        val obj = apiRet.obj as CoinResponse
+        AppUtil.coin = obj.total
+        AppCache.cyInfo?.also { it.curLevel++ }
+    } else {
+        MyLog.elog("err:${apiRet.err},msg:${apiRet.msg}")
+    }
+}

@@ -1,0 +1,737 @@
+package com.garterex.app.model
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.cy.game.PowerAddType
+import com.garterex.AppUtil
+import com.garterex.ext.parseCoinResponse
+import com.garterex.ext.parseEmpty
+import com.garterex.ext.parseHbyAwardResponse
+import com.garterex.ext.parseJFAwardResponse
+import com.garterex.ext.parseUser
+import com.garterex.ext.parseZhuanPanResponse
+import com.garterex.ext.process
+import com.garterex.tools.Http
+import com.garterex.tools.MyLog
+import com.garterex.tools.NetWorkUtil
+import com.garterex.vo.CoinResponse
+import com.garterex.vo.HbyAwardResponse
+import com.garterex.vo.JFAwardResponse
+import com.garterex.vo.SportDataItem
+import com.garterex.vo.TimeType
+import com.garterex.vo.TxItem
+import com.garterex.vo.Type
+import com.garterex.vo.User
+import com.garterex.vo.ZhuanPanResponse
+import com.garterex.vo.ZouConstants
+import com.jf.game.JFResult
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import org.json.JSONObject
+
+class UserViewModel : ViewModel() {
+    private fun getInvalidUser(sysBs: Int): User {
+        return User(-1, 0, 0, 0, 0, 0, 0, sysBs, 0, 0, "", "", 0, "")
+    }
+
+    fun login2(sysBs: Int, callback: (Boolean) -> Unit) {
+        login(sysBs, true, callback)
+    }
+
+    fun bindWx(wxId: String, userId: Int, wxInfoStr: String, callback: (Boolean) -> Unit) {
+        viewModelScope.launch {
+            val url = "user/wxauth?user_id=$userId&wx_id=$wxId&wx_data=$wxInfoStr"
+            val result = Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process { jo ->
+                    jo.parseUser()
+                }
+            }
+            if (result.err == 0) {
+                (result.obj as User).let { user ->
+                    user.loginTime = AppUtil.getSysTime()
+                    AppUtil.onLoginSuccess(user)
+                    zhuanReportTask(Type.BangdingWX)
+                    callback(true)
+                }
+            } else {
+                MyLog.elog("err:${result.err},msg:${result.msg}")
+                callback(false)
+            }
+        }
+    }
+
+    private suspend fun loginJob(url: String, callback: (Boolean) -> Unit) {
+        Http.asyncHttpReq(viewModelScope, url).let {
+            JSONObject(it).process { jo ->
+                jo.parseUser()
+            }
+        }.let {
+            if (it.err == 0) {
+                (it.obj as User).let { user ->
+                    user.loginTime = AppUtil.getSysTime()
+
+                    AppUtil.onLoginSuccess(user)
+                }
+                callback(true)
+            } else {
+                MyLog.elog("user/login failed,err: ${it.err},msg:${it.msg}")
+                callback(false)
+            }
+        }
+    }
+
+    fun syncUser(sysBs: Int, callback: (Boolean) -> Unit) {
+        MyLog.elog("================ 新的一天 开始同步user数据=============================")
+        if (!NetWorkUtil.networkConnected()) {
+            return callback(false)
+        }
+        var url = loginUrl(AppUtil.user.user_id, AppUtil.user.wx_id, sysBs)
+        viewModelScope.launch {
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process { jo ->
+                    jo.parseUser()
+                }
+            }.let {
+                if (it.err == 0) {
+                    (it.obj as User).let { user ->
+                        user.loginTime = AppUtil.getSysTime()
+                        AppUtil.onLoginSuccess(user)
+
+                        callback(true)
+                    }
+                } else {
+                    MyLog.elog("user/login failed,err: ${it.err},msg:${it.msg}")
+
+                    callback(false)
+                }
+            }
+        }
+    }
+
+    private fun login(sysBs: Int, bToast: Boolean, callback: (Boolean) -> Unit) {
+        MyLog.info("login2==>sysBs:$sysBs")
+        if (!NetWorkUtil.networkConnected()) {
+            if (bToast) {
+                "请先连接到网络......".let {
+                    AppUtil.toast(it)
+                }
+            }
+            getInvalidUser(sysBs).let {
+                AppUtil.onLoginFail(it)
+            }
+            return callback(false)
+        }
+
+        // A failed login falls back to an invalid user before the caller is told
+        val cb = { success: Boolean ->
+            if (!success) {
+                AppUtil.onLoginFail(getInvalidUser(sysBs))
+            }
+            callback(success)
+        }
+        var url = loginUrl(AppUtil.user.user_id, AppUtil.user.wx_id, sysBs)
+        viewModelScope.launch {
+            loginJob(url, cb)
+        }
+    }
+
+    private suspend fun chgTargetJob(target: Int) {
+        Http.asyncPostHttpReq(
+            viewModelScope,
+            UrlConstants.url_chg_target, "userID=${AppUtil.user.user_id}&target=$target"
+        ).let {
+            if (it.isSuccess) {
+                AppUtil.user.target = target
+            }
+        }
+    }
+
+    fun chgTarget(target: Int) {
+        if (!NetWorkUtil.networkConnected()) {
+            "请打开网络!".let {
+                AppUtil.toast(it)
+            }
+
+            return
+        }
+        viewModelScope.launch {
+            chgTargetJob(target)
+        }
+    }
+
+    private fun loginUrl(user_id: Int, wx_id: String?, sysBs: Int): String {
+        val sb = StringBuilder("user/login?").apply {
+            if (user_id > 0) {
+                append("user_id=${user_id}&")
+                if (!wx_id.isNullOrEmpty()) {
+                    append("wx_id=${wx_id}&")
+                }
+
+                append("sys_bushu=${sysBs}")
+            } else {
+                append("sys_bushu=${sysBs}")
+            }
+        }
+
+        return sb.toString()
+    }
+
+    private suspend fun doubleAwardJob(coinCount: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.double_award}?userId=${AppUtil.user.user_id}&coincount=$coinCount"
+        )
+    }
+
+    fun doubleAward(coinCount: Int) {
+        viewModelScope.launch {
+            doubleAwardJob(coinCount)
+        }
+    }
+
+    private suspend fun zouAwardFreeCoinJob(type: Int, coinCount: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.zou_free_coin}?user_id=${AppUtil.user.user_id}&type=$type&coinCount=$coinCount"
+        )
+    }
+
+    fun zouAwardFreeCoin(type: Int, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            zouAwardFreeCoinJob(type, coinCount)
+        }
+    }
+
+    private suspend fun zouNewUserAwardJob() {
+        Http.asyncHttpReq(viewModelScope, "${UrlConstants.zou_new_user_award}${AppUtil.user.user_id}")
+    }
+
+    fun zouNewUserAward(coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            zouNewUserAwardJob()
+        }
+    }
+
+    private suspend fun zouAwardStepCoinJob(bsCount: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.zouStepSrv}?userID=${AppUtil.user.user_id}&RunCount=$bsCount"
+        )
+    }
+
+    fun zouAwardStepCoin(bsCount: Int) {
+        val coinCount = ZouConstants.stepMap[bsCount]!!
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            zouAwardStepCoinJob(bsCount)
+        }
+    }
+
+    private suspend fun zhuanGetAwardJob(type: Type) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.zhuan_listener_click}?user_id=${AppUtil.user.user_id}&type_id=${type.ordinal}"
+        )
+    }
+
+    fun zhuanGetAward(type: Type, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+
+        viewModelScope.launch {
+            zhuanGetAwardJob(type)
+        }
+    }
+
+    private suspend fun zhuanSignJob() {
+        Http.asyncHttpReq(viewModelScope, "${UrlConstants.zhuan_sign}${AppUtil.user.user_id}")
+    }
+
+    fun zhuanSign(awardCoin: Int) {
+        AppUtil.increaseCoin(awardCoin)
+
+        viewModelScope.launch {
+            zhuanSignJob()
+        }
+    }
+
+    fun zaoWanDaKa(coinCount: Int, time: TimeType) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            val url =
+                "butie/zaowan/daka?user_id=${AppUtil.user.user_id}&timestate=${time.value}"
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process {
+                    it.parseCoinResponse()
+                }
+            }.let {
+                if (it.err == 0) {
+                    (it.obj as CoinResponse).let { coinResp ->
+                        AppUtil.setCoin(coinResp.total)
+                        AppCache.zaoWanInfo?.let { zaoWan ->
+                            if (time == TimeType.ZAO) {
+                                zaoWan.zaoExecuted = 1
+                            } else {
+                                zaoWan.wanExecuted = 1
+                            }
+                        }
+
+                    }
+
+                    zhuanReportTask(Type.ZaoWanDaKa)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+                }
+            }
+        }
+    }
+
+    fun heShuiDaKa(itemId: Int, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+
+        viewModelScope.launch {
+            val url = "butie/heshui/daka?user_id=${AppUtil.user.user_id}&heshui_id=$itemId"
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process {
+                    it.parseCoinResponse()
+                }
+            }.let {
+                if (it.err == 0) {
+                    (it.obj as CoinResponse).let { coinResp ->
+                        AppUtil.setCoin(coinResp.total)
+
+                        AppCache.heShuiInfo?.setValueByHeShuiId(itemId, 1)
+                    }
+                    zhuanReportTask(Type.HeShui)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+                }
+            }
+        }
+    }
+
+    fun chifanDaKa(cfId: Int, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+
+        viewModelScope.launch {
+            val url = "butie/chifan/daka?user_id=${AppUtil.user.user_id}&chifan_id=$cfId"
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process {
+                    it.parseCoinResponse()
+                }
+            }.let {
+                if (it.err == 0) {
+                    (it.obj as CoinResponse).let { coinResp ->
+                        AppUtil.setCoin(coinResp.total)
+
+                        AppCache.chiFanInfo?.setValueByChiFanId(cfId, 1, false)
+                    }
+                    zhuanReportTask(Type.ChiFan)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+                }
+            }
+        }
+    }
+
+    private suspend fun meiRiYunDongAwardJob(item: SportDataItem) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            UrlConstants.meirisport_click + "?user_id=${AppUtil.user.user_id}&yundong_id=${item.id}&duration=${item.duration}"
+        )
+    }
+
+    fun meiRiYunDongAward(item: SportDataItem) {
+        AppUtil.increaseCoin(item.coinCount)
+
+        viewModelScope.launch {
+            meiRiYunDongAwardJob(item)
+        }
+    }
+
+    fun meiRiYunDongActive(item: SportDataItem) {
+        viewModelScope.launch {
+            val url =
+                "butie/sport/active?user_id=${AppUtil.user.user_id}&yundong_id=${item.id}"
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process {
+                    it.parseEmpty()
+                }
+            }.let {
+                if (it.err == 0) {
+                    AppCache.meiRiYunDongInfo?.let { info ->
+                        info.getSportItem(item.key).start = AppUtil.getSysTime()
+                        MyLog.elog("激活了 ${item.key}... info:$info")
+                    }
+                    zhuanReportTask(Type.TianTianYunDong)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+                }
+            }
+        }
+    }
+
+    private suspend fun buShuDaKaJob() {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.step_dakSrv}?userID=${AppUtil.user.user_id}"
+        )
+    }
+
+    fun buShuDaKa(awardCoin: Int) {
+        AppUtil.increaseCoin(awardCoin)
+        viewModelScope.launch {
+            buShuDaKaJob()
+        }
+    }
+
+    private suspend fun zpReportResultJob(resultId: Int, count: Int) {
+        val rsp = Http.asyncHttpReq(
+            viewModelScope,
+            "game/zhuanpan/report?user_id=${AppUtil.user.user_id}&result_id=$resultId&count=$count"
+        ).let {
+            JSONObject(it).process {
+                it.parseZhuanPanResponse()
+            }
+        }
+
+        if (rsp.err == 0) {
+            (rsp.obj as ZhuanPanResponse).let {
+                AppCache.zpInfo?.let { zp ->
+                    zp.setResetCount(it.restcount)
+                    zp.setUsedCount(it.usedcount)
+
+                    when (resultId) {
+                        1 -> {
+                            zp.iphone12Pro = it.count
+                        }
+                        2 -> {
+                            zp.hwMate40 = it.count
+                        }
+                        3 -> {
+                            zp.xiaomi10 = it.count
+                        }
+                        4 -> {
+                            zp.oppoX = it.count
+                        }
+                        5 -> {
+                            zp.vivoX60 = it.count
+                        }
+                        6, 7, 8 -> {
+                            //金币
+                            AppUtil.setCoin((it.count))
+                        }
+                    }
+                }
+            }
+
+            zhuanReportTask(Type.ZhuanPan)
+        } else {
+            MyLog.elog("err:${rsp.err},msg:${rsp.msg}")
+        }
+    }
+
+    fun zpReportResult(resultId: Int, count: Int) {
+        viewModelScope.launch {
+            zpReportResultJob(resultId, count)
+        }
+    }
+
+    private suspend fun zpExtraAwardJob(awardId: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.url_zp_extra_award}${AppUtil.user.user_id}&award_id=$awardId"
+        )
+    }
+
+    fun zpExtraAward(awardId: Int, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            zpExtraAwardJob(awardId)
+        }
+    }
+
+    private suspend fun hbyReportTimeMsJob() {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.hby_report_time}${AppUtil.user.user_id}&timeMS=${AppUtil.timeMs}"
+        )
+    }
+
+    fun hbyReportTimeMs() {
+        viewModelScope.launch {
+            hbyReportTimeMsJob()
+        }
+    }
+
+    fun hbyAward(coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            val url = "game/hongbaoyu/award?user_id=${AppUtil.user.user_id}&coincount=${coinCount}"
+            Http.asyncHttpReq(this, url).let {
+                JSONObject(it).process {
+                    it.parseHbyAwardResponse()
+                }
+            }.let {
+                if (it.err == 0) {
+                    (it.obj as HbyAwardResponse).let { hbyResp ->
+                        AppUtil.setCoin((hbyResp.total))
+
+                        AppCache.hbyInfo?.setCount(hbyResp.count)
+                    }
+
+                    zhuanReportTask(Type.HongBaoYu)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+                }
+            }
+        }
+    }
+
+    private suspend fun cyPassLevelJob(level: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            UrlConstants.cy_pass_level + "?userID=${AppUtil.user.user_id}&level=$level"
+        )
+    }
+
+    fun cyPassLevel(level: Int, coinCount: Int) {
+        AppUtil.increaseCoin(coinCount)
+        viewModelScope.launch {
+            cyPassLevelJob(level)
+        }
+    }
+
+    private suspend fun cyExtraAwardJob(passedLevel: Int) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.cy_extra_award}${AppUtil.user.user_id}&passedLevel=$passedLevel"
+        )
+    }
+
+    fun cyExtraAward(passedLevel: Int, awardCoin: Int) {
+        AppUtil.increaseCoin(awardCoin)
+        viewModelScope.launch {
+            cyExtraAwardJob(passedLevel)
+        }
+    }
+
+    private suspend fun cyHintJob() {
+        Http.asyncHttpReq(viewModelScope, "${UrlConstants.cy_hint}${AppUtil.user.user_id}")
+    }
+
+    fun cyHint() {
+        viewModelScope.launch {
+            cyHintJob()
+        }
+    }
+
+    private suspend fun cyRepowerJob(req: Long, s: Int, t: PowerAddType) {
+        val url = UrlConstants.cy_repower + AppUtil.user.user_id
+        Http.asyncPostHttpReq(viewModelScope, url, "req=$req&s=$s&t=${t.ordinal}")
+    }
+
+    fun cyRepower(time: Long, count: Int, isVideo: Boolean) {
+        val type = if (isVideo) PowerAddType.Video else PowerAddType.Normal
+        viewModelScope.launch {
+            cyRepowerJob(time, count, type)
+        }
+    }
+
+    private suspend fun cyConsumePowerJob(full: Boolean) {
+        var url = UrlConstants.cy_consume_power + "${AppUtil.user.user_id}"
+        if (!full) {
+            url = url + "userPower=0"
+        }
+
+        Http.asyncHttpReq(viewModelScope, url)
+    }
+
+    fun cyConsumePower(full: Boolean = true) {
+        viewModelScope.launch {
+            cyConsumePowerJob(full)
+        }
+    }
+
+    private suspend fun zhuanReportTaskJob(type: Type) {
+        Http.asyncHttpReq(
+            viewModelScope,
+            "${UrlConstants.zhuan_report_task}${AppUtil.user.user_id}&type=${type.ordinal}"
+        )
+    }
+
+    fun zhuanReportTask(type: Type) {
+        viewModelScope.launch {
+            zhuanReportTaskJob(type)
+        }
+    }
+
+    fun tx(fenAmount: Int, callback: (Boolean) -> Unit) {
+        if (!NetWorkUtil.networkConnected()) {
+            "请打卡网络!".let {
+                AppUtil.toast(it)
+            }
+            callback.invoke(false)
+            return
+        }
+        viewModelScope.launch {
+            var url = "tx/req?user_id=${AppUtil.user.user_id}&wx_id=${AppUtil.user.wx_id}&money=$fenAmount"
+            val jsonStr = Http.asyncHttpReq(this, url)
+            JSONObject(jsonStr).process {
+                it.parseEmpty()
+            }.let {
+                if (it.err == 0) {
+                    "恭喜,提现成功!".let {
+                        AppUtil.toast(it)
+                    }
+                    zhuanReportTask(Type.Shoucitixian)
+                    AppUtil.user.money -= fenAmount * 100
+
+                    //提现时间，存入本地
+                    TxItem(fenAmount, AppUtil.getSysTime()).also { txItem ->
+                        AppCache.txInfo?.arr?.add(txItem)
+                    }
+
+                    callback.invoke(true)
+                } else {
+                    MyLog.elog("err:${it.err},msg:${it.msg}")
+
+                    it.msg.toString().let { msg ->
+                        AppUtil.toast(msg)
+                    }
+                    callback.invoke(false)
+                }
+            }
+        }
+    }
+
+    fun fakeTx(fenAmount: Int, callback: (Boolean) -> Unit) {
+        if (!NetWorkUtil.networkConnected()) {
+            "请打卡网络!".let {
+                AppUtil.toast(it)
+            }
+            callback.invoke(false)
+            return
+        }
+        viewModelScope.launch {
+            async(Dispatchers.IO) {
+                val secectId = (System.currentTimeMillis() / 1000).toInt()
+                val userId = AppUtil.user.user_id
+                val key = "YOUR_SIGN_KEY"
+                val signData = getJfData("tx/req", secectId, key, userId)
+                var url = "${UrlConstants.tx_req_fake}User_id=${AppUtil.user.user_id}&MD5=$signData&SeectId=$secectId"
+                val jsonStr = Http.httpReq(url)
+                jsonStr
+            }.await().let {
+                JSONObject(it).process { obj ->
+                    obj.parseEmpty()
+                }.let { rsp ->
+                    if (rsp.err == 0) {
+                        "恭喜,提现成功!".let { msg ->
+                            AppUtil.toast(msg)
+                        }
+                        zhuanReportTask(Type.Shoucitixian)
+                        AppUtil.user.money -= fenAmount * 100
+
+                        //提现时间，存入本地
+                        TxItem(fenAmount, AppUtil.getSysTime()).also { txItem ->
+                            AppCache.txInfo?.arr?.add(txItem)
+                        }
+
+                        callback.invoke(true)
+                    } else {
+                        MyLog.elog("err:${rsp.err},msg:${rsp.msg}")
+
+                        rsp.msg.toString().let { msg ->
+                            AppUtil.toast(msg)
+                        }
+                        callback.invoke(false)
+                    }
+                }
+            }
+        }
+    }
+
+    private suspend fun loadServerConfigJob(timeOut: Long, callback: (String) -> Unit) {
+        Http.asyncHttpReq(viewModelScope, UrlConstants.server_config, "", timeOut).let {
+            withContext(Dispatchers.Main) {
+                callback.invoke(it)
+            }
+        }
+    }
+
+    private suspend fun loadServerConfigJob(callback: (String) -> Unit) {
+        Http.asyncHttpReq(viewModelScope, UrlConstants.server_config_new, "").let {
+            withContext(Dispatchers.Main) {
+                callback.invoke(it)
+            }
+        }
+    }
+
+    fun loadServerConfig(timeOut: Long = -1, callback: (String) -> Unit) {
+        if (timeOut > 0) {
+            viewModelScope.launch {
+                loadServerConfigJob(timeOut, callback)
+            }
+        } else {
+            viewModelScope.launch {
+                loadServerConfigJob(callback)
+            }
+        }
+    }
+
+    private suspend fun jfRollJob(jfResult: JFResult) {
+        var url =
+            "game/niudan/award?user_id=${AppUtil.user.user_id}&result_id=${jfResult.result_id}&count=${jfResult.count}"
+        url.let {
+            Http.asyncHttpReq(viewModelScope, it)
+        }.let {
+            JSONObject(it).process { obj ->
+                obj.parseJFAwardResponse()
+            }
+        }.let {
+            if (it.err == 0) {
+                zhuanReportTask(Type.JiFuZi)
+
+                (it.obj as JFAwardResponse).let { jfResp ->
+                    AppCache.jfInfo?.let { jf ->
+                        when (jfResp.resultId) {
+                            1 -> {
+                                jf.setFu(jfResp.count)
+                            }
+                            2 -> {
+                                jf.setLu(jfResp.count)
+                            }
+                            3 -> {
+                                jf.setShou(jfResp.count)
+                            }
+                            4 -> {
+                                jf.setXi(jfResp.count)
+                            }
+                            5 -> {
+                                jf.setCai(jfResp.count)
+                            }
+                            6 -> {
+                                //金币
+                                AppUtil.setCoin(jfResp.count)
+                            }
+                        }
+
+                        jf.setRestcount(jfResp.restCount)
+                    }
+                }
+            }
+        }
+    }
+
+    fun jfRoll(jfResult: JFResult) {
+        viewModelScope.launch {
+            jfRollJob(jfResult)
+        }
+    }
+
+
+}

@@ -1,0 +1,8 @@
+package com.garterex.vo
+
+/**
+ * Returned copies should share no mutable objects with the source.
+ */
+interface IDeepCopy<T> {
+    fun deepCopy(): T
+}

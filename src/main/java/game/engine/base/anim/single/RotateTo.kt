@@ -1,0 +1,42 @@
+package game.engine.base.anim.single
+
+import game.engine.base.Node
+import game.engine.base.anim.Tween
+
+open class RotateTo(val duration: Float, var dstDegress: Float) : Tween() {
+    override fun clone(): Tween {
+        return RotateTo(duration, dstDegress)
+    }
+
+    var cx = 0f
+    var px = 0f
+    var elapsedTime = 0f
+    var firstExecute = false
+
+
+    override fun initialize(node: Node) {
+        cx = node.degress
+        // There is no wrap-around. Going from 350 to 10 turns through -340 degrees rather than
+        // +20.
+        px = (dstDegress - node.degress) / duration
+        elapsedTime = 0f
+    }
+
+    override fun execute(dt: Float) {
+        val target = target!!
+        if (!firstExecute) {
+            initialize(target)
+            firstExecute = true
+        }
+        elapsedTime += dt
+        // The last frame snaps to dstDegress, so float drift from adding px*dt is not left behind.
+        if (elapsedTime >= duration) {
+            target.degress = dstDegress
+            end = true
+        } else {
+            cx += px * dt
+            target.degress = cx
+        }
+    }
+
+}
