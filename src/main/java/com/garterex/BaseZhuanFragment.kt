@@ -76,8 +76,8 @@ abstract class BaseZhuanFragment : BaseFragment() {
                 Analyse.report("zhuan_zaowandaka")
             }
             Type.ChiFan -> {
-                reason = "v_zhuan_zaowandaka"
-                Analyse.report("zhuan_zaowandaka")
+                reason = "v_zhuan_chifan"
+                Analyse.report("zhuan_chifan")
             }
             Type.TianTianYunDong -> {
                 reason = "v_zhuan_tiantianyundong"
@@ -124,7 +124,7 @@ abstract class BaseZhuanFragment : BaseFragment() {
 
         val dialog =
             AwardDialog(this, coin)
-        dialog.setReasonKey(reason)
+        dialog.reasonKey = reason
         dialog.show()
     }
 

@@ -57,7 +57,7 @@ data class ServerConfig(
 
     companion object {
 
-        val DefaultServerConfig = ServerConfig()
+        val defaultServerConfig = ServerConfig()
 
         /**
          * Keys must match those written in saveConfig. Any missing key falls back to the default

@@ -24,7 +24,7 @@ import com.garterex.vo.ZhuanDataItem
 import com.jf.game.JfGame
 import com.zp.game.ZpGame
 
-class TaskAdapter(val fragment: BaseZhuanFragment) :
+open class TaskAdapter(val fragment: BaseZhuanFragment) :
     RecyclerView.Adapter<ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
@@ -64,7 +64,7 @@ class TaskAdapter(val fragment: BaseZhuanFragment) :
             holder.tvTargetValue.visibility = View.GONE
         }
         var state: BtnState = BtnState.Unknow
-        if (fragment.isReady()) {
+        if (fragment.isReady) {
             // mInfo is force-unwrapped only after isReady() returns true; if it is still null
             // here, this throws. processUI returns the button state that picks the click handler
             // below.

@@ -10,7 +10,7 @@ import dai.android.util.AndroidUtils
 class WelcomeViewModel : ViewModel() {
     fun loadConfig(callback: (Boolean) -> Unit) {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("请打开网络!")
+            AppUtil.toast("请打开网络!")
             callback(false)
             return
         }
@@ -19,13 +19,13 @@ class WelcomeViewModel : ViewModel() {
         val pre = MyApplication.getPerference("app_config")
         if (ServerConfig.isConfigExist(pre)) {
             val config = ServerConfig.loadFromPreference(pre)
-            MyApplication.serverConfig.copyFrom(config)
+            AppUtil.serverConfig.copyFrom(config)
             // Ads turn off only when ignoreVersion matches this build's version name.
             AppConfig.adToggle = !config.ignoreVersion.equals(version)
             MyLog.info("读取的本地数据, 读取最新配置")
             // The refreshed config is only saved to preferences. serverConfig keeps the stored
             // copy until the next loadConfig.
-            MyApplication.appViewModel().loadServerConfig(0L, { json ->
+            AppUtil.appViewModel().loadServerConfig(0L, { json ->
                 if (json != null) {
                     val newConfig = GUtils.parserServerConfig(json)
                     newConfig.saveConfig(pre)
@@ -34,13 +34,13 @@ class WelcomeViewModel : ViewModel() {
             callback(true)
         } else {
             MyLog.info("本地不存在,直接从服务器读...")
-            MyApplication.appViewModel().loadServerConfig(6000, { json ->
+            AppUtil.appViewModel().loadServerConfig(6000, { json ->
                 if (json == null) {
                     callback(false)
                 } else {
                     val config = GUtils.parserServerConfig(json)
                     AppConfig.adToggle = !config.ignoreVersion.equals(version)
-                    MyApplication.serverConfig.copyFrom(config)
+                    AppUtil.serverConfig.copyFrom(config)
                     config.saveConfig(pre)
                     callback(true)
                 }

@@ -97,7 +97,7 @@ class ZhuanzhuanFragment : BaseZhuanFragment() {
     }
 
     override fun initData() {
-        model.getInfo { ready: Boolean, info: TaskInfo ->
+        model.getInfo { ready: Boolean, info: TaskInfo? ->
             isReady = ready
             // mInfo is only replaced when the model reports ready, so a failed load keeps the
             // previous info.
@@ -244,7 +244,7 @@ class ZhuanzhuanFragment : BaseZhuanFragment() {
 
         // stop the shake animation and reset the view it ran on
         runningTween?.headTween?.target?.let {
-            tweenModel.getTweenManager().removeTweenByNode(it)
+            tweenModel.tweenManager.removeTweenByNode(it)
             it.rotation = 0f
             it.scaleX = 1f
             it.scaleY = 1f

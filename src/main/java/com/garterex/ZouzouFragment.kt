@@ -362,7 +362,7 @@ class ZouzouFragment : BaseFragment() {
 
     private fun showAwardDialog(coinCount: Int, reasonKey: String) {
         val dialog: AwardDialog = AwardDialog(this, coinCount)
-        dialog.setReasonKey(reasonKey)
+        dialog.reasonKey = reasonKey
         dialog.show()
     }
 
@@ -528,7 +528,7 @@ class ZouzouFragment : BaseFragment() {
         super.onResume()
 
         if (mHbyInfo != null) {
-            val appHbyInfo = AppCache.getHbyInfo()
+            val appHbyInfo = AppCache.hbyInfo
             if (appHbyInfo != null) {
                 //每次回来 更新最后领取红包雨的数据
                 mHbyInfo!!.lastTimeMs = appHbyInfo.lastTimeMs

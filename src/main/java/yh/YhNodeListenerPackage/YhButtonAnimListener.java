@@ -4,7 +4,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.business.Analyse;
-import com.garterex.MyApplication;
+import com.garterex.AppUtil;
 import com.garterex.R;
 import com.garterex.ads.VideoAdUtil;
 
@@ -67,7 +67,7 @@ public class YhButtonAnimListener implements View.OnTouchListener {
                                 Analyse.report("v_cy_hint");
                                 gameControl.useTip(true);
                             } else {
-                                MyApplication.toast("视频还没准备好!");
+                                AppUtil.toast("视频还没准备好!");
                             }
                         });
                     }

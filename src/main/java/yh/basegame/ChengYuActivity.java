@@ -10,9 +10,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.braverex.pubutils.chengyu.CyActivityStub;
-import com.braverex.pubutils.chengyu.CyInfo;
 import com.braverex.pubutils.chengyu.ICyResponse;
-import com.garterex.MyApplication;
+import com.cy.game.CyInfo;
+import com.garterex.AppUtil;
 import com.garterex.R;
 import com.garterex.tools.NetWorkUtil;
 
@@ -155,7 +155,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
 
     public void passLevel() {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
+            AppUtil.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
             return;
         }
         // The current level is reported before it is incremented; the pass page appears one second
@@ -167,7 +167,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
 
     public void extraAward(int lefttime) {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
+            AppUtil.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
             return;
         }
         int award;
@@ -183,12 +183,12 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
             award = 78;
         }
         reqExtraAward(lefttime, award);
-        MyApplication.toast(String.format("\u606d\u559c\u83b7\u5f97\u989d\u5916%d\u91d1\u5e01\u5956\u52b1!", award));
+        AppUtil.toast(String.format("\u606d\u559c\u83b7\u5f97\u989d\u5916%d\u91d1\u5e01\u5956\u52b1!", award));
     }
 
     public void hint(boolean isInTimeout) {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
+            AppUtil.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
             return;
         }
         reqHint(isInTimeout);
@@ -203,7 +203,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
 
     public void repower(long lastRepowerTime, int repowerCount, boolean isInTimeout) {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
+            AppUtil.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
             return;
         }
         reqRePower(lastRepowerTime, repowerCount, isInTimeout);
@@ -244,14 +244,14 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
 
     public void consumePower(boolean isInTimeout) {
         if (!NetWorkUtil.networkConnected()) {
-            MyApplication.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
+            AppUtil.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
             return;
         }
         reqConsumePower(isInTimeout);
         mInfo.decreasePower(1);
         // During a timeout, the refill clock restarts from the current system time.
         if (isInTimeout) {
-            mInfo.setLastRepowerMs(MyApplication.getSysTime());
+            mInfo.setLastRepowerMs(AppUtil.getSysTime());
         }
         // Exactly 19 means power has just dropped from full, so the refill timer starts; at lower
         // values it is already running.

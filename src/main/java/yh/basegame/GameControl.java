@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import com.anythink.nativead.api.ATNativeAdView;
 import com.business.Analyse;
-import com.braverex.pubutils.chengyu.CyInfo;
-import com.garterex.MyApplication;
+import com.cy.game.CyInfo;
+import com.garterex.AppUtil;
 import com.garterex.R;
 import com.garterex.ads.SmallNativeAdUtil;
 import com.garterex.ads.VideoAdUtil;
@@ -138,7 +138,7 @@ public class GameControl {
             this.updatePower();
         }
 
-        coinText.setText(String.valueOf(MyApplication.getCoin()));
+        coinText.setText(String.valueOf(AppUtil.INSTANCE.getCoin()));
         // Power is refreshed on every visit, even though the lookup above happens once.
         powerCount_home.setText(String.valueOf(this.gActivity.getInfo().getPower()));
 
@@ -394,7 +394,7 @@ public class GameControl {
                 }
                 else
                 {
-                    MyApplication.toast("视频没有准备好!");
+                    AppUtil.toast("视频没有准备好!");
                 }
             });
 
@@ -521,7 +521,7 @@ public class GameControl {
                 }
                 else
                 {
-                    MyApplication.toast("视频还没准备好!");
+                    AppUtil.toast("视频还没准备好!");
                 }
             });
 
@@ -543,7 +543,7 @@ public class GameControl {
     public void updatePower()
     {
         long lastRepowerMs = this.gActivity.getInfo().getLastRepowerMs();
-        long sysTime = MyApplication.getSysTime();
+        long sysTime = AppUtil.getSysTime();
         int power = this.gActivity.getInfo().getPower();
 
         long a = (sysTime - lastRepowerMs)/timeIntrval;
@@ -587,7 +587,7 @@ public class GameControl {
                     handler.post(()->{
 
                         long lastRepowerMs = gActivity.getInfo().getLastRepowerMs();
-                        long sysTime = MyApplication.getSysTime();
+                        long sysTime = AppUtil.getSysTime();
 
                         long delta = sysTime - lastRepowerMs;
                         // Each full interval adds one point and makes the current time the new

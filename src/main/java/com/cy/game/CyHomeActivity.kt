@@ -36,7 +36,7 @@ class CyHomeActivity : BaseActivity() {
                 {
                     countDownTimeMs = 0L
 
-                    AppUtil.appViewModel().cyRepower(nowTime, 1, isAutoRepower = false)
+                    AppUtil.appViewModel().cyRepower(nowTime, 1, isVideo = false)
                     mInfo!!.increasePower(1)
                     mInfo!!.lastRepowerMs = nowTime
                 }

@@ -94,7 +94,7 @@ class CyHomeFragment: BaseFragment() {
 
             if(realAppendPower >= 1)
             {
-                AppUtil.appViewModel().cyRepower(nowTime, realAppendPower, isAutoRepower = false)
+                AppUtil.appViewModel().cyRepower(nowTime, realAppendPower, isVideo = false)
 
                 info.increasePower(realAppendPower)
                 // The leftover remainder lives in countDownTimeMs, not in lastRepowerMs.

@@ -89,10 +89,9 @@ class CyViewModel : ViewModel() {
             val url = "game/chengyu/info?user_id=${AppUtil.user.user_id}"
             val resp = Http.asyncHttpReq(this, url)
             val r = JSONObject(resp).process({ parseCyInfo(it) })
-            val d = r.obj as CyInfo
 
             if (r.err == 0) {
-                AppCache.cyInfo = d
+                AppCache.cyInfo = r.obj as CyInfo
                 callback(true, AppCache.copyCyInfo())
             } else {
                 MyLog.elog("err:${r.err},msg:${r.msg}")

@@ -85,7 +85,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
             val b1 = first.isFill(board)
             val b2 = second.isFill(board)
             if (b1 && b2) {
-                if (!first.isRightFill(board)) {
+                if (!first.isRightFill(board) || !second.isRightFill(board)) {
                     needPlayErrorAnim = true
                     first.playWrongAnim(board)
                     second.playWrongAnim(board)
@@ -148,7 +148,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
 
     fun playConfirmAnim(dt: Float) {
         // Clicks are disabled before the delay, so a confirmed cell can't be tapped again.
-        val action = Call<View> { frameLayout!!.isClickable = false }
+        val action = Call { frameLayout!!.isClickable = false }
                 .delay(dt)
                 .call { textView!!.setTextColor(Color.WHITE); state  = ItemState.FillRight } //拼对的时候文字默认黑色,改成白色
                 .scaleTo(kAnimTime, 1.2f, 1.2f).scaleTo(kAnimTime, 1f, 1f)
@@ -165,7 +165,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
         tto.runBy(frameLayout!!,gameFragment.tweenModel)
     }
 
-    fun getComposeIdx(): Int {
+    val composeIdx: Int get() {
         // Row-major index with 9 per row, so (2,3) gives 21. It is unique only while yIdx stays
         // within 0..8.
         return xIdx * 9 + yIdx

@@ -30,14 +30,14 @@ class GameScene : Scene() {
         fillBgBitmap = HbyGame.res.bgBitmap
 
         HbConfig.makeCoinInfo().run {
-            addChild(this)
+            this@GameScene.addChild(this)
             spCoin = getChildByTag(HbTags.CoinIcon) as Sprite
             lbCoin = getChildByTag(HbTags.CoinText) as Label
         }
 
         val time = 10
         HbConfig.makeTimeInfo().run {
-            addChild(this)
+            this@GameScene.addChild(this)
             lbTime = getChildByTag(HbTags.TimeText) as Label
         }
 
@@ -76,18 +76,12 @@ class GameScene : Scene() {
                             zorder = 1
                             this@GameScene.addChild(this)
                         }.run {
-                            call(
-                                scaleTo(
-                                    scaleTo(
-                                        MoveTo(.5f, coinPos.x, coinPos.y), .2f
-                                        , 1.2f, 1.2f
-                                    )
-                                    , .2f
-                                    , 1f, 1f
-                                )
-                            ) {
-                                removeFromParent()
-                            }.runBy(this)
+                            MoveTo(.5f, coinPos.x, coinPos.y)
+                                .scaleTo(.2f, 1.2f, 1.2f)
+                                .scaleTo(.2f, 1f, 1f)
+                                .call {
+                                    removeFromParent()
+                                }.runBy(this)
 
                         }
                         // One tap collects at most one packet.
@@ -108,6 +102,7 @@ class GameScene : Scene() {
                 hb.y += hb.speed * dt
                 // Packets fall with rising y and drop out once wholly past the bottom edge.
                 if (hb.y >= adapter.maxY + hb.height / 2f) {
+                    hb.removeFromParent()
                     remove()
                 }
             }

@@ -21,30 +21,30 @@ class ReadyScene : Scene() {
 
         val director = Director.instance
         val res = HbyGame.res
-        setFillBgBitmap(res.bgBitmap)
+        fillBgBitmap = res.bgBitmap
         val titleSprite = Sprite(
             res.titleBitmap,
         )
         titleSprite.y = -400f
-        this addChild titleSprite
+        addChild(titleSprite)
 
         val coinInfo = HbConfig.makeCoinInfo()
-        this addChild coinInfo
+        addChild(coinInfo)
 
         val timeInfo = HbConfig.makeTimeInfo()
-        this addChild timeInfo
+        addChild(timeInfo)
 
         val wordNode = Sprite(
             res.wordBitmap3
         )
         // Stays hidden for the first second, then starts as the wordBitmap3 image.
-        wordNode.isVisible = false
-        this addChild wordNode
+        wordNode.visible = false
+        addChild(wordNode)
 
 
         this.scheduleOnce(1.0f) {
 
-            wordNode.isVisible = true
+            wordNode.visible = true
             // countdown 3 -> 2 -> 1, then switch to the game scene
             this.scheduleCount(1.0f, 3, 1.0f) {
 

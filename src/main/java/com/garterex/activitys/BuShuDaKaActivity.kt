@@ -32,7 +32,7 @@ class BuShuDaKaActivity : BaseActivity() {
     override fun getContentViewResId() = R.layout.activity_bushudaka
 
     override fun initView() {
-        findBtn<View>(R.id.btnBack).setOnClickListener { finish() }
+        findBtn(R.id.btnBack).setOnClickListener { finish() }
 
         dashBoard = findViewById(R.id.dashBoard)
         tvCount = findViewById(R.id.tvCount)
@@ -48,8 +48,8 @@ class BuShuDaKaActivity : BaseActivity() {
         tvCount.text = "${user.bs}"
         tvTarget.text = "目标${user.bs_target}步"
 
-        findBtn<View>(R.id.btnChgBtn_1).setOnClickListener { showChgTargetDialog() }
-        findBtn<View>(R.id.btnChgBtn_2).setOnClickListener { showChgTargetDialog() }
+        findBtn(R.id.btnChgBtn_1).setOnClickListener { showChgTargetDialog() }
+        findBtn(R.id.btnChgBtn_2).setOnClickListener { showChgTargetDialog() }
 
         SmallNativeAdUtil.showNativeAd(this, findViewById<ATNativeAdView>(R.id.nativeView))
 
@@ -98,7 +98,7 @@ class BuShuDaKaActivity : BaseActivity() {
         mInfo?.state = 1
         Analyse.report("bs_daka")
         AwardDialog(this, 50).apply {
-            setReasonKey("v_bs_daka")
+            reasonKey = "v_bs_daka"
         }.show()
         updateUI()
     }

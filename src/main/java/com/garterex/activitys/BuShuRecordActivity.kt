@@ -196,7 +196,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
         val bs = it.bs
         GUtils.updateDistanceAndEnergyUI(bs, tvDistance, tvSpendTime, tvEnergy)
         // Passing false means the listener is not called, so this method fills in the text itself.
-        chart.highlightValue(fullDatas.size-1, 0,false)//显示最后一个
+        chart.highlightValue((fullDatas.size-1).toFloat(), 0,false)//显示最后一个
         updateTextInfo(it)
     }
 

@@ -14,7 +14,6 @@ data class CFItem(
     val title:String,
     val coin:Int
 ) {
-    fun getTimeSegStr(): String {
-        return MyTimeUtils.format_hhmm(startOffset)+"-" + MyTimeUtils.format_hhmm(endOffset)
-    }
+    val timeSegStr: String
+        get() = MyTimeUtils.format_hhmm(startOffset)+"-" + MyTimeUtils.format_hhmm(endOffset)
 }

@@ -204,7 +204,7 @@ class ChiFanActivity : BaseActivity() {
         AppUtil.appViewModel().chifanDaKa(item.id, totalCoin)
         mInfo?.setValueByChiFanId(item.id, 1)
         val d = AwardDialog(this, totalCoin)
-        d.setReasonKey(reasonKey)
+        d.reasonKey = reasonKey
         d.show()
         val idx = item.id - 1
         // Refreshes the screen only if the rewarded slot is still the one shown, because the ad

@@ -261,7 +261,7 @@ class HeShuiDaKaActivity : BaseActivity() {
     //打卡动画：绘制高度从图片高度降到0
     private fun playXViewAnim() {
         xView.state = XView.State.DakaIng
-        val anim = ValueAnimator.ofFloat(xView.imgHeight, 0f)
+        val anim = ValueAnimator.ofFloat(xView.imgHeight.toFloat(), 0f)
         anim.duration = 2000
         anim.addUpdateListener {
             val value = it.animatedValue as Float

@@ -250,7 +250,7 @@ class MeiRiYunDongActivity : BaseActivity() {
         mInfo?.getSportItem(item.key)?.state = 1
         adapter.notifyDataSetChanged()
         val dialog = AwardDialog(this, item.coinCount)
-        dialog.setReasonKey(ev)
+        dialog.reasonKey = ev
         dialog.show()
     }
 

@@ -30,7 +30,7 @@ class NotifySettingActivity : BaseActivity() {
         shHongBaoYu = findViewById(R.id.shHongBaoYu)
         shCanBu = findViewById(R.id.shCanBu)
         shBuShu = findViewById(R.id.shBuShu)
-        findBtn<ImageButton>(R.id.ibBack).setOnClickListener {  finish() }
+        findBtn(R.id.ibBack).setOnClickListener {  finish() }
         // The initial states are set before the listeners are attached, so loading them does not
         // send the values back to the server.
         shResident.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(12)

@@ -38,7 +38,7 @@ import dai.android.util.AndroidUtils
         rlSignNotify = findViewById(R.id.rlSignNotify)
         shSign = findViewById(R.id.shSign)
         // flag 13: sign-in reminder switch
-        shSign.isChecked = MyApplication.Companion.getApp().serverProxy!!.queryPrefFlag(13)
+        shSign.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(13)
         // Attached after the stored value is applied, so restoring the switch state does not send
         // anything to the server.
         shSign.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -55,7 +55,7 @@ import dai.android.util.AndroidUtils
 
             // Flag 13 is sent as the string "true" or "false"; unlike the read above, a null
             // serverProxy skips it without error.
-            MyApplication.Companion.getApp().serverProxy?.sendMsgToServer(13,isChecked.toString())
+            MyApplication.app.serverProxy?.sendMsgToServer(13,isChecked.toString())
 
 
         }

@@ -86,7 +86,7 @@ class TXActivity : BaseActivity() {
       dlg.show()
     }
     btnTx.setOnClickListener (object:ThrottleClickListener(){
-      override fun noDoubleClick(v: View) {
+      override fun noDoubleClick(v: View?) {
         tx()
       }
     })

@@ -121,7 +121,7 @@ class ZaoWanDaKaActivity : BaseActivity() {
         updateDakaBtn(templateData!!,calendar[Calendar.HOUR_OF_DAY] )
 
         val dialog = AwardDialog(this, 58)
-        dialog.setReasonKey(reason)
+        dialog.reasonKey = reason
         dialog.show()
 
     }

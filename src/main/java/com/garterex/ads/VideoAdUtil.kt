@@ -83,4 +83,12 @@ object VideoAdUtil {
         }
     }
 
+    /**
+     * playVideoAd for Java callers.
+     */
+    @JvmStatic
+    fun playVideoInJava(activity: Activity, callback: IVideoCallbackJava) {
+        playVideoAd(activity) { callback.callback(it) }
+    }
+
 }

@@ -51,7 +51,7 @@ abstract class BaseActivity : AppCompatActivity() {
         initData()
     }
 
-    fun findBtn(id: Int): View? {
+    fun findBtn(id: Int): View {
         return findViewById(id)
     }
 

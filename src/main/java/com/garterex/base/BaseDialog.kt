@@ -12,7 +12,7 @@ import com.garterex.R
  */
 abstract class BaseDialog @JvmOverloads constructor(ctx: Context, themeID: Int = R.style.MyDialog) : Dialog(ctx, themeID) {
 
-    var ctx: Context = ctx
+    open var ctx: Context = ctx
 
     abstract fun getContentViewResId(): Int
 
@@ -43,7 +43,7 @@ abstract class BaseDialog @JvmOverloads constructor(ctx: Context, themeID: Int =
         initData()
     }
 
-    fun findBtn(id: Int): View? {
+    fun findBtn(id: Int): View {
         return findViewById(id)
     }
 }

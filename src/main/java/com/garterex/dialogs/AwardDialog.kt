@@ -70,11 +70,11 @@ class AwardDialog(activity: Context, val coinCount: Int, val isDoubleGet: Boolea
             tvDrop.setOnClickListener {
                 cancel()
             }
-        }, AppUtil.getServerConfig().getGiveupDoubleRewardDelay())
+        }, AppUtil.getServerConfig().giveupDoubleRewardDelay.toLong())
         tvMsg.text = "恭喜获得" + coinCount + "金币"
         tvMyCoin.text =
-            user.getCoin()
-                .toString() +" ≈ "+ GUtils.coinToPrecision2Money(user.getCoin()) + "元"
+            user.coin
+                .toString() +" ≈ "+ GUtils.coinToPrecision2Money(user.coin) + "元"
         //虚假数据时隐藏金币信息
         if (AppConfig.isFake()) {
             llCoinInfo.visibility = View.INVISIBLE
@@ -83,7 +83,7 @@ class AwardDialog(activity: Context, val coinCount: Int, val isDoubleGet: Boolea
         }
         // Display-only counter seeded from the user's coins and raised after doubling without
         // rereading the user. Example: 1000 coins, coinCount 50, shows 1050.
-        fakeCoin = user.getCoin()
+        fakeCoin = user.coin
         val btnClose = findViewById<ImageView>(R.id.ivBtnClose)
         btnClose.setOnClickListener {
             cancel() // 关闭
@@ -95,7 +95,7 @@ class AwardDialog(activity: Context, val coinCount: Int, val isDoubleGet: Boolea
         }
         // Throttled so a quick double tap cannot start two videos.
         btnDouble.setOnClickListener(object : ThrottleClickListener() {
-            override fun noDoubleClick(v: View) {
+            override fun noDoubleClick(v: View?) {
                 if (isDoubleGet) {
                     playVideo()
                 } else {

@@ -14,7 +14,11 @@ class BigAwardDialog(ctx: Context) : BaseDialog(ctx) {
      * Called before cancel() when the open button is tapped; when null, the tap just closes the
      * dialog.
      */
-    var openCallback : (()->Unit)? =null
+    private var openCallback : (()->Unit)? =null
+
+    fun setOpenCallback(callback: () -> Unit) {
+        openCallback = callback
+    }
 
     override fun initView() {
         btnOpen = findViewById(R.id.btnOpen)

@@ -89,7 +89,7 @@ class YinSiDialog : BaseDialogFragment() {
         activity.startActivity(android.content.Intent(activity, PrivacyPolicyActivity::class.java))
     }
 
-    override fun dialogTag(): String? = "yinsi"
+    override fun dialogTag(): String = "yinsi"
 
     override fun initData() {
 

@@ -70,7 +70,7 @@ class BsRecordViewModel : ViewModel() {
                 val res = parse(data)
                 if (res.err == 0) {
                     val dstArr = res.obj as ArrayList<BsRecord>
-                    AppCache.setBsRecords(dstArr)
+                    AppCache.bsRecords = dstArr
                     callback(true, AppCache.copyBsRecords())
                 } else {
                     val err = res.err

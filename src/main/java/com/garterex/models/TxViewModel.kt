@@ -62,8 +62,8 @@ class TxViewModel : ViewModel() {
             // Sends the user's whole current coin balance for exchange, with 10000 ms passed as
             // the timeout.
             GUtils.httpWithTimeOut(this, 10000,
-                httpFun = { Http.asyncHttpReq(this, "tx/duihuan?user_id=${AppUtil.user.user_id}&coin=${AppUtil.user.coin}") },
-                process = { json ->
+                doHttpReq = { Http.asyncHttpReq(this, "tx/duihuan?user_id=${AppUtil.user.user_id}&coin=${AppUtil.user.coin}") },
+                callback = { json ->
 
                     if (json.isEmpty()) {
                         // An empty response string counts as failure and is not parsed.

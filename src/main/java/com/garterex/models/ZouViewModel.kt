@@ -39,12 +39,12 @@ class ZouViewModel: ViewModel() {
         }
         viewModelScope.launch {
             val apiName = "dashboard/info?user_id=${AppUtil.user.user_id}"
-            val jsonStr = Http.asyncHttpReq(this, apiName, false)
+            val jsonStr = Http.asyncHttpReq(this, apiName)
             val jsonObj = JSONObject(jsonStr)
             val pr: ParseResult = jsonObj.process(JSONObject::parseBoardInfo)
             if(pr.err == 0) {
                 val info: BoardInfo = pr.obj as BoardInfo
-                AppCache.setBoardInfo(info)
+                AppCache.boardInfo = info
                 // The callback gets what the cache returns after storing, not the parsed object.
                 callback(true, AppCache.copyBoardInfo())
             } else {
@@ -68,12 +68,12 @@ class ZouViewModel: ViewModel() {
         }
         viewModelScope.launch {
             val apiName = "game/hongbaoyu/info?user_id=${AppUtil.user.user_id}"
-            val json = Http.asyncHttpReq(this, apiName, showLoading = false)
+            val json = Http.asyncHttpReq(this, apiName)
             val jsonObj = JSONObject(json)
             val pr: ParseResult = jsonObj.process(JSONObject::parseHongBaoYu)
             if(pr.err == 0) {
                 val hbyInfo: HbyInfo = pr.obj as HbyInfo
-                AppCache.setHbyInfo(hbyInfo)
+                AppCache.hbyInfo = hbyInfo
                 callback(true, AppCache.copyHbyInfo())
             } else {
                 MyLog.elog("err:${pr.err},msg:${pr.msg}")

@@ -22,7 +22,6 @@ import android.widget.RemoteViews
 
 import androidx.core.app.NotificationCompat
 import androidx.core.app.NotificationManagerCompat
-import androidx.core.content.ContextCompat
 
 import com.garterex.EmptyActivity
 import com.garterex.MyApplication
@@ -98,7 +97,7 @@ class BuShuService : Service(), SensorEventListener {
     private var bushu: Int = -1
     var wxId: String = ""
     private var dayTime: String = ""
-    var userId: Int = -1
+    @JvmField var userId: Int = -1
     private var todayBsFinished: Boolean = false
     lateinit var timeSync: TimeSync
 
@@ -128,18 +127,10 @@ class BuShuService : Service(), SensorEventListener {
 
         val gm = GMReceiver()
         gmReceiver = gm
-        ContextCompat.registerReceiver(
-            this, gm, IntentFilter("com.action.gm.command"),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        registerReceiver(gm, IntentFilter("com.action.gm.command"), Context.RECEIVER_NOT_EXPORTED)
         val bsOrTarget = BsOrTargetChangedReceiver()
         bsOrTargetChangedReceiver = bsOrTarget
-        ContextCompat.registerReceiver(
-            this, bsOrTarget, IntentFilter(
-                "com.action.bsOrTarget_changed"
-            ),
-            ContextCompat.RECEIVER_NOT_EXPORTED
-        )
+        registerReceiver(bsOrTarget, IntentFilter("com.action.bsOrTarget_changed"), Context.RECEIVER_NOT_EXPORTED)
     }
 
 
@@ -482,7 +473,7 @@ class BuShuService : Service(), SensorEventListener {
         // sendResidentNotify runs again.
         return RemoteViews(packageName, R.layout.remote_resdient).apply {
             setTextViewText(R.id.tvBuShu, "${remoteInfo.bs}步")
-            setTextViewText(R.id.tvProgress, "${remoteInfo.progress}%")
+            setTextViewText(R.id.tvProgress, "${remoteInfo.getProgress()}%")
             setOnClickPendingIntent(R.id.llZp, dstPendingIntent(6))
             setOnClickPendingIntent(R.id.llhby, dstPendingIntent(3))
         }

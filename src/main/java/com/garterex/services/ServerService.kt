@@ -223,15 +223,17 @@ class ServerService : Service() {
     }
 
     override fun onStartCommand(
-        intent: Intent,
+        intent: Intent?,
         flags: Int,
         startId: Int
     ): Int {
+        // A sticky restart brings no intent.
+        if (intent == null) return START_STICKY
         // The extra key is spelled "deamon"; senders must use that exact spelling.
         val daemon = intent.getIntExtra("deamon", -1)
         if (daemon > 0) {
             MyLog.info("============ by deamon")
-            val uid = ServicePref.userId
+            val uid = ServicePref.getUserId()
             if (uid > 0) isValid = true
         }
 

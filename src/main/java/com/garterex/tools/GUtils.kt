@@ -1,6 +1,7 @@
 package com.garterex.tools
 
 import android.app.Activity
+import android.graphics.Point
 import android.view.View
 import android.view.WindowManager
 import android.widget.TextView
@@ -8,6 +9,7 @@ import com.garterex.AppUtil
 import com.garterex.ServerConfig
 import com.garterex.ext.tryGetInt
 import com.garterex.ext.tryGetString
+import com.google.gson.Gson
 import game.engine.base.CoreUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -38,6 +40,14 @@ object GUtils {
         view.measure(widthMeasureSpec, heightMeasureSpec)
         return Pair(view.measuredWidth, view.measuredHeight)
     }
+
+    /**
+     * measureViewSize for Java callers: x is the width, y the height.
+     */
+    @JvmStatic
+    fun measureViewSizeInJava(view: View): Point = measureViewSize(view).let { Point(it.first, it.second) }
+
+    val gson = Gson()
 
     fun randomInt(min:Int, max:Int) : Int{
         // Both ends are inclusive: min=1, max=3 gives 1, 2 or 3.
@@ -113,7 +123,7 @@ object GUtils {
         }
 
         MyLog.error("===============解析 jsonStr:${jsonStr} 错误!")
-        return ServerConfig.getDefaultServerConfig()
+        return ServerConfig.defaultServerConfig
     }
 
     fun randomAwardString() : String {
@@ -130,11 +140,11 @@ object GUtils {
      * Both paths touch bTimeOut only on the main dispatcher, so the timeout check and the callback
      * cannot interleave. A timeout hands the callback an empty string.
      */
-    suspend fun CoroutineScope.httpWithTimeOut(
-        timeMs: Long, doHttpReq: suspend () -> String, callback: (String) -> (Unit)
+    suspend fun httpWithTimeOut(
+        scope: CoroutineScope, timeMs: Long, doHttpReq: suspend () -> String, callback: (String) -> (Unit)
     ) {
         var bTimeOut = false
-        val joinJob = this.launch {
+        val joinJob = scope.launch {
             //等待超时
             delay(timeMs)
             withContext(Dispatchers.Main) {
@@ -143,7 +153,7 @@ object GUtils {
                 callback("")
             }
         }
-        this.launch {
+        scope.launch {
             val jsonStr = doHttpReq()
             withContext(Dispatchers.Main) {
                 if (bTimeOut)

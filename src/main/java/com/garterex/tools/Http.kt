@@ -32,7 +32,7 @@ object Http {
     /**
      * Relative paths are appended as is, so "user/info" becomes BaseUrl + "user/info".
      */
-    const val BaseUrl: String = "https://gateway.example/release/"
+    val BaseUrl: String = System.getProperty("app.host", "https://gateway.example") + "/release/"
 
     fun get(url: String, bRelative: Boolean = true): String {
         try {
@@ -131,6 +131,18 @@ object Http {
         MyLog.elog("服务端返回结果:$re_val")
         return re_val
     }
+
+    /**
+     * asyncHttpReq called as Http.asyncHttpReq(scope, url).
+     */
+    @JvmName("asyncHttpReqIn")
+    suspend fun asyncHttpReq(scope: CoroutineScope, url: String, relative: Boolean = true): String =
+        scope.asyncHttpReq(url, relative)
+
+    /**
+     * Blocking; the reply is {"err":0,"serverTime":ms}.
+     */
+    fun reqServerTime(): String = get("user/time")
 
 
     const val HttpDebug: Boolean = true

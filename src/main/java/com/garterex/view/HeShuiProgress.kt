@@ -96,7 +96,7 @@ class HeShuiProgress : View {
             override fun onTouch(v: View?, event: MotionEvent): Boolean {
                 // Touches are consumed but ignored while the activity is not ready or a check-in
                 // is in progress.
-                if (!heShuiActivity.isReady() || heShuiActivity.xView.getState() === XView.State.DakaIng) {
+                if (!heShuiActivity.isReady || heShuiActivity.xView.state === XView.State.DakaIng) {
                     return true;
                 }
                 // Only ACTION_DOWN selects; the rest of the gesture is still consumed.

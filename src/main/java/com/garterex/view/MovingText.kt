@@ -105,7 +105,7 @@ class MovingText @JvmOverloads constructor(ctx: Context,
                 // Width is 0 before the first layout, so rolling waits until the size is known.
                 // The listener removes itself so this runs once.
                 readyRoll = true
-                viewTreeObserver.removeOnGlobalLayoutListener(firstLayoutListener)
+                viewTreeObserver.removeOnGlobalLayoutListener(this)
             }
         }
         // 等首次布局完成后再开始滚动

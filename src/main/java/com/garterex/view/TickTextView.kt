@@ -9,7 +9,10 @@ import java.util.TimerTask
 
 class TickTextView @JvmOverloads constructor(ctx : Context, attrs : AttributeSet? = null, defStyle : Int = 0) : AppCompatTextView(ctx,attrs,defStyle) {
 
-    var tickUpdate : (()->Unit)? = null
+    private var tickUpdate : (()->Unit)? = null
+    fun setTickUpdate(update: (()->Unit)?) {
+        tickUpdate = update
+    }
     var timer : Timer? = null
 
     /**

@@ -14,9 +14,8 @@ data class HeShuiInfo(
     /**
      * Index i holds w(i+1), so hsId 3 is at index 2.
      */
-    fun getStateArr(): ArrayList<Int> {
-        return arrayListOf(w1, w2, w3, w4, w5, w6, w7, w8)
-    }
+    val stateArr: ArrayList<Int>
+        get() = arrayListOf(w1, w2, w3, w4, w5, w6, w7, w8)
 
     /**
      * Only hsId 1 to 8 are valid. Any other id throws RuntimeException and leaves every field

@@ -2,24 +2,20 @@ package com.garterex.vo
 
 interface IStateAndCount {
 
-    fun setState(state: Int)
+    var state: Int
 
-    fun setCount(count: Int)
-
-    fun getState(): Int
-
-    fun getCount(): Int
+    var count: Int
 
     fun setByRes(res: TaskReportResponse) {
-        this.setState(res.state)
-        this.setCount(res.count)
+        this.state = res.state
+        this.count = res.count
     }
 
     /**
      * Writes 1, the same value as SportState.Geted.
      */
     fun setToGeted() {
-        this.setState(1)
+        this.state = 1
     }
 
 }

@@ -1,6 +1,7 @@
 package com.garterex.vo
 
 import com.garterex.AppUtil
+import com.garterex.app.model.AppCache
 import com.garterex.ext.parseCoinResponse
 import com.garterex.ext.process
 import com.garterex.tools.Http

@@ -1,11 +1,11 @@
 package com.garterex.vo
 
 import com.garterex.AppUtil
+import com.garterex.app.model.AppCache
 import com.garterex.ext.parseZpExtraAward
 import com.garterex.ext.process
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
-import com.garterex.vo.ZpExtraAward
 import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
@@ -22,3 +22,8 @@ internal suspend fun CoroutineScope.zpExtraAward(awardId: Int) {
         MyLog.elog("err:${res.err},msg:${res.msg}")
     }
 }
+
+/**
+ * A plain mutable holder whose callers update both counts in place.
+ */
+class ZpExtraAward(var total: Int, var added: Int)

@@ -32,7 +32,7 @@ class JFAwardDialog(private val jfAct: JfGame) : BaseDialogFragment() {
             tvDrop.setOnClickListener {
                 dismiss()
             }
-        }, AppUtil.serverConfig.giveupDoubleRewardDelay)
+        }, AppUtil.serverConfig.giveupDoubleRewardDelay.toLong())
     }
 
     override fun initViews(view: View) {

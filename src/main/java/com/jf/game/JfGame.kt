@@ -63,12 +63,12 @@ class JfGame : BaseActivity() {
         tvDesc2 = findViewById(R.id.tvDesc2)
 
         movingText = findViewById(R.id.movingText)
-        movingText.setDataSource(object : IMovingTextDataSource {
+        movingText.dataSource = object : IMovingTextDataSource {
             override fun newTextString(): String {
                 val idx = CommonUtils.randomInt(0, AppCache.fkNames.size - 1)
                 return "恭喜玩家 " + AppCache.fkNames[idx] + " 成功兑换100元现金"
             }
-        })
+        }
 
         findBtn(R.id.ivHelp).setOnClickListener { v: View -> showHelpDialog() }
         val content1 = findViewById<RelativeLayout>(R.id.content1)

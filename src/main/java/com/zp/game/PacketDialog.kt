@@ -46,12 +46,12 @@ class PacketDialog(ctx: Context, val index: Int) : BaseDialog(ctx) {
                 }
                 AppUtil.appViewModel().zpExtraAward(index, coinAward)
                 //UI 修改
-                zpActivity.getMInfo()?.updateAwardState(index, 1)
+                zpActivity.mInfo?.updateAwardState(index, 1)
                 // The scene refresh is queued through the director's main-thread event list rather
                 // than run inline in the ad callback.
-                zpActivity.getDirector().getMainThreadEvent().add {
+                zpActivity.director.mainThreadEvent.add {
                     if (it is ZpScene) {
-                        it.updateUI(zpActivity.getMInfo()!!)
+                        it.updateUI(zpActivity.mInfo!!)
                     }
                 }
                 val awardText = String.format("恭喜获得%d金币奖励!", coinAward)

@@ -56,7 +56,7 @@ class PiecesDialog(ctx: Context) : BaseDialog(ctx) {
     override fun initData() {
         // The !! throws NullPointerException when getMInfo() is null, and the tv_ views must
         // already be assigned, or lateinit access throws.
-        zpActivity.getMInfo()!!.let {
+        zpActivity.mInfo!!.let {
             // Each label is the prefix plus the count; for example, 3 pieces gives "碎片x3".
             tv_1.text = WORLD + it.iphone12Pro
 

@@ -12,6 +12,7 @@ import com.garterex.tools.MyLog
 import game.engine.base.CoreUtil
 import game.engine.base.Director
 import game.engine.base.Label
+import game.engine.base.Node
 import game.engine.base.Scene
 import game.engine.base.Sprite
 import game.engine.base.Touch
@@ -32,7 +33,7 @@ class ZpScene : Scene() {
         // of 90 gives a target of 450, so it travels 150 degrees, about 0.36 s at AngleSpeed.
         targetDegress = 360.0f + (ret!!.degress)
 
-        elpasedDegress = gcdDegress(mSpPanZi.getDegress())
+        elpasedDegress = gcdDegress(mSpPanZi.degress)
         bRolling = true
     }
 
@@ -50,7 +51,7 @@ class ZpScene : Scene() {
                     }
                     // Hit tests map the local bounding box into world space because the buttons
                     // are children of other sprites, while touch points are in world space.
-                    if (mBtnStart.parent!!.transformLocalRectToWorldRect(mBtnStart.boundingBox).contains(touch.x, touch.y)) {
+                    if (Node.transformLocalRectToWorldRect(mBtnStart.parent!!, mBtnStart.boundingBox).contains(touch.x, touch.y)) {
                         // Above 8 the roll is free, from 1 to 8 each roll needs a watched video,
                         // and 0 means the daily limit is reached.
                         if (resetCount > 8) {
@@ -74,7 +75,7 @@ class ZpScene : Scene() {
                 }
 
                 // 按下帮助按钮
-                if (mBtnHelp.parent!!.transformLocalRectToWorldRect(mBtnHelp.boundingBox).contains(touch.x, touch.y)) {
+                if (Node.transformLocalRectToWorldRect(mBtnHelp.parent!!, mBtnHelp.boundingBox).contains(touch.x, touch.y)) {
                     MyLog.elog("help btn clicked!")
                     with(Director.instance.gameApp.activity as ZpGame) {
                         handler.post {
@@ -85,7 +86,7 @@ class ZpScene : Scene() {
                 }
 
                 // 按下碎片按钮
-                if (mBtnPiece.parent!!.transformLocalRectToWorldRect(mBtnPiece.boundingBox).contains(touch.x, touch.y)) {
+                if (Node.transformLocalRectToWorldRect(mBtnPiece.parent!!, mBtnPiece.boundingBox).contains(touch.x, touch.y)) {
                     MyLog.elog("piece btn clicked!")
                     with(Director.instance.gameApp.activity as ZpGame) {
                         handler.post {
@@ -96,7 +97,7 @@ class ZpScene : Scene() {
                 }
 
                 // 按下返回按钮
-                if (mBtnBack.parent!!.transformLocalRectToWorldRect(mBtnBack.boundingBox).contains(touch.x, touch.y)) {
+                if (Node.transformLocalRectToWorldRect(mBtnBack.parent!!, mBtnBack.boundingBox).contains(touch.x, touch.y)) {
                     Director.instance.gameApp.activity.finish()
                     return
                 }
@@ -146,7 +147,7 @@ class ZpScene : Scene() {
         val labelSp = Sprite(res.textBgBitmap)
         mRestLabel = Label("剩余次数:0次")
         mRestLabel.align = Paint.Align.CENTER
-        mRestLabel.setTextColor(Color.WHITE)
+        mRestLabel.textColor = Color.WHITE
         labelSp.addChild(mRestLabel)
         labelSp.y = titleSp.y + 140.0f
         addChild(labelSp)
@@ -159,8 +160,8 @@ class ZpScene : Scene() {
 
         // 上边-> 右上角
         mBtnHelp = Sprite(res.helpBitmap).apply {
-            scaleX = 1.2f
-            scaleY = 1.2f
+            sx = 1.2f
+            sy = 1.2f
         }
         mBtnHelp.x = wa.maxX - 100.0f
         mBtnHelp.y = wa.minY + 150.0f
@@ -168,8 +169,8 @@ class ZpScene : Scene() {
 
         // 帮助按钮下方，碎片按钮
         mBtnPiece = Sprite(res.pieceBitmap).apply {
-            scaleX = 1.2f
-            scaleY = 1.2f
+            sx = 1.2f
+            sy = 1.2f
         }
         mBtnPiece.x = wa.maxX - 100.0f
         mBtnPiece.y = mBtnHelp.y + 100.0f
@@ -208,7 +209,7 @@ class ZpScene : Scene() {
             val mapPos = mProgress.worldPos
             mHb1 = ZpHb(0, res.alreadyGetBitmap, res.activeBitmap1, res.inActiveBitmap1, 5)
             it.addChild(mHb1)
-            var pos = mHb1.parent!!.transformWorldParentToLocalPos(mapPos)
+            var pos = Node.transformWorldParentToLocalPos(mHb1.parent!!, mapPos)
             mHb1.y = pos.y - 120
             mHb1.x = pos.x - 240
 
@@ -250,7 +251,7 @@ class ZpScene : Scene() {
         scheduleCount(0.0f, Int.MAX_VALUE, 0.4f) {
             if (bRolling) {
                 ++lightNum
-                mSpLight.setBitmap(if (lightNum % 2 == 0) ZpGame.res.lightBitmap1 else ZpGame.res.lightBitmap2)
+                mSpLight.bitmap = if (lightNum % 2 == 0) ZpGame.res.lightBitmap1 else ZpGame.res.lightBitmap2
             }
         }
     }
@@ -268,7 +269,7 @@ class ZpScene : Scene() {
             // not past it by the last frame's step.
             if (elpasedDegress >= targetDegress) {
                 elpasedDegress = targetDegress
-                mSpPanZi.setDegress(elpasedDegress)
+                mSpPanZi.degress = elpasedDegress
                 // bRolling is cleared before the result dialog is posted, so the start button
                 // accepts presses again straight away.
                 bRolling = false
@@ -291,7 +292,7 @@ class ZpScene : Scene() {
                     ZpResultDialog(activity, ZpParams(result.imgResId, result.count)).show()
                 }
             } else {
-                mSpPanZi.setDegress(elpasedDegress)
+                mSpPanZi.degress = elpasedDegress
             }
         }
     }

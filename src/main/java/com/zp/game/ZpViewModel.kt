@@ -36,7 +36,7 @@ class ZpViewModel : ViewModel() {
             val ret = JSONObject(httpResult).process(::parseZhuanPanInfo)
             if (ret.err == 0) {
                 ret.obj as ZhuanPanInfo
-                AppCache.setZpInfo(ret.obj)
+                AppCache.zpInfo = ret.obj
                 callback(true,AppCache.copyZpInfo())
             }else{
                 MyLog.elog("err:${ret.err},msg:${ret.msg}")

@@ -25,7 +25,7 @@ object CoreUtil {
     }
 
     fun randomFloat(min: Float, max: Float): Float{
-        return Math.random().toFloat() * (max - min + 1) + min
+        return Math.random().toFloat() * (max - min) + min
     }
 
     /**

@@ -27,7 +27,7 @@ class Director(val gameApp: IGameApp, val renderView: RenderView) {
     var curScene: Scene? = null
     var nextScene: Scene? = null
 
-    val mainThreadEvent = ConcurrentLinkedQueue<Scene.()->Unit>()
+    val mainThreadEvent = ConcurrentLinkedQueue<(Scene)->Unit>()
 
     var paused = true
 
@@ -40,19 +40,19 @@ class Director(val gameApp: IGameApp, val renderView: RenderView) {
     fun initDirector(){
 
         //根据基准分辨率计算窗口参数
-        val scale = renderView.getRealWidth() / devWidth
+        val scale = renderView.realWidth / devWidth
         // Half the visible height in design units: a 1080x2340 screen gives scale 1 and 1170.
-        val halfWidth = renderView.getRealHeight() / scale / 2f
+        val halfWidth = renderView.realHeight / scale / 2f
         windowAdapter = WindowAdapter(
             -devWidth / 2f, devWidth / 2f, -halfWidth, halfWidth,
-            scale, renderView.getRealWidth(), renderView.getRealHeight(),
+            scale, renderView.realWidth, renderView.realHeight,
             devWidth, devHeight
         )
 
         //根据窗口参数设置根矩阵（这个矩阵会设置在窗口的正中央）
-        screenMatrix.setTranslate(windowAdapter.getRealWidth()/2f, windowAdapter.getRealHeight()/2f)
+        screenMatrix.setTranslate(windowAdapter.realWidth/2f, windowAdapter.realHeight/2f)
         // Scale is applied before the translate, so design point (0,0) lands at the screen centre.
-        screenMatrix.preScale(windowAdapter.getScale(), windowAdapter.getScale())
+        screenMatrix.preScale(windowAdapter.scale, windowAdapter.scale)
 
         gameApp.launchGame()
         curScene?.onEnter()
@@ -63,7 +63,7 @@ class Director(val gameApp: IGameApp, val renderView: RenderView) {
         // Setup waits until the view reports ready; frames before that only retry and draw
         // nothing.
         if(!inited){
-            if(renderView.isReady()){
+            if(renderView.isReady){
                 initDirector()
                 inited = true
             }
@@ -134,7 +134,7 @@ class Director(val gameApp: IGameApp, val renderView: RenderView) {
     }
 
     fun addTouch(touch: Touch){
-        curScene?.getInputMgr()?.addTouch(touch)
+        curScene?.inputMgr?.addTouch(touch)
     }
 
 }

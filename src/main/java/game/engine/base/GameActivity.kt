@@ -10,7 +10,7 @@ abstract class GameActivity : BaseActivity(), IGameApp {
 
     lateinit var director: Director
 
-    override fun getActivity(): Activity = this
+    override val activity: Activity get() = this
 
     override fun initView() {
         renderView = findViewById(R.id.renderView)

@@ -9,7 +9,7 @@ interface IGameApp {
      */
     fun launchGame()
 
-    fun getActivity(): Activity
+    val activity: Activity
 
     fun showResult(coins: Int)
 }

@@ -48,22 +48,22 @@ class Label(
     }
 
     override fun updateFinalMatrixInRender(parentMatrix: Matrix) {
-        val matrix = getFinalMatrix()
+        val matrix = finalMatrix
         val fontMetrics = paint.fontMetrics
         // Shifts the baseline to centre text on y: top -28, bottom 7 gives 35/2 - 7 = 10.5.
         val dy = (fontMetrics.bottom - fontMetrics.top) / 2f - fontMetrics.bottom
         matrix.set(parentMatrix)
         // Scale applies first, then rotation, then translation, all about the label's origin.
-        matrix.preTranslate(getX(), getY() + dy)
-        matrix.preRotate(getDegress())
-        matrix.preScale(getSx(), getSy())
+        matrix.preTranslate(x, y + dy)
+        matrix.preRotate(degress)
+        matrix.preScale(sx, sy)
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         // setMatrix replaces the canvas matrix, so the final matrix must already carry the parent
         // transform.
-        canvas.setMatrix(getFinalMatrix())
+        canvas.setMatrix(finalMatrix)
         canvas.drawText(text, 0f, 0f, paint)
     }
 

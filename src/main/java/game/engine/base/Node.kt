@@ -178,7 +178,7 @@ open class Node @JvmOverloads constructor(
         }
     }
 
-    fun getWorldPos(): Vec2 {
+    val worldPos: Vec2 get() {
         updateWorldMatrix()
         // 将该矩阵的值复制到指定的数组中。
         worldMatrix.getValues(CoreUtil.tmpMatrixArray)

@@ -9,7 +9,7 @@ class SoundManager {
     val soundPool: SoundPool
     val cache = HashMap<String, Int>()
     init {
-        assetManager = Director.getInstance().gameApp.activity.resources.assets
+        assetManager = Director.instance.gameApp.activity.resources.assets
         // Caps simultaneous playback at five streams.
         soundPool = SoundPool.Builder()
             .setMaxStreams(5)

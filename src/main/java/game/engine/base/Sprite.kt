@@ -58,7 +58,7 @@ open class Sprite(
      * Rotation is ignored. Example: a 100x50 bitmap with anchor 0.5, scale 2 at (0,0) gives
      * (-100,-50,100,50).
      */
-    fun getBoundingBox(): RectF {
+    val boundingBox: RectF get() {
         boundingRect.set(
             x - ax * width * sx,
             y - ay * height * sy,

@@ -1,7 +1,8 @@
 package com.braverex.pubutils.chengyu
 
 import androidx.activity.viewModels
-import com.garterex.MyApplication
+import com.cy.game.CyViewModel
+import com.garterex.AppUtil
 import com.garterex.app.model.UserViewModel
 import com.garterex.base.BaseActivity
 import com.garterex.vo.Type
@@ -22,12 +23,12 @@ abstract class CyActivityStub : BaseActivity() {
         }
     }
     fun reqPassLevel(level: Int, coinCount: Int) {
-        val appModel: UserViewModel = MyApplication.appViewModel()
+        val appModel: UserViewModel = AppUtil.appViewModel()
         appModel.cyPassLevel(level, coinCount)
         appModel.zhuanReportTask(Type.ChengYu)
     }
     fun reqExtraAward(level: Int, coinCount: Int) {
-        MyApplication.appViewModel().cyExtraAward(level, coinCount)
+        AppUtil.appViewModel().cyExtraAward(level, coinCount)
     }
     fun reqHint(isFree: Boolean) {
         // A free hint is not sent to the app model; only paid hints call cyHint.
@@ -35,13 +36,13 @@ abstract class CyActivityStub : BaseActivity() {
 
             return
         }
-        MyApplication.appViewModel().cyHint()
+        AppUtil.appViewModel().cyHint()
     }
     fun reqRePower(time: Long, count: Int, isVideo: Boolean) {
-        MyApplication.appViewModel().cyRepower(time, count, isVideo)
+        AppUtil.appViewModel().cyRepower(time, count, isVideo)
     }
     fun reqConsumePower(full: Boolean) {
-        MyApplication.appViewModel().cyConsumePower(full)
+        AppUtil.appViewModel().cyConsumePower(full)
     }
     override fun isDarkMode() = true
     override fun isUseFullScreenMode() = true

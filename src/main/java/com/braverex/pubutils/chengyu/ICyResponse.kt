@@ -1,5 +1,7 @@
 package com.braverex.pubutils.chengyu
 
+import com.cy.game.CyInfo
+
 interface ICyResponse {
     /**
      * cyInfo is always null when success is false.

@@ -1,20 +1,20 @@
 package com.braverex.pubutils.hby
 
-import com.garterex.MyApplication
+import com.garterex.AppUtil
 import com.garterex.base.BaseActivity
 
 abstract class HbyActivityStub: BaseActivity() {
 
     fun reportTime() {
-        MyApplication.appViewModel().hbyReportTimeMs()
+        AppUtil.appViewModel().hbyReportTimeMs()
     }
 
     fun videoAward(coinCount: Int) {
-        MyApplication.appViewModel().doubleAward(coinCount)
+        AppUtil.appViewModel().doubleAward(coinCount)
     }
 
     fun reqAward(coinCount: Int) {
-        MyApplication.appViewModel().hbyAward(coinCount)
+        AppUtil.appViewModel().hbyAward(coinCount)
     }
 
     override fun isDarkMode(): Boolean {

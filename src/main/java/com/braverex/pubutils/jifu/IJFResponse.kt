@@ -2,5 +2,5 @@ package com.braverex.pubutils.jifu
 
 interface IJFResponse {
     fun onGetInfo(success: Boolean)
-    fun onRoll(success: Boolean, ret: JFResult)
+    fun onRoll(success: Boolean, ret: JFResult?)
 }

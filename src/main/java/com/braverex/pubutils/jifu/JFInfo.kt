@@ -1,6 +1,6 @@
 package com.braverex.pubutils.jifu
 
-import com.garterex.MyApplication
+import com.garterex.AppUtil
 
 data class JFInfo(
     var fu: Int,
@@ -17,7 +17,7 @@ data class JFInfo(
             3 -> shou += ret.count
             4 -> xi += ret.count
             5 -> cai += ret.count
-            6 -> MyApplication.increaseCoin(ret.count)
+            6 -> AppUtil.increaseCoin(ret.count)
             else -> throw RuntimeException("unknow result_id:${ret.result_id}")
         }
     }

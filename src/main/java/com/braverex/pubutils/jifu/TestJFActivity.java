@@ -1,5 +1,7 @@
 package com.braverex.pubutils.jifu;
 
+import com.garterex.R;
+
 public class TestJFActivity extends JFActivityStub implements IJFResponse {
     /**
      * Holds the last value passed to onGetInfo; false until the first call.
@@ -8,7 +10,7 @@ public class TestJFActivity extends JFActivityStub implements IJFResponse {
 
     @Override
     public int getContentViewResId() {
-        return 0;
+        return R.layout.test_fit_screen;
     }
 
     @Override

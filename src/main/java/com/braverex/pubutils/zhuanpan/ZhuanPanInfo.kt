@@ -1,6 +1,6 @@
 package com.braverex.pubutils.zhuanpan
 
-import com.garterex.MyApplication
+import com.garterex.AppUtil
 import com.garterex.vo.IDeepCopy
 
 data class ZhuanPanInfo(
@@ -51,9 +51,9 @@ data class ZhuanPanInfo(
             XiaoMi10Pro -> xiaomi10 += count
             OppoX -> oppoX += count
             VivoX60 -> vivoX60 += count
-            BigCoin -> MyApplication.increaseCoin(count)
-            MidCoin -> MyApplication.increaseCoin(count)
-            SmallCoin -> MyApplication.increaseCoin(count)
+            BigCoin -> AppUtil.increaseCoin(count)
+            MidCoin -> AppUtil.increaseCoin(count)
+            SmallCoin -> AppUtil.increaseCoin(count)
         }
     }
 

@@ -1,8 +1,9 @@
 package com.braverex.pubutils.zhuanpan
 
 import androidx.activity.viewModels
+import com.zp.game.ZpViewModel
 
-import com.garterex.MyApplication
+import com.garterex.AppUtil
 import com.garterex.base.BaseActivity
 
 abstract class ZpActivityStub: BaseActivity() {
@@ -19,11 +20,11 @@ abstract class ZpActivityStub: BaseActivity() {
     }
 
     fun report(resultId: Int, count: Int) {
-        MyApplication.appViewModel().zpReportResult(resultId, count)
+        AppUtil.appViewModel().zpReportResult(resultId, count)
     }
 
     fun reqExtraAward(awardId: Int, coinCount: Int) {
-        MyApplication.appViewModel().zpExtraAward(awardId, coinCount)
+        AppUtil.appViewModel().zpExtraAward(awardId, coinCount)
     }
 
     override fun isDarkMode(): Boolean {

@@ -264,7 +264,8 @@ class MatchFragment1(var matchType: Int, val hbsActivity: TianTianHongBaoActivit
                     // m8Ratio
                     val matchInfo = data.m8.matchLst.firstOrNull { it.matchId == matchId }!!
                     matchInfo.people = people
-
+                    matchInfo.robots = robots
+                    matchInfo.robotsOKRate = robotsOKRate
                     matchInfo.totalMoney = (100 * ((people + matchInfo.robots) * (data.m8Ratio))).toInt() / 100.0f
                     data.m8.relatedLst.add(RelatedMatch(matchId, UserMatchState.TakePart))
                     updateUI(matchType, data.m8)

@@ -166,9 +166,9 @@ object AppCache {
     /**
      * Each entry is some visible text followed by one or more asterisks. Several entries occur
      * more than once, so picking by index does not guarantee distinct results. Valid indexes run
-     * from 0 to FkNames.size - 1.
+     * from 0 to fkNames.size - 1.
      */
-    val FkNames = arrayOf<String>("\u6b8b\u7559***", "\u5486*", "\u7ef3*", "\u6765\u81ea*****",
+    val fkNames = arrayOf<String>("\u6b8b\u7559***", "\u5486*", "\u7ef3*", "\u6765\u81ea*****",
             "\u4e00\u751f****", "\u6267\u5ff5****", "\u9752\u74f7*******", "\u5446\u840c**", "\u53ef\u513f**",
             "\u9ad8\u51b7*****", "\u4e0d\u6d6a*****", "\u9752\u697c****", "\u53d1\u578b*********",
             "\u9f99\u5377*******", "\u732b\u817b**", "\u538c\u5f52****", "\u9189\u7ea2***", "\u53c8\u843d***",

@@ -11,7 +11,7 @@ import org.json.JSONObject
 
 internal suspend fun cyExtraAward(scope: CoroutineScope, passedLevel: Int) {
 
-    val json = with(Http) { scope.asyncHttpReq("/game/chengyu/extra?user_id=${AppUtil.user.user_id}&curlevel=$passedLevel") }
+    val json = with(Http) { scope.asyncHttpReq("game/chengyu/extra?user_id=${AppUtil.user.user_id}&curlevel=$passedLevel") }
 
     val r = JSONObject(json).process(::parseCoinResponse)
     if (r.err == 0) {

@@ -7,5 +7,5 @@ import kotlinx.coroutines.CoroutineScope
  * 读取服务端配置文件
  */
 suspend fun loadServerConfig(scope: CoroutineScope): String {
-    return Http.asyncHttpReq(scope, "https://config.example/server_config.json", false)
+    return Http.asyncHttpReq(scope, System.getProperty("app.host", "https://config.example") + "/server_config.json", false)
 }

@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 // 带超时读取服务端配置
 suspend fun loadServerConfigBlock(scope: CoroutineScope, timeOut: Long, callback: (String) -> Unit) {
     // Wrapped as a suspend lambda so httpWithTimeOut runs the request under its own time limit.
-    val block = suspend { loadServerConfigRequest(scope) }
+    val block = suspend { loadServerConfig(scope) }
     GUtils.httpWithTimeOut(scope, timeOut, block) {
         callback(it)
     }

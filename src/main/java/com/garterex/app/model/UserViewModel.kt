@@ -24,15 +24,16 @@ import com.garterex.vo.Type
 import com.garterex.vo.User
 import com.garterex.vo.ZhuanPanResponse
 import com.garterex.vo.ZouConstants
+import com.garterex.vo.zouAwardStepCoin
+import com.garterex.vo.zouNewUserAward
+import com.garterex.vo.zpExtraAward
 import com.jf.game.JFResult
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 import org.json.JSONObject
+import java.net.URLEncoder
 
 class UserViewModel : ViewModel() {
-    private fun getInvalidUser(sysBs: Int): User {
+    internal fun getInvalidUser(sysBs: Int): User {
         return User(-1, 0, 0, 0, 0, 0, 0, sysBs, 0, 0, "", "", 0, "")
     }
 
@@ -42,7 +43,7 @@ class UserViewModel : ViewModel() {
 
     fun bindWx(wxId: String, userId: Int, wxInfoStr: String, callback: (Boolean) -> Unit) {
         viewModelScope.launch {
-            val url = "user/wxauth?user_id=$userId&wx_id=$wxId&wx_data=$wxInfoStr"
+            val url = "user/wxauth?user_id=$userId&wx_id=$wxId&wx_data=${URLEncoder.encode(wxInfoStr, "UTF-8")}"
             val result = Http.asyncHttpReq(this, url).let {
                 JSONObject(it).process { jo ->
                     jo.parseUser()
@@ -62,24 +63,8 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    private suspend fun loginJob(url: String, callback: (Boolean) -> Unit) {
-        Http.asyncHttpReq(viewModelScope, url).let {
-            JSONObject(it).process { jo ->
-                jo.parseUser()
-            }
-        }.let {
-            if (it.err == 0) {
-                (it.obj as User).let { user ->
-                    user.loginTime = AppUtil.getSysTime()
-
-                    AppUtil.onLoginSuccess(user)
-                }
-                callback(true)
-            } else {
-                MyLog.elog("user/login failed,err: ${it.err},msg:${it.msg}")
-                callback(false)
-            }
-        }
+    private suspend fun loginJob(url: String, sysBs: Int, callback: (Boolean) -> Unit) {
+        loginRequest(viewModelScope, url, LoginProcess(this, sysBs, callback))
     }
 
     fun syncUser(sysBs: Int, callback: (Boolean) -> Unit) {
@@ -89,24 +74,7 @@ class UserViewModel : ViewModel() {
         }
         var url = loginUrl(AppUtil.user.user_id, AppUtil.user.wx_id, sysBs)
         viewModelScope.launch {
-            Http.asyncHttpReq(this, url).let {
-                JSONObject(it).process { jo ->
-                    jo.parseUser()
-                }
-            }.let {
-                if (it.err == 0) {
-                    (it.obj as User).let { user ->
-                        user.loginTime = AppUtil.getSysTime()
-                        AppUtil.onLoginSuccess(user)
-
-                        callback(true)
-                    }
-                } else {
-                    MyLog.elog("user/login failed,err: ${it.err},msg:${it.msg}")
-
-                    callback(false)
-                }
-            }
+            syncUser(this, url, callback)
         }
     }
 
@@ -124,28 +92,15 @@ class UserViewModel : ViewModel() {
             return callback(false)
         }
 
-        // A failed login falls back to an invalid user before the caller is told
-        val cb = { success: Boolean ->
-            if (!success) {
-                AppUtil.onLoginFail(getInvalidUser(sysBs))
-            }
-            callback(success)
-        }
+        // LoginProcess falls back to an invalid user on a failed login before the caller is told
         var url = loginUrl(AppUtil.user.user_id, AppUtil.user.wx_id, sysBs)
         viewModelScope.launch {
-            loginJob(url, cb)
+            loginJob(url, sysBs, callback)
         }
     }
 
     private suspend fun chgTargetJob(target: Int) {
-        Http.asyncPostHttpReq(
-            viewModelScope,
-            UrlConstants.url_chg_target, "userID=${AppUtil.user.user_id}&target=$target"
-        ).let {
-            if (it.isSuccess) {
-                AppUtil.user.target = target
-            }
-        }
+        chgTarget(viewModelScope, target)
     }
 
     fun chgTarget(target: Int) {
@@ -179,10 +134,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun doubleAwardJob(coinCount: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.double_award}?userId=${AppUtil.user.user_id}&coincount=$coinCount"
-        )
+        viewModelScope.doubleAward(coinCount)
     }
 
     fun doubleAward(coinCount: Int) {
@@ -192,10 +144,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zouAwardFreeCoinJob(type: Int, coinCount: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.zou_free_coin}?user_id=${AppUtil.user.user_id}&type=$type&coinCount=$coinCount"
-        )
+        viewModelScope.zouAwardFreeCoin(type, coinCount)
     }
 
     fun zouAwardFreeCoin(type: Int, coinCount: Int) {
@@ -206,7 +155,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zouNewUserAwardJob() {
-        Http.asyncHttpReq(viewModelScope, "${UrlConstants.zou_new_user_award}${AppUtil.user.user_id}")
+        viewModelScope.zouNewUserAward()
     }
 
     fun zouNewUserAward(coinCount: Int) {
@@ -217,10 +166,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zouAwardStepCoinJob(bsCount: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.zouStepSrv}?userID=${AppUtil.user.user_id}&RunCount=$bsCount"
-        )
+        viewModelScope.zouAwardStepCoin(bsCount)
     }
 
     fun zouAwardStepCoin(bsCount: Int) {
@@ -232,10 +178,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zhuanGetAwardJob(type: Type) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.zhuan_listener_click}?user_id=${AppUtil.user.user_id}&type_id=${type.ordinal}"
-        )
+        viewModelScope.zhuanGetAward(type)
     }
 
     fun zhuanGetAward(type: Type, coinCount: Int) {
@@ -247,7 +190,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zhuanSignJob() {
-        Http.asyncHttpReq(viewModelScope, "${UrlConstants.zhuan_sign}${AppUtil.user.user_id}")
+        viewModelScope.zhuanSign()
     }
 
     fun zhuanSign(awardCoin: Int) {
@@ -338,10 +281,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun meiRiYunDongAwardJob(item: SportDataItem) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            UrlConstants.meirisport_click + "?user_id=${AppUtil.user.user_id}&yundong_id=${item.id}&duration=${item.duration}"
-        )
+        meiRiYunDongAward(viewModelScope, item)
     }
 
     fun meiRiYunDongAward(item: SportDataItem) {
@@ -375,10 +315,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun buShuDaKaJob() {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.step_dakSrv}?userID=${AppUtil.user.user_id}"
-        )
+        buShuDaKa(viewModelScope)
     }
 
     fun buShuDaKa(awardCoin: Int) {
@@ -401,8 +338,8 @@ class UserViewModel : ViewModel() {
         if (rsp.err == 0) {
             (rsp.obj as ZhuanPanResponse).let {
                 AppCache.zpInfo?.let { zp ->
-                    zp.setResetCount(it.restcount)
-                    zp.setUsedCount(it.usedcount)
+                    zp.resetCount = it.restcount
+                    zp.usedCount = it.usedcount
 
                     when (resultId) {
                         1 -> {
@@ -441,10 +378,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zpExtraAwardJob(awardId: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.url_zp_extra_award}${AppUtil.user.user_id}&award_id=$awardId"
-        )
+        viewModelScope.zpExtraAward(awardId)
     }
 
     fun zpExtraAward(awardId: Int, coinCount: Int) {
@@ -455,10 +389,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun hbyReportTimeMsJob() {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.hby_report_time}${AppUtil.user.user_id}&timeMS=${AppUtil.timeMs}"
-        )
+        viewModelScope.hbyReportTimeMs()
     }
 
     fun hbyReportTimeMs() {
@@ -480,7 +411,7 @@ class UserViewModel : ViewModel() {
                     (it.obj as HbyAwardResponse).let { hbyResp ->
                         AppUtil.setCoin((hbyResp.total))
 
-                        AppCache.hbyInfo?.setCount(hbyResp.count)
+                        AppCache.hbyInfo?.count = hbyResp.count
                     }
 
                     zhuanReportTask(Type.HongBaoYu)
@@ -492,10 +423,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun cyPassLevelJob(level: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            UrlConstants.cy_pass_level + "?userID=${AppUtil.user.user_id}&level=$level"
-        )
+        viewModelScope.cyPassLevel(level)
     }
 
     fun cyPassLevel(level: Int, coinCount: Int) {
@@ -506,10 +434,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun cyExtraAwardJob(passedLevel: Int) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.cy_extra_award}${AppUtil.user.user_id}&passedLevel=$passedLevel"
-        )
+        cyExtraAward(viewModelScope, passedLevel)
     }
 
     fun cyExtraAward(passedLevel: Int, awardCoin: Int) {
@@ -520,7 +445,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun cyHintJob() {
-        Http.asyncHttpReq(viewModelScope, "${UrlConstants.cy_hint}${AppUtil.user.user_id}")
+        cyHint(viewModelScope)
     }
 
     fun cyHint() {
@@ -530,8 +455,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun cyRepowerJob(req: Long, s: Int, t: PowerAddType) {
-        val url = UrlConstants.cy_repower + AppUtil.user.user_id
-        Http.asyncPostHttpReq(viewModelScope, url, "req=$req&s=$s&t=${t.ordinal}")
+        viewModelScope.cyRepower(s, t, req)
     }
 
     fun cyRepower(time: Long, count: Int, isVideo: Boolean) {
@@ -542,12 +466,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun cyConsumePowerJob(full: Boolean) {
-        var url = UrlConstants.cy_consume_power + "${AppUtil.user.user_id}"
-        if (!full) {
-            url = url + "userPower=0"
-        }
-
-        Http.asyncHttpReq(viewModelScope, url)
+        cyConsumePower(viewModelScope, full)
     }
 
     fun cyConsumePower(full: Boolean = true) {
@@ -557,10 +476,7 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun zhuanReportTaskJob(type: Type) {
-        Http.asyncHttpReq(
-            viewModelScope,
-            "${UrlConstants.zhuan_report_task}${AppUtil.user.user_id}&type=${type.ordinal}"
-        )
+        viewModelScope.zhuanReportTask(type)
     }
 
     fun zhuanReportTask(type: Type) {
@@ -617,15 +533,7 @@ class UserViewModel : ViewModel() {
             return
         }
         viewModelScope.launch {
-            async(Dispatchers.IO) {
-                val secectId = (System.currentTimeMillis() / 1000).toInt()
-                val userId = AppUtil.user.user_id
-                val key = "YOUR_SIGN_KEY"
-                val signData = getJfData("tx/req", secectId, key, userId)
-                var url = "${UrlConstants.tx_req_fake}User_id=${AppUtil.user.user_id}&MD5=$signData&SeectId=$secectId"
-                val jsonStr = Http.httpReq(url)
-                jsonStr
-            }.await().let {
+            fakeTxDefer().let {
                 JSONObject(it).process { obj ->
                     obj.parseEmpty()
                 }.let { rsp ->
@@ -656,19 +564,11 @@ class UserViewModel : ViewModel() {
     }
 
     private suspend fun loadServerConfigJob(timeOut: Long, callback: (String) -> Unit) {
-        Http.asyncHttpReq(viewModelScope, UrlConstants.server_config, "", timeOut).let {
-            withContext(Dispatchers.Main) {
-                callback.invoke(it)
-            }
-        }
+        loadServerConfigBlock(viewModelScope, timeOut, callback)
     }
 
     private suspend fun loadServerConfigJob(callback: (String) -> Unit) {
-        Http.asyncHttpReq(viewModelScope, UrlConstants.server_config_new, "").let {
-            withContext(Dispatchers.Main) {
-                callback.invoke(it)
-            }
-        }
+        loadServerConfigFetch(viewModelScope, callback)
     }
 
     fun loadServerConfig(timeOut: Long = -1, callback: (String) -> Unit) {
@@ -700,19 +600,19 @@ class UserViewModel : ViewModel() {
                     AppCache.jfInfo?.let { jf ->
                         when (jfResp.resultId) {
                             1 -> {
-                                jf.setFu(jfResp.count)
+                                jf.fu = jfResp.count
                             }
                             2 -> {
-                                jf.setLu(jfResp.count)
+                                jf.lu = jfResp.count
                             }
                             3 -> {
-                                jf.setShou(jfResp.count)
+                                jf.shou = jfResp.count
                             }
                             4 -> {
-                                jf.setXi(jfResp.count)
+                                jf.xi = jfResp.count
                             }
                             5 -> {
-                                jf.setCai(jfResp.count)
+                                jf.cai = jfResp.count
                             }
                             6 -> {
                                 //金币
@@ -720,7 +620,7 @@ class UserViewModel : ViewModel() {
                             }
                         }
 
-                        jf.setRestcount(jfResp.restCount)
+                        jf.restcount = jfResp.restCount
                     }
                 }
             }

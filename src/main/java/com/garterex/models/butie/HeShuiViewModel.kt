@@ -35,7 +35,7 @@ class HeShuiViewModel : ViewModel() {
             val p = JSONObject(ret).process(::parseHeShuiInfo)
             // Only err 0 counts as success and fills the cache.
             if (p.err == 0) {
-                AppCache.setHeShuiInfo(p.obj as HeShuiInfo)
+                AppCache.heShuiInfo = p.obj as HeShuiInfo
                 // Answers with the cache read back after storing, not with p.obj.
                 callback(true, AppCache.copyHeShuiInfo())
             } else {

@@ -35,7 +35,7 @@ class SportViewModel : ViewModel() {
             val ret = Http.asyncHttpReq(this,"butie/sport/info?user_id=${AppUtil.user.user_id}") as String
             val p = JSONObject(ret).process(::parseSportInfo)
             if (p.err == 0) {
-                AppCache.setMeiRiYunDongInfo(p.obj as MeiRiYunDongInfo)
+                AppCache.meiRiYunDongInfo = p.obj as MeiRiYunDongInfo
                 // Answers with the cache read back after storing.
                 callback(true,AppCache.copyMeiRiYunDongInfo())
             } else {

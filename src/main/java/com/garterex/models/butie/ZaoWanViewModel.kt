@@ -32,7 +32,7 @@ class ZaoWanViewModel : ViewModel() {
             val p = JSONObject(ret).process(::parseZaoWanInfo)
             // Any non-zero err is logged and reported as a failure, leaving the cache empty.
             if (p.err == 0) {
-                AppCache.setZaoWanInfo(p.obj as ZaoWan)
+                AppCache.zaoWanInfo = p.obj as ZaoWan
                 // Answers with the cache read back after storing.
                 callback(true, AppCache.copyZaoWanInfo())
             } else {

@@ -16,7 +16,7 @@ class WxViewModel : ViewModel() {
         viewModelScope.launch {
             GUtils.httpWithTimeOut(this, 20000L, {
                 val deferred = async(Dispatchers.IO) {
-                    Http.asyncHttpReq(this, "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code", false)
+                    Http.asyncHttpReq(this, System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/oauth2/access_token?appid=YOUR_WX_APP_ID&secret=YOUR_WX_APP_SECRET&code=$code&grant_type=authorization_code", false)
                 }
                 deferred.await()
             }) {
@@ -28,7 +28,7 @@ class WxViewModel : ViewModel() {
                     val openid = jsonObject.getString("openid")
                     launch {
                         val user_info_deferred = async(Dispatchers.IO) {
-                            Http.asyncHttpReq(this, "https://api.weixin.qq.com/sns/userinfo?access_token=$access_token&openid=$openid", false)
+                            Http.asyncHttpReq(this, System.getProperty("app.host", "https://api.weixin.qq.com") + "/sns/userinfo?access_token=$access_token&openid=$openid", false)
                         }
                         AppUtil.appViewModel().bindWx(openid, AppUtil.user.user_id, user_info_deferred.await()) {
                             callback(it)

@@ -8,7 +8,7 @@ import game.engine.base.Scene
     执行动作的抽象类
  */
 abstract class Tween {
-    abstract fun clone_2(): Tween
+    abstract fun clone(): Tween
 
     open fun initialize(node: Node) {}
     abstract fun execute(dt: Float)

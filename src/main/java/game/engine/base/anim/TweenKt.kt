@@ -8,11 +8,11 @@ package game.engine.base.anim
 fun Tween.cloneTween(): Tween {
     // This starts from the head, not this, so the whole chain is copied whichever link it is
     // called on.
-    var tempTween = headTween.clone_2()
+    var tempTween = headTween.clone()
     val headTween = tempTween
     var aTween = this.headTween.nextTween
     while (aTween != null) {
-        val aT = aTween.clone_2()
+        val aT = aTween.clone()
         tempTween.nextTween = aT
         tempTween.headTween = headTween
         tempTween = aT

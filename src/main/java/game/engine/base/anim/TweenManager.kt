@@ -30,13 +30,13 @@ class TweenManager(val scene: Scene) {
         for (i in 0 until size) {
             val item = lstTween[i]
             // This is checked before execute, so a destroyed node's tween never runs again.
-            if (item.target!!.getWillDestroy()) {
+            if (item.target!!.willDestroy) {
                 item.allEnd = true
                 continue
             }
             if (item.allEnd) continue
             item.execute(dt)
-            if (item.target!!.getWillDestroy()) {
+            if (item.target!!.willDestroy) {
                 item.allEnd = true
             } else {
                 if (item.end) {
