@@ -57,6 +57,7 @@ public class StubServer {
     static final int[] SPORT_COINS = {0, 20, 30, 80, 70, 60, 50};
     static final int[] ZP_EXTRA_COINS = {188, 288, 488};
     static final int[] TX_TIERS = {30, 50, 200, 1000, 5000, 10000};
+    static final int CY_LEVELS = 5;                                                  // levels in assets/levellll.json
     static final int M3000 = 250, M8000 = 500, HBY_MAX = 10, DAILY_DRAWS = 18, MAX_POWER = 20;
     static final byte[] PNG = Base64.getDecoder().decode(
             "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAIAAACQd1PeAAAADElEQVR4nGPwWR8AAAKWAUz5yDqGAAAAAElFTkSuQmCC");
@@ -64,6 +65,8 @@ public class StubServer {
 
     /** Added to System.currentTimeMillis() for every server time. */
     public volatile long clockOffsetMs;
+    /** While set, user/login answers an error, as a server that is down for the app would. */
+    public volatile boolean loginFails;
     private volatile boolean review;
     private final int port;
     private final ServerSocket socket = new ServerSocket();
@@ -290,6 +293,7 @@ public class StubServer {
         int id = uid(p);
         User u = users.get(id);
         if (path.equals("user/login")) {
+            if (loginFails) return err(500, "服务器维护中");
             if (u == null) {            // a new account, or one this process has not seen (kept under its id)
                 u = new User(id > 0 ? id : nextId);
                 users.put(u.id, u);
@@ -332,11 +336,9 @@ public class StubServer {
             }
             case "user/awardcoin":
                 return coins(u, num(first(p, "coincount", "coinCount"), 0));
-            case "user/bushu/doc": {
+            case "user/bushu/doc": {   // the finished days: the client adds today from its own count
                 List<Object> days = new ArrayList<>();
-                TreeMap<Integer, int[]> all = new TreeMap<>(u.history);
-                all.put(today, new int[]{u.bs, u.bsTarget});
-                all.forEach((k, v) -> days.add(obj("bushuday", k / 10000 + "-" + k / 100 % 100 + "-" + k % 100,
+                u.history.forEach((k, v) -> days.add(obj("bushuday", k / 10000 + "-" + k / 100 % 100 + "-" + k % 100,
                         "bushu", v[0], "bsTarget", v[1])));
                 return js(obj("err", 0, "data", days));
             }
@@ -518,9 +520,9 @@ public class StubServer {
                 return ok(obj("result_id", r, "count", total, "addcount", n, "restcount", d.zpRest, "usedcount", u.zpUsed));
             }
             case "game/zhuanpan/extra": {
-                // The called (UVM) form sends the packet index 0..2, the one-function form index+1.
-                int i = Math.min(num(p.get("award_id"), -1), 2);
-                if (i < 0) return err(2, "参数错误");
+                // award_id is the packet index + 1.
+                int i = num(p.get("award_id"), 0) - 1;
+                if (i < 0 || i > 2) return err(2, "参数错误");
                 if (u.zpAward[i] > 0) return err(2, "已领取");
                 u.zpAward[i] = 1;
                 if (u.zpAward[0] + u.zpAward[1] + u.zpAward[2] == 3) {   // all three opened: a new round
@@ -544,7 +546,7 @@ public class StubServer {
             // ---- idiom game
             case "game/chengyu/info":
                 return ok(obj("power", d.cyPower, "curlevel", u.cyLevel, "tipcount", d.cyTips,
-                        "lastpower_time", d.cyLastPower, "totallevel", 1300));
+                        "lastpower_time", d.cyLastPower, "totallevel", CY_LEVELS));
             case "game/chengyu/award": {
                 int level = num(first(p, "curlevel", "level"), u.cyLevel);
                 u.cyLevel = Math.max(u.cyLevel, level + 1);

@@ -234,9 +234,9 @@ class ZhuanzhuanFragment : BaseZhuanFragment() {
         // The award is looked up with the count from before this sign-in. The count is then stored
         // as signed_count + 1 with the current time, so initSignUI sees the new value.
         val signAward = AppConfig.getSignAwardCount(user.signed_count)
-        AppUtil.appViewModel().zhuanSign(signAward)
         val signTime = AppUtil.getSysTime()
         AppUtil.updateSignInfo(signTime, user.signed_count+1)
+        AppUtil.appViewModel().zhuanSign(signAward)
         initSignUI()
         val awardDialog = AwardDialog(this, signAward)
         awardDialog.reasonKey = "v_sign_award"

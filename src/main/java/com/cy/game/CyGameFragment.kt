@@ -167,13 +167,13 @@ class CyGameFragment : BaseFragment() {
             VideoAdUtil.playVideoAd(cyAct) {
                 if (it) {
                     Analyse.report("v_cy_hint")
-                    AppUtil.appViewModel().cyHint()
                     realHint()
                 } else {
                     AppUtil.toast("视频广告还没准备好!")
                 }
             }
         } else {
+            AppUtil.appViewModel().cyHint()
             mInfo.tipCount--
             updateTipUI(mInfo)
             realHint()

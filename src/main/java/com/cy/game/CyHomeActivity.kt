@@ -130,6 +130,8 @@ class CyHomeActivity : BaseActivity() {
 
             AppUtil.appViewModel().cyConsumePower()
 
+            // From full power the ten minutes to the next point start now.
+            if (info.power >= 20) info.lastRepowerMs = AppUtil.getSysTime()
             info.decreasePower(1)
 
             navToCyGame()

@@ -124,6 +124,7 @@ class WinDialog(ctx: Context, val gameFragment: CyGameFragment)
         // The server call and the local decrement both happen so the shown power matches before
         // the next game loads.
         AppUtil.appViewModel().cyConsumePower()
+        if (mInfo.power >= 20) mInfo.lastRepowerMs = AppUtil.getSysTime()
         mInfo.decreasePower(1)
         cyAct.navToCyGame()
 

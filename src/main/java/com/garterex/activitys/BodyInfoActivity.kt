@@ -165,7 +165,7 @@ class BodyInfoActivity : BaseActivity() {
     private val heightListener = object : IValueChange<Int> {
         override fun valueChange(value: Int) {
             height = value
-            tvHeight.text = value.toString()
+            tvHeight.text = "${value} 厘米"
             val sharedPreferences = getSharedPreferences(KeyShareFile, MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putInt(KeyHeight, value)
@@ -176,7 +176,7 @@ class BodyInfoActivity : BaseActivity() {
     private val weightListener = object : IValueChange<Int> {
         override fun valueChange(value: Int) {
             weight = value
-            tvWeight.text = weight.toString()
+            tvWeight.text = "${weight} 斤"
             val sharedPreferences = getSharedPreferences(KeyShareFile, MODE_PRIVATE)
             val editor = sharedPreferences.edit()
             editor.putInt(KeyWeight, value)

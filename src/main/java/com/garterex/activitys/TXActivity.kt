@@ -314,6 +314,7 @@ class TXActivity : BaseActivity() {
     if(info.arr.size < 1){
       for (cb in lstCheckBox){
         cb.isEnabled = true;
+        cb.isChecked = false
       }
       lstCheckBox[0].isChecked = true
     }
@@ -329,8 +330,8 @@ class TXActivity : BaseActivity() {
       for(i in 0..5)
       {
         lstCheckBox[i].isEnabled = (i >= selectIndex)
+        lstCheckBox[i].isChecked = (i == selectIndex)
       }
-      lstCheckBox[selectIndex].isChecked = true
     }
   }
 

@@ -116,6 +116,7 @@ class LocalChiFanInfo(
 
     //吃饭打卡相关
     fun check(service: ServerService,curTimeMs: Long):Boolean{
+        if(!bFlagChiFan) return false
         var needToRemind = false
         var type=ChiFanTime.UNKNOW
         var currentTime=MyTimeUtils.dayTimeString(curTimeMs)

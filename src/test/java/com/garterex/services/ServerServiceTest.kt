@@ -1,0 +1,193 @@
+package com.garterex.services
+
+import android.app.ActivityManager
+import android.app.Notification
+import android.app.NotificationManager
+import android.app.Service
+import android.content.Intent
+import android.os.Process
+import android.widget.CompoundButton
+import android.widget.FrameLayout
+import android.widget.TextView
+import com.garterex.AppTest
+import com.garterex.AppUtil
+import com.garterex.EmptyActivity
+import com.garterex.IBSService
+import com.garterex.R
+import com.garterex.activitys.NotifySettingActivity
+import com.garterex.activitys.SettingActivity
+import org.json.JSONObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import java.net.URL
+import java.util.Calendar
+
+class ServerServiceTest : AppTest() {
+    private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
+
+    /** The ServerService the app has bound: its binder is the app's serverProxy. */
+    private fun service(): ServerService {
+        val stub = app.serverProxy!!
+        return stub.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(stub) as ServerService
+    }
+
+    /** Hands the service the start intents the app sent it, as Android would. */
+    private fun deliverStarts(svc: ServerService) {
+        generateSequence { shadowOf(app).nextStartedService }
+            .filter { it.component?.className == ServerService::class.java.name }
+            .forEach { svc.onStartCommand(it, 0, 1) }
+    }
+
+    /** Sets the service's clock 2 s before [ms] and waits for the loop to tick past it. */
+    private fun tickAt(svc: ServerService, ms: Long) {
+        do {   // the loop's own `+= 1000` may overwrite a write that races it: write again until it holds
+            svc.localUserInfo.serverTimeMs = ms - 2000
+            Thread.sleep(100)
+        } while (svc.localUserInfo.serverTimeMs !in ms - 2000..ms - 1000)
+        waitUntil { svc.localUserInfo.serverTimeMs > ms }
+    }
+
+    private fun inBackground() {
+        val info = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
+        info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
+        shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(info))
+    }
+
+    private fun title(n: Notification?) = n?.extras?.getString(Notification.EXTRA_TITLE)
+
+    private fun tapTarget(n: Notification): Int {
+        val intent = shadowOf(n.contentIntent).savedIntent
+        assertEquals(EmptyActivity::class.java.name, intent.component!!.className)
+        return intent.getIntExtra("come_from_where", -1)
+    }
+
+    /** [day] days after [base] at [h]:[m]:00, device time zone. */
+    private fun at(base: Long, day: Int, h: Int, m: Int): Long = Calendar.getInstance().apply {
+        timeInMillis = base
+        add(Calendar.DAY_OF_MONTH, day)
+        set(Calendar.HOUR_OF_DAY, h)
+        set(Calendar.MINUTE, m)
+        set(Calendar.SECOND, 0)
+        set(Calendar.MILLISECOND, 0)
+    }.timeInMillis
+
+    private fun serverSteps() = JSONObject(URL(System.getProperty("app.host") +
+            "/release/butie/bushu/info?user_id=${AppUtil.user.user_id}").readText()).getJSONObject("data").getInt("bs")
+
+    @Test
+    fun residentNotificationShowsStepsAndProgressInTheForeground() {
+        val counter = addStepCounter()
+        launch(counter, sysSteps = 1000)
+        val svc = service()
+        deliverStarts(svc)
+        assertEquals(18, shadowOf(svc).lastForegroundNotificationId)
+        fun shown(id: Int) = notifications.getNotification(18).contentView.apply(app, FrameLayout(app))
+            .findViewById<TextView>(id).text.toString()
+        assertEquals("${AppUtil.user.bs}步", shown(R.id.tvBuShu))
+        walk(counter, 1000 + 3000 - AppUtil.user.bs)
+        waitUntil { AppUtil.user.bs == 3000 }
+        assertEquals("3000步", shown(R.id.tvBuShu))
+        assertEquals("50%", shown(R.id.tvProgress))
+        assertEquals(1, tapTarget(notifications.getNotification(18)))
+    }
+
+    @Test
+    fun remindersComeAMinuteApartInTheBackgroundOneAtATimeInOrderOnceADay() {
+        val counter = addStepCounter()
+        launch(counter, sysSteps = 1000)
+        val svc = service()
+        deliverStarts(svc)
+        walk(counter, 1000 + AppUtil.user.bs_target - AppUtil.user.bs)
+        waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
+        val base = svc.localUserInfo.serverTimeMs
+        fun remind(day: Int, h: Int, m: Int): Notification? {
+            tickAt(svc, at(base, day, h, m))
+            return notifications.getNotification(17)
+        }
+        assertNull(remind(2, 12, 0))   // in the foreground nothing is reminded
+
+        inBackground()
+        // sign-in, lunch and steps are all due: one a minute, in that order
+        assertEquals("签到时间到" to 5, remind(2, 12, 1).let { title(it) to tapTarget(it!!) })
+        assertEquals("午餐时间到啦" to 4, remind(2, 12, 2).let { title(it)!!.trim() to tapTarget(it!!) })
+        assertEquals("步数成就已达成" to 2, remind(2, 12, 3).let { title(it) to tapTarget(it!!) })
+        // the next day, in the red-packet rain: the sign-in again, then the steps before the rain
+        assertEquals("签到时间到", title(remind(3, 20, 0)))
+        assertEquals("步数成就已达成", title(remind(3, 20, 1)))
+        val rain = remind(3, 20, 2)
+        assertEquals("抢红包啦！" to 3, title(rain) to tapTarget(rain!!))
+
+        // a new login reloads the service's reminder state: nothing more that day
+        var loggedIn = false
+        AppUtil.appViewModel().login2(AppUtil.user.bs_sys) { loggedIn = it }
+        waitUntil { loggedIn }
+        assertSame(rain, remind(3, 20, 3))
+    }
+
+    @Test
+    fun theSettingsSwitchesTurnTheRemindersOff() {
+        val counter = addStepCounter()
+        launch(counter, sysSteps = 1000)
+        val svc = service()
+        deliverStarts(svc)
+        val setting = start(SettingActivity::class.java).get()
+        setting.findViewById<CompoundButton>(R.id.shSign).performClick()
+        val notify = start(NotifySettingActivity::class.java).get()
+        for (id in intArrayOf(R.id.shResident, R.id.shHongBaoYu, R.id.shCanBu, R.id.shBuShu)) {
+            notify.findViewById<CompoundButton>(id).performClick()
+        }
+        val again = start(NotifySettingActivity::class.java).get()
+        for (id in intArrayOf(R.id.shResident, R.id.shHongBaoYu, R.id.shCanBu, R.id.shBuShu)) {
+            assertFalse(again.findViewById<CompoundButton>(id).isChecked)
+        }
+        assertFalse(start(SettingActivity::class.java).get().findViewById<CompoundButton>(R.id.shSign).isChecked)
+
+        walk(counter, 1000 + AppUtil.user.bs_target - AppUtil.user.bs)
+        waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
+        inBackground()
+        val base = svc.localUserInfo.serverTimeMs
+        tickAt(svc, at(base, 1, 12, 0))     // sign-in, lunch and steps are all due
+        tickAt(svc, at(base, 1, 20, 0))     // and the red-packet rain
+        assertNull(title(notifications.getNotification(17)))
+    }
+
+    @Test
+    fun stepsAreSyncedToTheServerEveryFiveMinutes() {
+        val counter = addStepCounter()
+        launch(counter, sysSteps = 1000)
+        val svc = service()
+        walk(counter, 1800)
+        waitUntil { svc.localUserInfo.sysBs == 1800 }
+        val before = serverSteps()
+        val fiveMinutes = (svc.localUserInfo.serverTimeMs / 300_000 + 2) * 300_000
+        tickAt(svc, fiveMinutes - 60_000)     // a minute, not five
+        assertEquals(before, serverSteps())
+        tickAt(svc, fiveMinutes)
+        waitUntil { serverSteps() == before + 800 }
+    }
+
+    @Test
+    fun bootRestartsTheServiceForTheSavedUserAndAStickyRestartIsTaken() {
+        fun boot(): IBSService {
+            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+            settle(100)
+            val start = shadowOf(app).nextStartedService!!
+            assertEquals(ServerService::class.java.name, start.component!!.className)
+            assertEquals(1, start.getIntExtra("deamon", -1))
+            val svc = Robolectric.buildService(ServerService::class.java, start).create().startCommand(0, 1).get()
+            assertEquals(Service.START_STICKY, svc.onStartCommand(null, 0, 2))
+            return IBSService.Stub.asInterface(svc.onBind(start))
+        }
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        assertFalse(boot().queryPrefFlag(12))   // no user saved yet: not valid
+        launch()
+        generateSequence { shadowOf(app).nextStartedService }.count()
+        assertTrue(boot().queryPrefFlag(12))
+    }
+}
