@@ -11,6 +11,7 @@ import com.evberio.PermissionUtil
 import com.evberio.ProtocolActivity
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
@@ -20,6 +21,7 @@ import java.io.File
  * saves a screenshot. Run by the README's start command; left out of the test run.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")
 class StartApp : AppTest() {
     @Test
     fun start() {
@@ -27,8 +29,8 @@ class StartApp : AppTest() {
         println("launcher intent: $launch")
         start(Class.forName(launch.component!!.className) as Class<Activity>, launch)
         val protocol = follow(ProtocolActivity::class.java).get()
-        show(protocol)
         protocol.supportFragmentManager.executePendingTransactions()
+        show(protocol)
         clickYes(protocol)
         shadowOf(app).grantPermissions(*PermissionUtil.PERMISSIONS)
         protocol.onRequestPermissionsResult(1, PermissionUtil.PERMISSIONS, IntArray(PermissionUtil.PERMISSIONS.size))
@@ -50,7 +52,8 @@ class StartApp : AppTest() {
 
     private fun show(activity: Activity) {
         println("== ${activity.javaClass.simpleName}")
-        texts(activity.window.decorView).forEach { println("  $it") }
+        val dialogs = (activity as? ProtocolActivity)?.supportFragmentManager?.fragments?.mapNotNull { it.view }
+        (listOf(activity.window.decorView) + dialogs.orEmpty()).flatMap { texts(it) }.forEach { println("  $it") }
     }
 
     private fun texts(v: View): List<String> = when {

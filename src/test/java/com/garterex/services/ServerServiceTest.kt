@@ -106,8 +106,13 @@ class ServerServiceTest : AppTest() {
         walk(counter, 1000 + AppUtil.user.bs_target - AppUtil.user.bs)
         waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
         val base = svc.localUserInfo.serverTimeMs
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        val t0 = System.currentTimeMillis()
+        Thread { var last = 0L; while (true) { val v = svc.localUserInfo.serverTimeMs; if (v != last) { println("DBG t=${System.currentTimeMillis()-t0} ms=${v} ${java.text.SimpleDateFormat("MM-dd HH:mm:ss").format(java.util.Date(v))} fg=${dai.android.util.AndroidUtils.isAppInFg(svc)} fake=${svc.isFake} valid=${svc.isValid} ne=${dai.android.util.AndroidUtils.isNotificationEnabled(svc)}"); last = v }; Thread.sleep(5) } }.apply { isDaemon = true }.start()
         fun remind(day: Int, h: Int, m: Int): Notification? {
+            println("DBG remind $day $h:$m t=${System.currentTimeMillis()-t0}")
             tickAt(svc, at(base, day, h, m))
+            println("DBG got ${title(notifications.getNotification(17))} t=${System.currentTimeMillis()-t0}")
             return notifications.getNotification(17)
         }
         assertNull(remind(2, 12, 0))   // in the foreground nothing is reminded
