@@ -53,6 +53,17 @@ class ServerServiceTest : AppTest() {
         waitUntil { svc.localUserInfo.serverTimeMs > ms }
     }
 
+    /** The check the loop makes each minute, made at [ms] + 30 s, where the loop's own checks stay away. */
+    private fun checkAt(svc: ServerService, ms: Long): Notification? {
+        val mid = ms + 30_000
+        do {   // the loop's own `+= 1000` may overwrite a write that races it: write again until it holds
+            svc.localUserInfo.serverTimeMs = mid
+            Thread.sleep(50)
+        } while (svc.localUserInfo.serverTimeMs !in mid..mid + 1000)
+        svc.checkTask()
+        return notifications.getNotification(17)
+    }
+
     private fun inBackground() {
         val info = ActivityManager.RunningAppProcessInfo(app.packageName, Process.myPid(), null)
         info.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED
@@ -106,18 +117,11 @@ class ServerServiceTest : AppTest() {
         walk(counter, 1000 + AppUtil.user.bs_target - AppUtil.user.bs)
         waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
         val base = svc.localUserInfo.serverTimeMs
-        org.robolectric.shadows.ShadowLog.stream = System.out
-        val t0 = System.currentTimeMillis()
-        Thread { var last = 0L; while (true) { val v = svc.localUserInfo.serverTimeMs; if (v != last) { println("DBG t=${System.currentTimeMillis()-t0} ms=${v} ${java.text.SimpleDateFormat("MM-dd HH:mm:ss").format(java.util.Date(v))} fg=${dai.android.util.AndroidUtils.isAppInFg(svc)} fake=${svc.isFake} valid=${svc.isValid} ne=${dai.android.util.AndroidUtils.isNotificationEnabled(svc)}"); last = v }; Thread.sleep(5) } }.apply { isDaemon = true }.start()
-        fun remind(day: Int, h: Int, m: Int): Notification? {
-            println("DBG remind $day $h:$m t=${System.currentTimeMillis()-t0}")
-            tickAt(svc, at(base, day, h, m))
-            println("DBG got ${title(notifications.getNotification(17))} t=${System.currentTimeMillis()-t0}")
-            return notifications.getNotification(17)
-        }
-        assertNull(remind(2, 12, 0))   // in the foreground nothing is reminded
+        tickAt(svc, at(base, 2, 12, 0))
+        assertNull(notifications.getNotification(17))   // in the foreground the loop reminds of nothing
 
         inBackground()
+        fun remind(day: Int, h: Int, m: Int): Notification? = checkAt(svc, at(base, day, h, m))
         // sign-in, lunch and steps are all due: one a minute, in that order
         assertEquals("签到时间到" to 5, remind(2, 12, 1).let { title(it) to tapTarget(it!!) })
         assertEquals("午餐时间到啦" to 4, remind(2, 12, 2).let { title(it)!!.trim() to tapTarget(it!!) })
@@ -157,9 +161,8 @@ class ServerServiceTest : AppTest() {
         waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
         inBackground()
         val base = svc.localUserInfo.serverTimeMs
-        tickAt(svc, at(base, 1, 12, 0))     // sign-in, lunch and steps are all due
-        tickAt(svc, at(base, 1, 20, 0))     // and the red-packet rain
-        assertNull(title(notifications.getNotification(17)))
+        assertNull(checkAt(svc, at(base, 1, 12, 0)))     // sign-in, lunch and steps are all due
+        assertNull(checkAt(svc, at(base, 1, 20, 0)))     // and the red-packet rain
     }
 
     @Test
