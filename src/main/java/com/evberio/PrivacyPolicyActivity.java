@@ -13,7 +13,7 @@ import com.garterex.R;
 public class PrivacyPolicyActivity extends AppCompatActivity {
     private static final String TITLE = "隐私政策";
     private static final String TEXT =
-            "欢迎使用天天健走。我们重视您的个人信息保护，请您仔细阅读本政策。\n\n"
+            "欢迎使用本应用。我们重视您的个人信息保护，请您仔细阅读本政策。\n\n"
             + "一、我们收集的信息\n"
             + "1. 步数信息：为统计您每天的步数，我们读取手机的计步传感器数据。\n"
             + "2. 账号信息：您绑定微信时，我们获取您的微信昵称、性别和头像，用于显示您的资料和提现。\n"

@@ -13,7 +13,7 @@ import com.garterex.R;
 public class TermsActivity extends AppCompatActivity {
     private static final String TITLE = "用户协议";
     private static final String TEXT =
-            "欢迎使用天天健走。使用本应用前，请您仔细阅读并同意本协议。\n\n"
+            "欢迎使用本应用。使用本应用前，请您仔细阅读并同意本协议。\n\n"
             + "一、服务内容\n"
             + "本应用提供计步、打卡、任务、小游戏等服务。您完成步数、签到和任务可获得金币，金币可按应用内规则兑换为零钱并提现到已绑定的微信。\n\n"
             + "二、账号\n"
