@@ -63,7 +63,7 @@ class TXActivityTest : AppTest() {
         val records = serverGet("tx/info").getJSONArray("data")
         assertEquals(listOf(1, 30), listOf(records.length(), records.getJSONObject(0).getInt("amount")))
         assertEquals(500, serverGet("user/login").getJSONObject("data").getInt("money"))
-        assertEquals(500, AppUtil.user.money)
+        waitUntil { AppUtil.user.money == 500 }     // taken off once the task report that comes first has answered
         assertFalse(tx.box(R.id.cb_1).isEnabled)
         assertTrue(tx.box(R.id.cb_2).isChecked)
         assertEquals("今天已经提现过,请明天再进行提现.", tryCashOut(tx))
