@@ -8,6 +8,7 @@ import android.os.Looper
 import com.evberio.PermissionUtil
 import com.evberio.SharedInfoService
 import androidx.test.core.app.ApplicationProvider
+import org.json.JSONObject
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -18,6 +19,7 @@ import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowSensor
 import stubserver.StubServer
 import java.net.URI
+import java.net.URL
 import java.time.Duration
 
 /** Runs the app under Robolectric against the server stand-in at the `app.host` address. */
@@ -83,6 +85,11 @@ abstract class AppTest {
         val end = System.currentTimeMillis() + ms
         waitUntil(ms + 5000) { System.currentTimeMillis() >= end }
     }
+
+    /** The server's `data` for [path] and the current user, read straight from the stand-in. */
+    fun serverData(path: String): JSONObject = JSONObject(
+        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
+    ).getJSONObject("data")
 
     /** The next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

@@ -16,7 +16,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 class CyGameTest : AppTest() {
 
@@ -39,8 +38,8 @@ class CyGameTest : AppTest() {
         val win = waitForDialog<WinDialog>()
         assertEquals("获得18金币", win.tvCoin.text.toString())
         assertEquals("还有4关解锁红包", win.tvRest.text.toString())
-        waitUntil { serverCoins() == coins + 18 && api("game/chengyu/info").getInt("curlevel") == 2 }
-        assertEquals(19, api("game/chengyu/info").getInt("power"))
+        waitUntil { serverCoins() == coins + 18 && serverData("game/chengyu/info").getInt("curlevel") == 2 }
+        assertEquals(19, serverData("game/chengyu/info").getInt("power"))
 
         win.findViewById<View>(R.id.passButtonNext).performClick()
         assertEquals("第2关", next(cy, game).tvLevel.text.toString())
@@ -117,12 +116,12 @@ class CyGameTest : AppTest() {
         game = next(cy, game)
         game.hint()
         assertEquals("", game.tvHint.text.toString())
-        waitUntil { api("game/chengyu/info").getInt("tipcount") == 0 }
+        waitUntil { serverData("game/chengyu/info").getInt("tipcount") == 0 }
         game.hint()
         val column = game.board.lstContent.map { it[2] }
         waitUntil { (4 downTo 1).joinToString("") { column[it].value } == "心花怒放" }
-        assertEquals(1, api("task/info").getJSONObject("daily_video").getInt("count"))
-        assertEquals(0, api("game/chengyu/info").getInt("tipcount"))
+        assertEquals(1, serverData("task/info").getJSONObject("daily_video").getInt("count"))
+        assertEquals(0, serverData("game/chengyu/info").getInt("tipcount"))
     }
 
     @Test
@@ -205,9 +204,6 @@ class CyGameTest : AppTest() {
         return ShadowDialog.getLatestDialog() as T
     }
 
-    private fun api(path: String): JSONObject = JSONObject(
-        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
-    ).getJSONObject("data")
 
-    private fun serverCoins() = api("user/awardcoin").getInt("coin")
+    private fun serverCoins() = serverData("user/awardcoin").getInt("coin")
 }

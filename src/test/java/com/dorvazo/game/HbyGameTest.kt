@@ -12,7 +12,6 @@ import com.garterex.R
 import com.garterex.ZouzouFragment
 import com.garterex.app.model.AppCache
 import com.garterex.vo.HbyInfo
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -20,7 +19,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 class HbyGameTest : AppTest() {
@@ -34,7 +32,7 @@ class HbyGameTest : AppTest() {
         zou.requireView().findViewById<View>(R.id.ivBtnHby).performClick()
         val hby = follow(HbyGame::class.java).get()
         val scene = rain(hby)
-        waitUntil { api("game/hongbaoyu/info").getLong("lasttime") > 0 }
+        waitUntil { serverData("game/hongbaoyu/info").getLong("lasttime") > 0 }
 
         val tapped = mutableSetOf<HbSprite>()
         while (tapped.size < 3) {
@@ -47,7 +45,7 @@ class HbyGameTest : AppTest() {
         val coins = serverCoins()
         val exit = waitForDialog<HbyExitDialog>(hby)
         assertEquals("x6", exit.tvCoin.text.toString())
-        waitUntil { serverCoins() == coins + 6 && api("game/hongbaoyu/info").getInt("count") == 1 }
+        waitUntil { serverCoins() == coins + 6 && serverData("game/hongbaoyu/info").getInt("count") == 1 }
         exit.findViewById<View>(R.id.btnDouble).performClick()
         waitUntil { serverCoins() == coins + 12 && AppUtil.coin == coins + 12 }
         assertEquals("恭喜获得6额外奖励!", ShadowToast.getTextOfLatestToast())
@@ -81,7 +79,7 @@ class HbyGameTest : AppTest() {
 
         val empty = waitForDialog<HbyEmptyDialog>(hby)
         assertTrue(scene.children!!.none { it is HbSprite })
-        waitUntil { api("game/hongbaoyu/info").getInt("count") == 1 }
+        waitUntil { serverData("game/hongbaoyu/info").getInt("count") == 1 }
         empty.findViewById<View>(R.id.btnClose).performClick()
         assertTrue(hby.isFinishing)
     }
@@ -128,9 +126,6 @@ class HbyGameTest : AppTest() {
         return ShadowDialog.getLatestDialog() as T
     }
 
-    private fun api(path: String): JSONObject = JSONObject(
-        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
-    ).getJSONObject("data")
 
-    private fun serverCoins() = api("user/awardcoin").getInt("coin")
+    private fun serverCoins() = serverData("user/awardcoin").getInt("coin")
 }

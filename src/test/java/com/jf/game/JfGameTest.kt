@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 class JfGameTest : AppTest() {
 
@@ -36,9 +35,9 @@ class JfGameTest : AppTest() {
         assertEquals("1", shown.text.toString())
         assertEquals("免费9次", jf.tvRest.text.toString())
         val key = listOf("fu", "lu", "shou", "xi", "cai")[card - 1]
-        waitUntil { api("game/niudan/info").getInt(key) == 1 }
-        assertEquals(17, api("game/niudan/info").getInt("restcount"))
-        waitUntil { api("task/info").getJSONObject("daily_niudan").getInt("count") == 1 }
+        waitUntil { serverData("game/niudan/info").getInt(key) == 1 }
+        assertEquals(17, serverData("game/niudan/info").getInt("restcount"))
+        waitUntil { serverData("task/info").getJSONObject("daily_niudan").getInt("count") == 1 }
     }
 
     @Test
@@ -102,11 +101,8 @@ class JfGameTest : AppTest() {
 
     private fun JFAwardDialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun api(path: String): JSONObject = JSONObject(
-        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
-    ).getJSONObject("data")
 
-    private fun serverCoins() = api("user/awardcoin").getInt("coin")
+    private fun serverCoins() = serverData("user/awardcoin").getInt("coin")
 
-    private fun videos() = api("task/info").getJSONObject("daily_video").getInt("count")
+    private fun videos() = serverData("task/info").getJSONObject("daily_video").getInt("count")
 }

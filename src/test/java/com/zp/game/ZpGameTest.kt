@@ -25,7 +25,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 
 class ZpGameTest : AppTest() {
@@ -46,7 +45,7 @@ class ZpGameTest : AppTest() {
         assertEquals("X1", result.findViewById<TextView>(R.id.tvCount).text.toString())
         assertEquals(R.drawable.zp_f1, shadowOf(result.findViewById<ImageView>(R.id.ivIcon).drawable).createdFromResId)
         assertEquals("免费次数:9", scene.mRestLabel.text)
-        waitUntil { api("game/zhuanpan/info").getInt("iphone12Pro") == 1 && api("task/info").getJSONObject("daily_zhuanpan").getInt("count") == 1 }
+        waitUntil { serverData("game/zhuanpan/info").getInt("iphone12Pro") == 1 && serverData("task/info").getJSONObject("daily_zhuanpan").getInt("count") == 1 }
         result.findViewById<Button>(R.id.btnDouble).apply { assertEquals("关闭", text.toString()) }.performClick()
         assertFalse(result.isShowing)
     }
@@ -97,7 +96,7 @@ class ZpGameTest : AppTest() {
         frames(zp, 2)
         assertEquals(ZpGame.res.alreadyGetBitmap, scene.mHb1.bitmap)
         waitUntil { serverCoins() == coins + 188 }
-        assertEquals("[1,0,0]", api("game/zhuanpan/info").getJSONArray("awardstate").toString())
+        assertEquals("[1,0,0]", serverData("game/zhuanpan/info").getJSONArray("awardstate").toString())
         zp.finish()
 
         AppCache.zpInfo = ZhuanPanInfo(18, 30, arrayListOf(1, 1, 0), 19, 14, 9, 9, 9)
@@ -162,11 +161,8 @@ class ZpGameTest : AppTest() {
         return ShadowDialog.getLatestDialog() as T
     }
 
-    private fun api(path: String): JSONObject = JSONObject(
-        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
-    ).getJSONObject("data")
 
-    private fun serverCoins() = api("user/awardcoin").getInt("coin")
+    private fun serverCoins() = serverData("user/awardcoin").getInt("coin")
 
-    private fun videos() = api("task/info").getJSONObject("daily_video").getInt("count")
+    private fun videos() = serverData("task/info").getJSONObject("daily_video").getInt("count")
 }
