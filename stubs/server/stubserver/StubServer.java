@@ -378,6 +378,7 @@ public class StubServer {
                 int t = taskId(p);
                 if (t < 1 || t > 14) return err(2, "参数错误");
                 if (t > 3) d.taskCount[t]++;
+                else if (t == 2) d.taskCount[2] = u.bsTarget;   // the app's steps reached its target before its next sync
                 return ok(obj("count", taskCount(u, t), "state", taskState(u, t)));
             }
             case "task/award": {
@@ -596,7 +597,7 @@ public class StubServer {
     }
 
     static int taskCount(User u, int t) {
-        return t == 1 ? Math.min(u.txs.size(), 1) : t == 2 ? u.bs : t == 3 ? (u.wxId != null ? 1 : 0) : u.d.taskCount[t];
+        return t == 1 ? Math.min(u.txs.size(), 1) : t == 2 ? Math.max(u.bs, u.d.taskCount[2]) : t == 3 ? (u.wxId != null ? 1 : 0) : u.d.taskCount[t];
     }
 
     static int taskState(User u, int t) {

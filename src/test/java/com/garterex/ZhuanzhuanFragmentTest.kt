@@ -101,6 +101,28 @@ class ZhuanzhuanFragmentTest : AppTest() {
         waitUntil { main.get().supportFragmentManager.fragments.any { it is WodeFragment } }
     }
 
+    @Test
+    fun theStepTargetIsClaimedTheDayItIsWalked() {
+        pinServerNoon()
+        val counter = addStepCounter()
+        val main = launch(counter, sysSteps = 1000)
+        val total = 1000 - AppUtil.user.bs     // the counter's total at 0 steps today
+        walk(counter, total + 5999)
+        waitUntil { AppUtil.user.bs == 5999 }
+        assertEquals("去完成", row(openZhuan(main), "目标步数").btn.text.toString())
+
+        main.get().findViewById<RadioButton>(R.id.rbZouzou).performClick()
+        walk(counter, total + 6500)
+        waitUntil { serverTask("daily_bushu").getInt("count") >= 6000 }
+        val f = openZhuan(main)
+        assertEquals("领取", row(f, "目标步数").btn.text.toString())
+        val coins = serverUser().getInt("coin")
+        row(f, "目标步数").btn.performClick()
+        assertEquals("恭喜获得60金币", waitDialog<AwardDialog>().text(R.id.tvMsg))
+        waitUntil { serverTask("daily_bushu").getInt("state") == 1 }
+        assertEquals(coins + 60, serverUser().getInt("coin"))
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Puts the server's clock at noon of its day, so no day ends while a test runs. */

@@ -80,8 +80,9 @@ class TianTianHongBaoActivity : BaseActivity() {
             {
                 tthbsData=data
                 // Refreshes whichever match the fragment already shows, rather than switching to a
-                // fixed tab.
-                mCurFragment.updateUI(mCurFragment.matchType,getMatchData(mCurFragment.matchType))
+                // fixed tab; a fragment without its view yet shows the data once the view is made.
+                if (mCurFragment.view != null)
+                    mCurFragment.updateUI(mCurFragment.matchType,getMatchData(mCurFragment.matchType))
             }
         }
     }

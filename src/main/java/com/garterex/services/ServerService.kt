@@ -157,7 +157,16 @@ class ServerService : Service() {
 
                 // String.toBoolean() is true only for "true" in any case; any other text clears
                 // the flag.
-                12 -> localUserInfo.residentInfo.updateFlag(info.toBoolean())
+                12 -> {
+                    localUserInfo.residentInfo.updateFlag(info.toBoolean())
+                    // 常驻通知栏: on shows the resident notification again, off takes it down
+                    if (isFake) return
+                    if (localUserInfo.residentInfo.bFlag) createOrUpdateResidentNotify(false)
+                    else {
+                        stopForeground(true)
+                        NotificationManagerCompat.from(applicationContext).cancel(18)
+                    }
+                }
                 13 -> localUserInfo.signInfo.updateFlag(info.toBoolean())
                 14 -> localUserInfo.hbyInfo.updateFlag(info.toBoolean())
                 15 -> localUserInfo.cfInfo.updateFlag(info.toBoolean())
@@ -234,7 +243,11 @@ class ServerService : Service() {
         if (daemon > 0) {
             MyLog.info("============ by deamon")
             val uid = ServicePref.getUserId()
-            if (uid > 0) isValid = true
+            // the saved user goes on, as after its login (C2S_LoginOrOut)
+            if (uid > 0) {
+                localUserInfo.loadInfo(uid)
+                isValid = true
+            }
         }
 
         if (isValid) {
@@ -335,6 +348,8 @@ class ServerService : Service() {
      * notification into a foreground one.
      */
     private fun createOrUpdateResidentNotify(bFgService: Boolean) {
+        // the 常驻通知栏 switch is off
+        if (!localUserInfo.residentInfo.bFlag) return
         // inflate remoteView
         if (remoteView == null) {
             remoteView = RemoteViews(packageName, R.layout.remote_resdient)

@@ -25,6 +25,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.net.URL
@@ -70,9 +71,8 @@ class SubsidyScreensTest : AppTest() {
         val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
         waitUntil { zou.isReady }
         main.findViewById<View>(id).performClick()
-        // The server is held while the screen comes up, as a network's latency keeps a reply from arriving
-        // inside onCreate (a reply already there when awaited would, before the match list has its views).
-        return synchronized(server) { start(cls, nextStarted()!!).get() }
+        // Replies from a near server come in before the screen has started, as on a fast network.
+        return Robolectric.buildActivity(cls, nextStarted()!!).create().also { settle(500) }.start().postCreate(null).resume().visible().get()
     }
 
     private fun row(list: RecyclerView, i: Int): Button {

@@ -70,6 +70,10 @@ class ServerServiceTest : AppTest() {
         shadowOf(app.getSystemService(ActivityManager::class.java)).setProcesses(listOf(info))
     }
 
+    /** The text of [id] in the resident notification. */
+    private fun shown(id: Int) = notifications.getNotification(18).contentView.apply(app, FrameLayout(app))
+        .findViewById<TextView>(id).text.toString()
+
     private fun title(n: Notification?) = n?.extras?.getString(Notification.EXTRA_TITLE)
 
     private fun tapTarget(n: Notification): Int {
@@ -98,8 +102,6 @@ class ServerServiceTest : AppTest() {
         val svc = service()
         deliverStarts(svc)
         assertEquals(18, shadowOf(svc).lastForegroundNotificationId)
-        fun shown(id: Int) = notifications.getNotification(18).contentView.apply(app, FrameLayout(app))
-            .findViewById<TextView>(id).text.toString()
         assertEquals("${AppUtil.user.bs}步", shown(R.id.tvBuShu))
         walk(counter, 1000 + 3000 - AppUtil.user.bs)
         waitUntil { AppUtil.user.bs == 3000 }
@@ -140,11 +142,12 @@ class ServerServiceTest : AppTest() {
     }
 
     @Test
-    fun theSettingsSwitchesTurnTheRemindersOff() {
+    fun theSettingsSwitchesTurnTheRemindersAndTheResidentNotificationOff() {
         val counter = addStepCounter()
         launch(counter, sysSteps = 1000)
         val svc = service()
         deliverStarts(svc)
+        assertEquals("${AppUtil.user.bs}步", shown(R.id.tvBuShu))
         val setting = start(SettingActivity::class.java).get()
         setting.findViewById<CompoundButton>(R.id.shSign).performClick()
         val notify = start(NotifySettingActivity::class.java).get()
@@ -156,13 +159,23 @@ class ServerServiceTest : AppTest() {
             assertFalse(again.findViewById<CompoundButton>(id).isChecked)
         }
         assertFalse(start(SettingActivity::class.java).get().findViewById<CompoundButton>(R.id.shSign).isChecked)
+        assertNull(notifications.getNotification(18))
 
-        walk(counter, 1000 + AppUtil.user.bs_target - AppUtil.user.bs)
+        val total = 1000 + AppUtil.user.bs_target - AppUtil.user.bs
+        walk(counter, total)
         waitUntil { svc.localUserInfo.bs >= svc.localUserInfo.bsTarget }
+        assertNull(notifications.getNotification(18))   // walking does not bring it back
         inBackground()
         val base = svc.localUserInfo.serverTimeMs
         assertNull(checkAt(svc, at(base, 1, 12, 0)))     // sign-in, lunch and steps are all due
         assertNull(checkAt(svc, at(base, 1, 20, 0)))     // and the red-packet rain
+
+        // the app starts again: still none, until the switch is turned on
+        launch(counter, sysSteps = total)
+        deliverStarts(service())
+        assertNull(notifications.getNotification(18))
+        start(NotifySettingActivity::class.java).get().findViewById<CompoundButton>(R.id.shResident).performClick()
+        assertEquals("${AppUtil.user.bs}步", shown(R.id.tvBuShu))
     }
 
     @Test
@@ -181,8 +194,8 @@ class ServerServiceTest : AppTest() {
     }
 
     @Test
-    fun bootRestartsTheServiceForTheSavedUserAndAStickyRestartIsTaken() {
-        fun boot(): IBSService {
+    fun bootRestartsTheServiceForTheSavedUserWhoseStepsAreSyncedAndAStickyRestartIsTaken() {
+        fun boot(): ServerService {
             app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
             settle(100)
             val start = shadowOf(app).nextStartedService!!
@@ -190,12 +203,22 @@ class ServerServiceTest : AppTest() {
             assertEquals(1, start.getIntExtra("deamon", -1))
             val svc = Robolectric.buildService(ServerService::class.java, start).create().startCommand(0, 1).get()
             assertEquals(Service.START_STICKY, svc.onStartCommand(null, 0, 2))
-            return IBSService.Stub.asInterface(svc.onBind(start))
+            return svc
         }
+        fun valid(svc: ServerService) = IBSService.Stub.asInterface(svc.onBind(null)).queryPrefFlag(12)
         generateSequence { shadowOf(app).nextStartedService }.count()
-        assertFalse(boot().queryPrefFlag(12))   // no user saved yet: not valid
-        launch()
+        assertFalse(valid(boot()))   // no user saved yet: not valid
+        val counter = addStepCounter()
+        launch(counter, sysSteps = 1000)
         generateSequence { shadowOf(app).nextStartedService }.count()
-        assertTrue(boot().queryPrefFlag(12))
+        service().isValid = false     // the app is gone: its own service syncs nothing more
+        val booted = boot()
+        assertTrue(valid(booted))
+
+        val before = serverData("user/login")    // the server's steps, and the counter total they were last taken at
+        walk(counter, 2400)
+        waitUntil { booted.localUserInfo.sysBs == 2400 }
+        tickAt(booted, (booted.localUserInfo.serverTimeMs / 300_000 + 2) * 300_000)
+        waitUntil { serverSteps() == before.getInt("bs") + 2400 - before.getInt("bs_sys") }
     }
 }

@@ -38,7 +38,7 @@ class MatchFragment1(var matchType: Int, val hbsActivity: TianTianHongBaoActivit
     }
 
     override fun initData() {
-
+        if (hbsActivity.tthbsData != null) updateUI(matchType, hbsActivity.getMatchData(matchType))
     }
 
     @SuppressLint("InflateParams", "SetTextI18n")
