@@ -7,6 +7,7 @@ import android.hardware.SensorManager
 import android.os.Looper
 import com.evberio.PermissionUtil
 import com.evberio.SharedInfoService
+import com.garterex.services.ServerService
 import androidx.test.core.app.ApplicationProvider
 import org.json.JSONObject
 import org.junit.Before
@@ -86,10 +87,19 @@ abstract class AppTest {
         waitUntil(ms + 5000) { System.currentTimeMillis() >= end }
     }
 
-    /** The server's `data` for [path] and the current user, read straight from the stand-in. */
-    fun serverData(path: String): JSONObject = JSONObject(
-        URL(System.getProperty("app.host") + "/release/" + path + "?user_id=" + AppUtil.user.user_id).readText()
-    ).getJSONObject("data")
+    /** The server's whole reply for [path] (which may carry its own query) and the current user, read straight from the stand-in. */
+    fun serverGet(path: String): JSONObject = JSONObject(URL(System.getProperty("app.host") + "/release/" + path +
+            (if ('?' in path) "&" else "?") + "user_id=" + AppUtil.user.user_id).readText())
+
+    /** The server's `data` for [path] and the current user. */
+    fun serverData(path: String): JSONObject = serverGet(path).getJSONObject("data")
+
+    /** The main screen's Zouzou tab, once its data has come. */
+    fun zouzou(main: MainActivity): ZouzouFragment =
+        main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single().also { z -> waitUntil { z.isReady } }
+
+    /** The ServerService the app has bound: its binder is the app's serverProxy. */
+    fun service(): ServerService = app.serverProxy!!.let { it.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(it) } as ServerService
 
     /** The next activity the app started, or null. */
     fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity

@@ -19,7 +19,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 class WodeFragmentTest : AppTest() {
     @Test
@@ -86,6 +85,5 @@ class WodeFragmentTest : AppTest() {
 
     private fun WodeFragment.click(id: Int) = requireView().findViewById<View>(id).performClick()
 
-    private fun serverUser() = JSONObject(URL(System.getProperty("app.host") + "/release/user/login?user_id=${AppUtil.user.user_id}")
-        .readText()).getJSONObject("data")
+    private fun serverUser() = serverData("user/login")
 }

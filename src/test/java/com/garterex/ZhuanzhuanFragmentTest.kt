@@ -10,7 +10,6 @@ import com.garterex.activitys.HeShuiDaKaActivity
 import com.garterex.dialogs.AwardDialog
 import com.garterex.vo.ViewHolder
 import com.zp.game.ZpGame
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -20,7 +19,6 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.Duration
 import java.time.LocalDate
 import java.time.ZoneId
@@ -165,9 +163,7 @@ class ZhuanzhuanFragmentTest : AppTest() {
 
     private fun android.app.Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-    private fun serverGet(path: String) = JSONObject(URL(System.getProperty("app.host") + "/release/" + path).readText())
+    private fun serverUser() = serverData("user/login")
 
-    private fun serverUser() = serverGet("user/login?user_id=${AppUtil.user.user_id}").getJSONObject("data")
-
-    private fun serverTask(key: String) = serverGet("task/info?user_id=${AppUtil.user.user_id}").getJSONObject("data").getJSONObject(key)
+    private fun serverTask(key: String) = serverData("task/info").getJSONObject(key)
 }

@@ -15,14 +15,12 @@ import com.garterex.dialogs.AwardDialog
 import com.garterex.dialogs.BigAwardDialog
 import com.jf.game.JfGame
 import com.zp.game.ZpGame
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.LocalTime
 import java.time.ZoneId
 import java.time.ZonedDateTime
@@ -36,11 +34,7 @@ class ZouzouFragmentTest : AppTest() {
 
     private fun click(id: Int) = main.findViewById<View>(id).performClick()
 
-    /** What the server stand-in now holds for this user at [path]. */
-    private fun api(path: String) =
-        JSONObject(URL("${System.getProperty("app.host")}/release/$path?user_id=${AppUtil.user.user_id}").readText()).getJSONObject("data")
-
-    private fun board() = api("dashboard/info")
+    private fun board() = serverData("dashboard/info")
 
     /** Moves the server clock (and so the app's, at its next login) to [ms]. */
     private fun serverAt(ms: Long) {
@@ -99,7 +93,7 @@ class ZouzouFragmentTest : AppTest() {
         click(R.id.iv_dailyCoin)
         waitUntil { board().getInt("daily_money_state") == 1 }
         assertEquals(88, (ShadowDialog.getLatestDialog() as AwardDialog).coinCount)
-        assertEquals(1, api("task/info").getJSONObject("daily_video").getInt("count"))
+        assertEquals(1, serverData("task/info").getJSONObject("daily_video").getInt("count"))
         assertEquals(HbyGame::class.java.name, startedBy(R.id.iv_dailyCoin))
     }
 
@@ -125,8 +119,8 @@ class ZouzouFragmentTest : AppTest() {
         waitUntil { board().getLong("cointime3") > 0 && board().getLong("cointime2") > 0 }
         val claimed = board()
         val (coin12, coin3) = maxOf(claimed.getLong("cointime1"), claimed.getLong("cointime2")) to claimed.getLong("cointime3")
-        URL("${System.getProperty("app.host")}/release/game/hongbaoyu/start?user_id=${AppUtil.user.user_id}").readText()
-        val rain = api("game/hongbaoyu/info").getLong("lasttime")
+        serverGet("game/hongbaoyu/start")
+        val rain = serverData("game/hongbaoyu/info").getLong("lasttime")
 
         serverAt(rain + 5 * 60_000)
         open(counter)

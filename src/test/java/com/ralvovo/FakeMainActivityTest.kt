@@ -15,7 +15,6 @@ import com.garterex.dialogs.AwardDialog
 import com.garterex.services.ServerService
 import com.garterex.tools.AppConfig
 import com.solrara.tiantianjianzou.wxapi.WXEntryActivity
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -24,7 +23,6 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 
 /** Review mode: the server's config names this app version. */
 class FakeMainActivityTest : AppTest() {
@@ -48,15 +46,13 @@ class FakeMainActivityTest : AppTest() {
         return supportFragmentManager.findFragmentById(R.id.flMain)!!.requireView()
     }
 
-    private fun serverCoin() = JSONObject(URL(System.getProperty("app.host") +
-            "/release/user/login?user_id=${AppUtil.user.user_id}").readText()).getJSONObject("data").getInt("coin")
+    private fun serverCoin() = serverData("user/login").getInt("coin")
 
     @Test
     fun reviewStartOpensTheFakeScreensAndTheServiceShowsNoResidentNotification() {
         val fake = openFake()
         assertTrue(fake.supportFragmentManager.findFragmentById(R.id.flMain) is FakeZouFragment)
-        val stub = app.serverProxy!!
-        val svc = stub.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(stub) as ServerService
+        val svc = service()
         val starts = generateSequence { shadowOf(app).nextStartedService }
             .filter { it.component?.className == ServerService::class.java.name && it.hasExtra("is_fake") }.toList()
         assertTrue(starts.isNotEmpty() && starts.all { it.getBooleanExtra("is_fake", false) })

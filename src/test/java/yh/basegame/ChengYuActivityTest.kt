@@ -7,15 +7,12 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.cy.game.CyInfo
 import com.garterex.AppTest
-import com.garterex.AppUtil
 import com.garterex.R
 import com.garterex.app.model.AppCache
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import yh.YhGameData.GameData
-import java.net.URL
 
 class ChengYuActivityTest : AppTest() {
 
@@ -58,6 +55,5 @@ class ChengYuActivityTest : AppTest() {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
     }
 
-    private fun serverCoins() = JSONObject(URL(System.getProperty("app.host") + "/release/user/awardcoin?user_id=" +
-        AppUtil.user.user_id).readText()).getJSONObject("data").getInt("coin")
+    private fun serverCoins() = serverData("user/awardcoin").getInt("coin")
 }

@@ -6,7 +6,6 @@ import android.widget.TextView
 import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.app.model.AppCache
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -23,8 +22,7 @@ class CyGameTest : AppTest() {
     fun zouzouShortcutOpensTheGameAndAWonLevelPaysCoins() {
         val main = launch().get()
         AppCache.cyInfo = null
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady }
+        val zou = zouzou(main)
         zou.requireView().findViewById<View>(R.id.btnChengyu).performClick()
         val cy = follow(CyHomeActivity::class.java).get()
         waitUntil { cy.isReady && cy.text(R.id.home_power_countText) == "20" }

@@ -9,7 +9,6 @@ import android.view.View
 import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.app.model.AppCache
 import com.garterex.vo.HbyInfo
 import org.junit.Assert.assertEquals
@@ -27,8 +26,8 @@ class HbyGameTest : AppTest() {
     @Test
     fun zouzouButtonStartsTheRainWhoseTappedPacketsPayAndPayAgainAfterAVideo() {
         val main = launch().get()
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady && zou.isHbyDataReady }
+        val zou = zouzou(main)
+        waitUntil { zou.isHbyDataReady }
         zou.requireView().findViewById<View>(R.id.ivBtnHby).performClick()
         val hby = follow(HbyGame::class.java).get()
         val scene = rain(hby)
@@ -87,8 +86,8 @@ class HbyGameTest : AppTest() {
     @Test
     fun theRainWaitsTenMinutesAfterTheLastOneAndStopsAtTheDailyCount() {
         val main = launch().get()
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady && zou.isHbyDataReady }
+        val zou = zouzou(main)
+        waitUntil { zou.isHbyDataReady }
         generateSequence { nextStarted() }.count()
         val now = AppUtil.getSysTime()
         for ((secondsAgo, count, toast) in listOf(Triple(599, 0, "时间还未到!"), Triple(600, 9, null), Triple(3600, 10, "今日已达上限!"))) {

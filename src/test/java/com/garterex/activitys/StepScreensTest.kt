@@ -11,14 +11,12 @@ import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.MainActivity
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.dialogs.AwardDialog
 import com.garterex.dialogs.BodyHelpDialog
 import com.garterex.dialogs.BsTargetDialog
 import com.garterex.dialogs.SinglePicker
 import com.garterex.models.BsRecord
 import com.garterex.services.ServerService
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +26,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.LocalDate
 import java.time.ZoneId
 import java.util.TimeZone
@@ -44,12 +41,9 @@ class StepScreensTest : AppTest() {
     @After
     fun zoneBack() = TimeZone.setDefault(deviceZone)
 
-    private fun call(path: String) =
-        JSONObject(URL("${System.getProperty("app.host")}/release/$path${if ('?' in path) "&" else "?"}user_id=${AppUtil.user.user_id}").readText())
 
     private fun text(a: Activity, vararg ids: Int) = ids.map { a.findViewById<TextView>(it).text.toString() }
 
-    private fun service() = app.serverProxy!!.let { it.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(it) } as ServerService
 
     /** Opens the screen behind [id] on the "mine" tab. */
     private fun <T : Activity> fromMine(main: MainActivity, id: Int, cls: Class<T>): T {
@@ -65,8 +59,7 @@ class StepScreensTest : AppTest() {
         val main = launch(counter, 1000).get()
         walk(counter, 2500)
         waitUntil { AppUtil.user.bs == 1500 }
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady }
+        val zou = zouzou(main)
         main.findViewById<View>(R.id.ibBuShuDaKa).performClick()
         val screen = follow(BuShuDaKaActivity::class.java).get()
         waitUntil { screen.isReady }
@@ -79,14 +72,14 @@ class StepScreensTest : AppTest() {
         dialog.findViewById<SeekBar>(R.id.sbBar).progress = 1234
         assertEquals("1000", dialog.tvTarget.text.toString())
         dialog.findViewById<View>(R.id.btnClose).performClick()
-        waitUntil { call("user/login").getJSONObject("data").getInt("bs_target") == 1000 && service().localUserInfo.bsTarget == 1000 }
+        waitUntil { serverData("user/login").getInt("bs_target") == 1000 && service().localUserInfo.bsTarget == 1000 }
         waitUntil { screen.btnDaka.text == "领取" }
         val targetRow = screen.tvTarget.parent as ViewGroup
         assertEquals("目标1000步修改", (0 until targetRow.childCount).joinToString("") { (targetRow.getChildAt(it) as TextView).text })
 
         screen.btnDaka.performClick()
         assertEquals(50, (ShadowDialog.getLatestDialog() as AwardDialog).coinCount)
-        waitUntil { call("butie/bushu/info").getJSONObject("data").getInt("bs_daka_status") == 1 }
+        waitUntil { serverData("butie/bushu/info").getInt("bs_daka_status") == 1 }
         waitUntil { service().localUserInfo.bsInfo.lastAwardTimeMs > 0 }
         settle(1200)
         assertEquals("已打卡", screen.btnDaka.text.toString())
@@ -100,12 +93,12 @@ class StepScreensTest : AppTest() {
         server.clockOffsetMs = -3 * 24 * 3600_000L
         launch(counter, 1000)
         walk(counter, 3000)
-        call("user/sync?sys_bushu=3000")
-        call("user/update/target?target=8000")
+        serverGet("user/sync?sys_bushu=3000")
+        serverGet("user/update/target?target=8000")
         server.clockOffsetMs = -1 * 24 * 3600_000L
         walk(counter, 7000)
-        call("user/sync?sys_bushu=7000")
-        call("user/update/target?target=6000")
+        serverGet("user/sync?sys_bushu=7000")
+        serverGet("user/update/target?target=6000")
         server.clockOffsetMs = 0
 
         val main = launch(counter, 7000).get()

@@ -12,14 +12,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.activitys.fragments.MatchFragment1
 import com.garterex.dialogs.AwardDialog
 import com.garterex.dialogs.MoneyDialog
 import com.garterex.dialogs.ZaoCanDialog
 import com.garterex.services.ServerService
 import com.garterex.view.XView
-import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -28,7 +26,6 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.LocalDate
 import java.time.LocalTime
 import java.time.ZoneId
@@ -52,24 +49,18 @@ class SubsidyScreensTest : AppTest() {
         server.clockOffsetMs = ZonedDateTime.now(sh).with(LocalTime.of(hour, minute)).toInstant().toEpochMilli() - System.currentTimeMillis()
     }
 
-    private fun call(path: String) =
-        JSONObject(URL("${System.getProperty("app.host")}/release/$path${if ('?' in path) "&" else "?"}user_id=${AppUtil.user.user_id}").readText())
 
-    private fun data(path: String) = call(path).getJSONObject("data")
-
-    private fun videos() = data("task/info").getJSONObject("daily_video").getInt("count")
+    private fun videos() = serverData("task/info").getJSONObject("daily_video").getInt("count")
 
     private fun text(a: Activity, vararg ids: Int) = ids.map { a.findViewById<TextView>(it).text.toString() }
 
     private fun award() = (ShadowDialog.getLatestDialog() as? AwardDialog)?.coinCount
 
-    private fun service() = app.serverProxy!!.let { it.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(it) } as ServerService
 
     /** Logs in and opens the screen behind the dashboard's shortcut [id]. */
     private fun <T : Activity> open(id: Int, cls: Class<T>, counter: Sensor = addStepCounter()): T {
         val main = launch(counter).get()
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady }
+        val zou = zouzou(main)
         main.findViewById<View>(id).performClick()
         // Replies from a near server come in before the screen has started, as on a fast network.
         return Robolectric.buildActivity(cls, nextStarted()!!).create().also { settle(500) }.start().postCreate(null).resume().visible().get()
@@ -89,7 +80,7 @@ class SubsidyScreensTest : AppTest() {
         screen.findViewById<View>(R.id.btnDaka).performClick()
         waitUntil { award() == 188 }
         assertEquals("已经领取", text(screen, R.id.btnDaka)[0])
-        waitUntil { data("butie/chifan/info").getInt("wucan") == 1 && service().localUserInfo.cfInfo.zhongTimeMs > 0 }
+        waitUntil { serverData("butie/chifan/info").getInt("wucan") == 1 && service().localUserInfo.cfInfo.zhongTimeMs > 0 }
         assertEquals(1, videos())
 
         screen.findViewById<View>(R.id.btnDialog).performClick()
@@ -97,9 +88,9 @@ class SubsidyScreensTest : AppTest() {
         assertEquals(listOf("补领", "已领取", "待领取", "待领取", "待领取"), (0..4).map { row(list, it).text.toString() })
         row(list, 2).performClick()
         row(list, 0).performClick()
-        waitUntil { data("butie/chifan/info").getInt("zaocan") == 1 && service().localUserInfo.cfInfo.zaoTimeMs > 0 }
+        waitUntil { serverData("butie/chifan/info").getInt("zaocan") == 1 && service().localUserInfo.cfInfo.zaoTimeMs > 0 }
         waitUntil { row(list, 0).text == "已领取" }
-        val meals = data("butie/chifan/info")
+        val meals = serverData("butie/chifan/info")
         assertEquals(listOf(0, 0, 0, 2), listOf("xiawucha", "wancan", "xiaoye").map { meals.getInt(it) } + videos())
     }
 
@@ -111,7 +102,7 @@ class SubsidyScreensTest : AppTest() {
         screen.findViewById<View>(R.id.btnDaka).performClick()
         settle(500)
         assertEquals(null, award())
-        assertEquals(listOf(0, 0), listOf(data("butie/chifan/info").getInt("wancan"), videos()))
+        assertEquals(listOf(0, 0), listOf(serverData("butie/chifan/info").getInt("wancan"), videos()))
     }
 
     /** Taps [cup] (1..8) where the progress bar draws it. */
@@ -126,7 +117,7 @@ class SubsidyScreensTest : AppTest() {
     fun theCupOfTheHourIsFreeAMissedCupNeedsAVideoAndALaterCupWaits() {
         serverAt(12, 0)
         val screen = open(R.id.ibHeShuiDaKa, HeShuiDaKaActivity::class.java).also { s -> waitUntil { s.isReady } }
-        fun cups() = data("butie/heshui/info").let { d -> (1..8).map { d.getInt("w$it") } }
+        fun cups() = serverData("butie/heshui/info").let { d -> (1..8).map { d.getInt("w$it") } }
         val shown = intArrayOf(R.id.tvTitle, R.id.tvTime, R.id.btnDaka)
         assertEquals(listOf("第3杯水", "11:30-13:15", "第3杯打卡"), text(screen, *shown))
         screen.btnDaka.performClick()
@@ -151,7 +142,7 @@ class SubsidyScreensTest : AppTest() {
     @Test
     fun aStartedSportCountsDownAloneAndPaysOnceItsTimeIsUp() {
         val counter = addStepCounter()
-        fun sport(key: String) = data("butie/sport/info").getJSONObject(key)
+        fun sport(key: String) = serverData("butie/sport/info").getJSONObject(key)
         serverAt(10, 0)
         var screen = open(R.id.ibMeiRiYunDong, MeiRiYunDongActivity::class.java, counter).also { s -> waitUntil { s.isReady } }
         var list = screen.findViewById<RecyclerView>(R.id.rvSport)
@@ -184,12 +175,12 @@ class SubsidyScreensTest : AppTest() {
         row(list, 0).performClick()
         assertEquals("请在05:00 - 23:00之间进行运动...", ShadowToast.getTextOfLatestToast())
         settle(500)
-        assertEquals(0L, data("butie/sport/info").getJSONObject("yuanditiao").getLong("start"))
+        assertEquals(0L, serverData("butie/sport/info").getJSONObject("yuanditiao").getLong("start"))
         assertEquals("去运动", row(list, 0).text.toString())
     }
 
     /** Server state: morning done, evening done, videos watched. */
-    private fun checkIns() = data("butie/zaowan/info").let { listOf(it.getInt("zaoExecuted"), it.getInt("wanExecuted")) } + videos()
+    private fun checkIns() = serverData("butie/zaowan/info").let { listOf(it.getInt("zaoExecuted"), it.getInt("wanExecuted")) } + videos()
 
     private fun openZaoWan() = open(R.id.ibZaoWanDaKa, ZaoWanDaKaActivity::class.java).also { s ->
         waitUntil { text(s, R.id.tvTimeDesc)[0].isNotEmpty() }
@@ -253,19 +244,19 @@ class SubsidyScreensTest : AppTest() {
         matchButton(screen, dayInt(-1)).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "报名成功!" }
         assertEquals("已报名", matchButton(screen, dayInt(-1)).text.toString())
-        assertEquals("${dayInt(-1)}1".toInt(), call("match/info").getJSONArray("userMatch").getJSONObject(0).getInt("match_id"))
+        assertEquals("${dayInt(-1)}1".toInt(), serverGet("match/info").getJSONArray("userMatch").getJSONObject(0).getInt("match_id"))
 
         // that day 3000 steps reach the server, as ServerService's periodic user/sync sends them
         server.clockOffsetMs = -1 * day
         walk(counter, 4000)
-        call("user/sync?sys_bushu=4000")
+        serverGet("user/sync?sys_bushu=4000")
         server.clockOffsetMs = 0
 
         screen = open(R.id.btnTTHBS, TianTianHongBaoActivity::class.java, counter).also { s -> waitUntil { s.isReady } }
         assertEquals(listOf("[${dayInt(-1)}期]", "已结束", "领取", "您可以领取奖励"), matches(screen)[0])
         matchButton(screen, dayInt(-1)).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is MoneyDialog }
-        val money = data("user/login").getInt("money")
+        val money = serverData("user/login").getInt("money")
         assertEquals("恭喜获得%.2f元".format(money / 10000f), ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.tvAward).text)
         assertEquals(money, AppUtil.user.money)
         assertEquals(listOf("[${dayInt(-1)}期]", "已结束", "已领取", "您已经领取奖励"), matches(screen).first { it[0] == "[${dayInt(-1)}期]" })

@@ -11,7 +11,6 @@ import com.garterex.dialogs.BindWxTipDialog
 import com.garterex.dialogs.StandDialog
 import com.garterex.dialogs.TXHelpDialog
 import com.solrara.tiantianjianzou.wxapi.WXEntryActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -19,7 +18,6 @@ import org.junit.Test
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import java.net.URL
 import java.time.LocalDate
 import java.time.ZoneId
 
@@ -62,12 +60,12 @@ class TXActivityTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == "恭喜,提现成功!" }
         val records = serverGet("tx/info").getJSONArray("data")
         assertEquals(listOf(1, 30), listOf(records.length(), records.getJSONObject(0).getInt("amount")))
-        assertEquals(500, serverGet("user/login").getJSONObject("data").getInt("money"))
+        assertEquals(500, serverData("user/login").getInt("money"))
         waitUntil { AppUtil.user.money == 500 }     // taken off once the task report that comes first has answered
         assertFalse(tx.box(R.id.cb_1).isEnabled)
         assertTrue(tx.box(R.id.cb_2).isChecked)
         assertEquals("今天已经提现过,请明天再进行提现.", tryCashOut(tx))
-        waitUntil { serverGet("task/info").getJSONObject("data").getJSONObject("daily_video").getInt("count") == 4 }  // a video each try
+        waitUntil { serverData("task/info").getJSONObject("daily_video").getInt("count") == 4 }  // a video each try
 
         // the history
         tx.click(R.id.ivBtnRecord)
@@ -84,7 +82,7 @@ class TXActivityTest : AppTest() {
         tx.click(R.id.btnChange)
         waitUntil { ShadowToast.getTextOfLatestToast() == "兑换成功!" && AppUtil.user.money == money }
         ShadowToast.reset()
-        assertEquals(listOf(0, money), serverGet("user/login").getJSONObject("data").let { listOf(it.getInt("coin"), it.getInt("money")) })
+        assertEquals(listOf(0, money), serverData("user/login").let { listOf(it.getInt("coin"), it.getInt("money")) })
         assertEquals(listOf("我的金币:0", "￥%.2f".format(money / 10000f)), listOf(tx.text(R.id.tvCoin), tx.text(R.id.tvMoney)))
     }
 
@@ -106,6 +104,4 @@ class TXActivityTest : AppTest() {
 
     private fun ActivityController<TXActivity>.click(id: Int) = get().findViewById<View>(id).performClick()
 
-    private fun serverGet(path: String) =
-        JSONObject(URL(System.getProperty("app.host") + "/release/$path?user_id=${AppUtil.user.user_id}").readText())
 }

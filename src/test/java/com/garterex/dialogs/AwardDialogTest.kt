@@ -7,12 +7,10 @@ import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
 import com.garterex.ZhuanzhuanFragment
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
-import java.net.URL
 
 class AwardDialogTest : AppTest() {
     @Test
@@ -33,6 +31,5 @@ class AwardDialogTest : AppTest() {
         assertFalse(award.isShowing)
     }
 
-    private fun serverCoin() = JSONObject(URL(System.getProperty("app.host") + "/release/user/login?user_id=${AppUtil.user.user_id}")
-        .readText()).getJSONObject("data").getInt("coin")
+    private fun serverCoin() = serverData("user/login").getInt("coin")
 }

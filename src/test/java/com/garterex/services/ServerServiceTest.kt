@@ -16,7 +16,6 @@ import com.garterex.IBSService
 import com.garterex.R
 import com.garterex.activitys.NotifySettingActivity
 import com.garterex.activitys.SettingActivity
-import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -25,17 +24,10 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 import java.util.Calendar
 
 class ServerServiceTest : AppTest() {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
-
-    /** The ServerService the app has bound: its binder is the app's serverProxy. */
-    private fun service(): ServerService {
-        val stub = app.serverProxy!!
-        return stub.javaClass.getDeclaredField("this$0").apply { isAccessible = true }.get(stub) as ServerService
-    }
 
     /** Hands the service the start intents the app sent it, as Android would. */
     private fun deliverStarts(svc: ServerService) {
@@ -92,8 +84,7 @@ class ServerServiceTest : AppTest() {
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
 
-    private fun serverSteps() = JSONObject(URL(System.getProperty("app.host") +
-            "/release/butie/bushu/info?user_id=${AppUtil.user.user_id}").readText()).getJSONObject("data").getInt("bs")
+    private fun serverSteps() = serverData("butie/bushu/info").getInt("bs")
 
     @Test
     fun residentNotificationShowsStepsAndProgressInTheForeground() {

@@ -5,7 +5,6 @@ import android.widget.TextView
 import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.app.model.AppCache
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -18,8 +17,7 @@ class JfGameTest : AppTest() {
     @Test
     fun zouzouShortcutOpensJiFuAndTheFirstRollGivesACard() {
         val main = launch().get()
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady }
+        val zou = zouzou(main)
         zou.requireView().findViewById<View>(R.id.btnJiFu).performClick()
         val jf = follow(JfGame::class.java).get()
         waitUntil { jf.isReady }

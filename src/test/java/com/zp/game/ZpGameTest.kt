@@ -12,7 +12,6 @@ import android.widget.TextView
 import com.garterex.AppTest
 import com.garterex.AppUtil
 import com.garterex.R
-import com.garterex.ZouzouFragment
 import com.garterex.app.model.AppCache
 import com.garterex.dialogs.ZpResultDialog
 import game.engine.base.Node
@@ -33,8 +32,7 @@ class ZpGameTest : AppTest() {
     @Test
     fun zouzouShortcutOpensTheWheelAndItsFirstSpinGivesAPhonePiece() {
         val main = launch().get()
-        val zou = main.supportFragmentManager.fragments.filterIsInstance<ZouzouFragment>().single()
-        waitUntil { zou.isReady }
+        val zou = zouzou(main)
         zou.requireView().findViewById<View>(R.id.btnZhuanPan).performClick()
         val zp = follow(ZpGame::class.java).get()
         val scene = play(zp)
