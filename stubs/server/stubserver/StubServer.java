@@ -65,6 +65,10 @@ public class StubServer {
 
     /** Added to System.currentTimeMillis() for every server time. */
     public volatile long clockOffsetMs;
+    /** The step check-in's award, which the server sets. */
+    public volatile int bsDakaCoin = 50;
+    /** A path answered with a bare error object, as a failing gateway answers; null for none. */
+    public volatile String failPath;
     /** While set, user/login answers an error, as a server that is down for the app would. */
     public volatile boolean loginFails;
     private volatile boolean review;
@@ -203,6 +207,7 @@ public class StubServer {
         params(body, p);
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/")
                 .replaceFirst("^/", "").replaceFirst("^release/", "");
+        if (path.equals(failPath)) return Reply.json(200, js(obj("errcode", -1, "errmsg", "system error")));
         switch (path) {
             case "server_config.json", "ttjz_huawei.json": return Reply.json(200, js(config()));
             case "img/head.png": return new Reply(200, "image/png", PNG);
@@ -393,11 +398,11 @@ public class StubServer {
             // ---- subsidy screens
             case "butie/bushu/info":
                 fold(u, p.get("sys_bushu"));
-                return ok(obj("bs", u.bs, "bs_daka_status", d.bsDaka, "awardCoin", 50));
+                return ok(obj("bs", u.bs, "bs_daka_status", d.bsDaka, "awardCoin", bsDakaCoin));
             case "butie/bushu/daka":
                 if (d.bsDaka > 0) return err(2, "已打卡");
                 d.bsDaka = 1;
-                return coins(u, 50);
+                return coins(u, bsDakaCoin);
             case "butie/chifan/info":
                 return ok(obj("zaocan", d.chifan[1], "wucan", d.chifan[2], "xiawucha", d.chifan[3],
                         "wancan", d.chifan[4], "xiaoye", d.chifan[5]));

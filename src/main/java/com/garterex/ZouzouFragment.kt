@@ -215,7 +215,7 @@ class ZouzouFragment : BaseFragment() {
             iv_coin_3.setOnClickListener { btnGetFreeCoin(3) }
         } else {
             iv_coin_3.setImageResource(R.drawable.dd_game_fu_small)
-            iv_coin_3.setOnClickListener { startToActivity(MeiRiYunDongActivity::class.java) }
+            iv_coin_3.setOnClickListener { startToActivity(JfGame::class.java) }
         }
     }
 

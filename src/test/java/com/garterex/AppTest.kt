@@ -36,6 +36,8 @@ abstract class AppTest {
     fun resetServer() {
         server.setReview(false)
         server.clockOffsetMs = 0
+        server.bsDakaCoin = 50
+        server.failPath = null
     }
 
     /** The user has agreed to the policy and granted the permissions, as ProtocolActivity leaves it. */

@@ -62,6 +62,12 @@ class WodeFragmentTest : AppTest() {
         val userId = AppUtil.user.user_id
         val icon = wode.requireView().findViewById<ImageView>(R.id.ivUserIcon)
         val placeholder = icon.drawable
+        server.failPath = "sns/oauth2/access_token"
+        wode.click(R.id.btnBindWx)
+        val refused = follow(WXEntryActivity::class.java).get()
+        waitUntil { refused.isFinishing }
+        assertEquals("绑定微信失败!", ShadowToast.getTextOfLatestToast())
+        server.failPath = null
         wode.click(R.id.btnBindWx)
         follow(WXEntryActivity::class.java)
         waitUntil { wode.text(R.id.tvName).startsWith("wx_") }

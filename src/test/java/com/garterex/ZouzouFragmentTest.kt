@@ -13,6 +13,7 @@ import com.garterex.activitys.TianTianHongBaoActivity
 import com.garterex.activitys.ZaoWanDaKaActivity
 import com.garterex.dialogs.AwardDialog
 import com.garterex.dialogs.BigAwardDialog
+import com.garterex.models.ZouViewModel
 import com.jf.game.JfGame
 import com.zp.game.ZpGame
 import org.junit.Assert.assertEquals
@@ -125,7 +126,7 @@ class ZouzouFragmentTest : AppTest() {
         serverAt(rain + 5 * 60_000)
         open(counter)
         assertEquals(ZpGame::class.java.name, startedBy(R.id.iv_coin_1))
-        assertEquals(MeiRiYunDongActivity::class.java.name, startedBy(R.id.iv_coin_3))
+        assertEquals(JfGame::class.java.name, startedBy(R.id.iv_coin_3))
         waitUntil { text(R.id.tvLastHybTime).startsWith("04:") }
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.tvLastHybTime).visibility)
         assertEquals(null, startedBy(R.id.ivBtnHby))
@@ -135,13 +136,24 @@ class ZouzouFragmentTest : AppTest() {
         open(counter)
         assertEquals(null, startedBy(R.id.iv_coin_1))
         assertEquals(null, startedBy(R.id.iv_coin_2))
-        assertEquals(MeiRiYunDongActivity::class.java.name, startedBy(R.id.iv_coin_3))
+        assertEquals(JfGame::class.java.name, startedBy(R.id.iv_coin_3))
         assertEquals(HbyGame::class.java.name, startedBy(R.id.ivBtnHby))
 
         serverAt(coin3 + 121 * 60_000)
         open(counter)
         assertEquals(null, startedBy(R.id.iv_coin_3))
         waitUntil { board().getLong("cointime3") > coin3 }
+    }
+
+    @Test
+    fun theRainClockStoppedAndStartedWithinASecondTicksOncePerSecond() {
+        val model = ZouViewModel()
+        var ticks = 0
+        model.tick { ticks++ }
+        model.stopTick()
+        model.tick { ticks++ }
+        settle(3500)
+        assertTrue("$ticks ticks in 3.5 s", ticks <= 4)
     }
 
     @Test

@@ -104,9 +104,9 @@ class BodyInfoActivity : BaseActivity() {
             val bmi2 = (bmi * 100).toInt() / 100.0f
             intent.putExtra("bmi",bmi2)
             intent.putExtra("bmi_state",getBMIState(bmi))
-            // Body-fat percentage built from the truncated BMI, age, and sex, where 1 means 女
-            // here. For example, BMI 20.76, age 20 and sex 0 give 28.86 + 3.2 - 9 ≈ 23.06.
-            val tzl = 1.39f * bmi2 + 0.16f * age - (if (sex == 1) 10.34f else 0f) - 9.0f
+            // Body-fat percentage built from the truncated BMI, age, and sex, where 0 means 男
+            // here. For example, BMI 20.76, age 20 and sex 1 give 28.86 + 3.2 - 9 ≈ 23.06.
+            val tzl = 1.39f * bmi2 + 0.16f * age - (if (sex == 0) 10.34f else 0f) - 9.0f
             MyLog.elog("体脂率:${tzl}")
             intent.putExtra("tz",tzl)
             intent.putExtra("sex",sex)

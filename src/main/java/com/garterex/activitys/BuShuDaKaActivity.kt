@@ -92,12 +92,12 @@ class BuShuDaKaActivity : BaseActivity() {
             AppUtil.toast("请打卡网络.")
             return
         }
-        AppUtil.appViewModel().buShuDaKa(50)
+        AppUtil.appViewModel().buShuDaKa(mInfo!!.coin)
         // Marking the info as claimed locally makes the following updateUI fall into the claimed
         // branch and drop the click listener, so the reward cannot be taken twice here.
         mInfo?.state = 1
         Analyse.report("bs_daka")
-        AwardDialog(this, 50).apply {
+        AwardDialog(this, mInfo!!.coin).apply {
             reasonKey = "v_bs_daka"
         }.show()
         updateUI()

@@ -66,8 +66,10 @@ class MeiRiYunDongActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
-        // The timer is cancelled before teardown so its tasks stop posting updates.
+        // The timer is cancelled and the pending sport end dropped before teardown, so neither
+        // updates the views afterwards.
         endTimer()
+        activityHandler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 

@@ -41,7 +41,11 @@ object VideoAdUtil {
         override fun onRewardedVideoAdPlayEnd(p0: ATAdInfo?) {
         }
 
+        // A failed play ends the show as a close does, and reports no reward.
         override fun onRewardedVideoAdPlayFailed(p0: AdError?, p1: ATAdInfo?) {
+            videoAd?.load()
+            playing = false
+            videoCallback?.invoke(false)
         }
 
         // Closing is the only place the ad is reloaded after a show, so the next play has a cached

@@ -14,6 +14,7 @@ import com.garterex.vo.Type
 import com.garterex.vo.UserMatchState
 import dai.android.util.AndroidUtils
 import kotlinx.coroutines.launch
+import org.json.JSONException
 import org.json.JSONObject
 
 class HBMatchViewModel : ViewModel() {
@@ -155,18 +156,22 @@ class HBMatchViewModel : ViewModel() {
         viewModelScope.launch {
             val url = "match/award?user_id=${AppUtil.user.user_id}&match_id=${matchId}"
             val res = Http.asyncHttpReq(this, url)
-            val obj = JSONObject(res)
-            val err = obj.getInt("err")
-            if (err == 0) {
-                val data = obj.getJSONObject("data")
-                val money = data.getInt("money")
-                val addMoney = data.getInt("addMoney")
-                // The global balance is set before the callback, so the callback already sees the
-                // new total.
-                AppUtil.money = money
-                callback(true, addMoney)
-            } else {
-                MyLog.info("err:${err},msg:${obj.getString("msg")}")
+            try {
+                val obj = JSONObject(res)
+                val err = obj.getInt("err")
+                if (err == 0) {
+                    val data = obj.getJSONObject("data")
+                    val money = data.getInt("money")
+                    val addMoney = data.getInt("addMoney")
+                    // The global balance is set before the callback, so the callback already sees the
+                    // new total.
+                    AppUtil.money = money
+                    callback(true, addMoney)
+                } else {
+                    MyLog.info("err:${err},msg:${obj.getString("msg")}")
+                    callback(false, 0)
+                }
+            } catch (ex: JSONException) {
                 callback(false, 0)
             }
         }
@@ -189,18 +194,22 @@ class HBMatchViewModel : ViewModel() {
             // 请求报名对局
             val url = "match/join?user_id=${AppUtil.user.user_id}&match_id=${matchId}"
             val res = Http.asyncHttpReq(this, url)
-            val obj = JSONObject(res)
-            val err = obj.getInt("err")
-            if (err == 0) {
-                val data = obj.getJSONObject("data")
-                val people = data.getInt("people")
-                val robots = data.getInt("robots")
-                val robotsOKRate = data.getInt("robotsOKRate")
-                callback(true, people, robots, robotsOKRate) // 立即回调
-                // The task report is sent only after a successful join, and after the UI callback.
-                AppUtil.appViewModel().zhuanReportTask(Type.TianTianHongBao)
-            } else {
-                MyLog.info("err:${err},msg:${obj.getString("msg")}")
+            try {
+                val obj = JSONObject(res)
+                val err = obj.getInt("err")
+                if (err == 0) {
+                    val data = obj.getJSONObject("data")
+                    val people = data.getInt("people")
+                    val robots = data.getInt("robots")
+                    val robotsOKRate = data.getInt("robotsOKRate")
+                    callback(true, people, robots, robotsOKRate) // 立即回调
+                    // The task report is sent only after a successful join, and after the UI callback.
+                    AppUtil.appViewModel().zhuanReportTask(Type.TianTianHongBao)
+                } else {
+                    MyLog.info("err:${err},msg:${obj.getString("msg")}")
+                    callback(false, -1, 0, 0)
+                }
+            } catch (ex: JSONException) {
                 callback(false, -1, 0, 0)
             }
         }

@@ -14,6 +14,7 @@ import com.garterex.tools.NetWorkUtil
 import com.garterex.vo.BoardInfo
 import com.garterex.vo.HbyInfo
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
@@ -21,7 +22,8 @@ import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
 class ZouViewModel: ViewModel() {
-    var tickRunning = false
+    @Volatile var tickRunning = false
+    private var tickJob: Job? = null
 
     //加载个人信息
     fun getInfo(callback: (Boolean, BoardInfo?) -> Unit) {
@@ -88,10 +90,9 @@ class ZouViewModel: ViewModel() {
         if(tickRunning) return //如果正在运行, 不用再启动tick
         tickRunning = true
 
-        viewModelScope.launch {
+        tickJob = viewModelScope.launch {
             launch(Dispatchers.Default) {
-                // The flag is checked only before each delay, so a stop during the delay still
-                // lets one more tickUpdate run.
+                // stopTick cancels the loop, also while it waits in its delay.
                 while(isActive && tickRunning) {
                     delay(1000)
                     // The delay runs on Default, but the callback runs on Main so it can update
@@ -106,6 +107,7 @@ class ZouViewModel: ViewModel() {
 
     fun stopTick() {
         tickRunning = false
+        tickJob?.cancel()
     }
 
     //每秒运行一次

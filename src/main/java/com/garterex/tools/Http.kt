@@ -7,6 +7,7 @@ import java.io.DataOutputStream
 import java.io.InputStreamReader
 import java.net.HttpURLConnection
 import java.net.URL
+import java.net.URLEncoder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -88,12 +89,13 @@ object Http {
             this.setRequestProperty("Content-Type", "application/x-www-form-urlencoded")
             this.setRequestProperty("Charset", "UTF-8")
         }
-        // Each pair is followed by "&"; {a=1, b=2} gives "a=1&b=2&".
+        // Each pair is followed by "&"; {a=1, b=2} gives "a=1&b=2&". Values are URL-encoded in
+        // UTF-8, which leaves only ASCII for writeBytes.
         val sb = StringBuilder().apply {
             paramMap.forEach { onEntry ->
                 append(onEntry.key)
                 append("=")
-                append(paramMap[onEntry.key].toString())
+                append(URLEncoder.encode(paramMap[onEntry.key].toString(), "UTF-8"))
                 append("&")
             }
         }

@@ -37,7 +37,7 @@ object MyTimeUtils {
         var betweenMs = between
         // Whole hours are dropped so only the minutes and seconds within the hour remain. For
         // example, 3,725,000 ms becomes 125,000 ms and prints "02:05".
-        if (betweenMs > 60 * 60 * 1000) {
+        if (betweenMs >= 60 * 60 * 1000) {
             betweenMs -= 3600 * 1000 * (betweenMs / (60 * 60 * 1000)).toInt()
         }
 

@@ -207,6 +207,12 @@ class MovingText @JvmOverloads constructor(ctx: Context,
         return size.first
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        // Attached again after a detach cancelled the timer: a new timer runs the same frames.
+        if (timer == null) timer = Timer().apply { schedule(object : TimerTask() { override fun run() = task.run() }, 0, 30) }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Stops new ticks. A frame already posted may still run once.

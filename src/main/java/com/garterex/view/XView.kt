@@ -7,7 +7,6 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
-import android.view.ViewGroup
 import com.garterex.R
 import com.garterex.tools.BitmapMemCache
 import com.garterex.tools.MyLog
@@ -95,11 +94,11 @@ class XView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null,
             // Centres the cup horizontally, e.g. width 300, cup 200 gives 50; negative when the
             // view is narrower.
             val lefttop: Int = (width - imgWidth) / 2
-            // 所有位置都按左外边距平移
+            // The canvas is the view's own, so the left margin, which lies outside it, moves nothing
             dstRect.set(
-                ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + lefttop,
+                lefttop,
                 0,
-                imgWidth + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0) + lefttop,
+                imgWidth + lefttop,
                 height
             )
             //绘制杯子 bitmap的原始尺寸可能比这个dstRect的尺寸大或者小，不过由于绘制空间足够，可以放心地使用dstRect
@@ -111,9 +110,9 @@ class XView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null,
             when (state) {
                 State.NotDaka -> {
                     clipRect.set(
-                        ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0).toFloat(),
                         0f,
-                        (width + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0)).toFloat(),
+                        0f,
+                        width.toFloat(),
                         height.toFloat()
                     )
                     it.clipRect(clipRect)
@@ -123,9 +122,9 @@ class XView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = null,
                 // to 200. A drawHeight of 0 shows none.
                 State.DakaIng -> {
                     clipRect.set(
-                        ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0).toFloat(),
+                        0f,
                         (height - drawHeight),
-                        (width + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0)).toFloat(),
+                        width.toFloat(),
                         height.toFloat()
                     )
                     it.clipRect(clipRect)

@@ -56,6 +56,7 @@ class StepScreensTest : AppTest() {
     @Test
     fun aLowerTargetIsKeptAndTheReachedTargetPaysOnce() {
         val counter = addStepCounter()
+        server.bsDakaCoin = 80
         val main = launch(counter, 1000).get()
         walk(counter, 2500)
         waitUntil { AppUtil.user.bs == 1500 }
@@ -63,7 +64,7 @@ class StepScreensTest : AppTest() {
         main.findViewById<View>(R.id.ibBuShuDaKa).performClick()
         val screen = follow(BuShuDaKaActivity::class.java).get()
         waitUntil { screen.isReady }
-        assertEquals(listOf("还差4500步领取金币", "打卡"), text(screen, R.id.tvTipText, R.id.btnDaka))
+        assertEquals(listOf("达标打卡,可领取80金币", "还差4500步领取金币", "打卡"), text(screen, R.id.tvDesc, R.id.tvTipText, R.id.btnDaka))
         screen.btnDaka.performClick()
         assertEquals("步数未达标", ShadowToast.getTextOfLatestToast())
 
@@ -78,7 +79,7 @@ class StepScreensTest : AppTest() {
         assertEquals("目标1000步修改", (0 until targetRow.childCount).joinToString("") { (targetRow.getChildAt(it) as TextView).text })
 
         screen.btnDaka.performClick()
-        assertEquals(50, (ShadowDialog.getLatestDialog() as AwardDialog).coinCount)
+        assertEquals(80, (ShadowDialog.getLatestDialog() as AwardDialog).coinCount)
         waitUntil { serverData("butie/bushu/info").getInt("bs_daka_status") == 1 }
         waitUntil { service().localUserInfo.bsInfo.lastAwardTimeMs > 0 }
         settle(1200)
@@ -151,10 +152,10 @@ class StepScreensTest : AppTest() {
         screen.findViewById<View>(R.id.btnBMI).performClick()
         assertEquals(listOf("24.69", "偏胖"), text(follow(BMIInfoActivity::class.java).get(), R.id.tvValue, R.id.tvState))
 
-        // body fat 1.39 * 24.69 + 0.16 * 30 - 10.34 - 9 = 19.78: an overweight BMI with low body fat reads 一般
+        // a woman's body fat 1.39 * 24.69 + 0.16 * 30 - 9 = 30.12 (the male term left out): overweight reads 微胖
         screen.findViewById<View>(R.id.btnBodyInfo).performClick()
         val result = follow(BodyResultActivity::class.java).get()
-        assertTrue(text(result, R.id.tvResult)[0], text(result, R.id.tvResult)[0].contains("您的健康状态一般,"))
+        assertTrue(text(result, R.id.tvResult)[0], text(result, R.id.tvResult)[0].contains("您的健康状态微胖,"))
         result.findViewById<View>(R.id.btnHelp).performClick()
         assertTrue(ShadowDialog.getLatestDialog() is BodyHelpDialog)
     }

@@ -16,6 +16,7 @@ import com.garterex.activitys.fragments.MatchFragment1
 import com.garterex.dialogs.AwardDialog
 import com.garterex.dialogs.MoneyDialog
 import com.garterex.dialogs.ZaoCanDialog
+import com.garterex.models.MatchData
 import com.garterex.services.ServerService
 import com.garterex.view.XView
 import org.junit.After
@@ -241,10 +242,18 @@ class SubsidyScreensTest : AppTest() {
             listOf("[${dayInt(-1)}期]", "报名中", "看视频报名", "报名截止时间23:59:59"),
             listOf("[${dayInt(-2)}期]", "进行中", "未报名", "活动结束时间:今日23:59:59"),
             listOf("[${dayInt(-3)}期]", "已结束", "", "您未报名此次活动")), matches(screen))
+        server.failPath = "match/join"
+        matchButton(screen, dayInt(-1)).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "报名失败!" }
+        server.failPath = null
         matchButton(screen, dayInt(-1)).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "报名成功!" }
         assertEquals("已报名", matchButton(screen, dayInt(-1)).text.toString())
         assertEquals("${dayInt(-1)}1".toInt(), serverGet("match/info").getJSONArray("userMatch").getJSONObject(0).getInt("match_id"))
+        // with an entry taken, a list of one match shows that one row
+        val fragment = screen.supportFragmentManager.fragments.filterIsInstance<MatchFragment1>().single()
+        fragment.updateUI(3000, screen.tthbsData!!.m3.let { MatchData(arrayListOf(it.matchLst[0]), it.relatedLst) })
+        assertEquals(1, matches(screen).size)
 
         // that day 3000 steps reach the server, as ServerService's periodic user/sync sends them
         server.clockOffsetMs = -1 * day
@@ -254,6 +263,10 @@ class SubsidyScreensTest : AppTest() {
 
         screen = open(R.id.btnTTHBS, TianTianHongBaoActivity::class.java, counter).also { s -> waitUntil { s.isReady } }
         assertEquals(listOf("[${dayInt(-1)}期]", "已结束", "领取", "您可以领取奖励"), matches(screen)[0])
+        server.failPath = "match/award"
+        matchButton(screen, dayInt(-1)).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "领取奖励失败!" }
+        server.failPath = null
         matchButton(screen, dayInt(-1)).performClick()
         waitUntil { ShadowDialog.getLatestDialog() is MoneyDialog }
         val money = serverData("user/login").getInt("money")

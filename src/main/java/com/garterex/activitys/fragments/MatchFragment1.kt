@@ -88,9 +88,11 @@ class MatchFragment1(var matchType: Int, val hbsActivity: TianTianHongBaoActivit
             contentLayout.addView(view1)
             lstItemViews.add(view1)
             // 在第二个位置之后插入一个ad
-            val view = layoutInflater.inflate(R.layout.item_hbmatch, contentLayout, false)
-            contentLayout.addView(view)
-            lstItemViews.add(view)
+            if (size > 1) {
+                val view = layoutInflater.inflate(R.layout.item_hbmatch, contentLayout, false)
+                contentLayout.addView(view)
+                lstItemViews.add(view)
+            }
             // 特殊处理NativeAd
             val nativeAdView = layoutInflater.inflate(R.layout.tt_native_ad, null, false)
             contentLayout.addView(nativeAdView)

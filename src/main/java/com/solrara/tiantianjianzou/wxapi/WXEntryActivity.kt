@@ -64,6 +64,8 @@ class WXEntryActivity : AppCompatActivity(),IWXAPIEventHandler {
                     finish()
                 }
             }
+            // Any other result (a failed send, an unsupported request) only closes this screen.
+            else -> finish()
         }
     }
 }

@@ -20,7 +20,7 @@ class WxViewModel : ViewModel() {
                 }
                 deferred.await()
             }) {
-                if (it.isEmpty()) {
+                if (it.isEmpty() || !JSONObject(it).has("access_token")) {
                     callback(false)
                 } else {
                     val jsonObject = JSONObject(it)
