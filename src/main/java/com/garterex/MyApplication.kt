@@ -32,6 +32,7 @@ import dai.android.util.AndroidUtils
 class MyApplication : Application(), ViewModelStoreOwner {
 
     var serverProxy: IBSService?=null
+    private var serverConn: ServiceConnection?=null
     val myHandler= Handler(Looper.getMainLooper())
 
     private lateinit var mAppViewModelStore: ViewModelStore
@@ -108,6 +109,7 @@ class MyApplication : Application(), ViewModelStoreOwner {
                 AppUtil.app.serverProxy=null
             }
         }
+        serverConn=conn
         this.bindService(intent, conn, Context.BIND_AUTO_CREATE)
     }
 
@@ -135,6 +137,8 @@ class MyApplication : Application(), ViewModelStoreOwner {
             if(serverProxy==null)return;
             serverProxy!!.asBinder().unlinkToDeath(this,0);
             serverProxy=null
+            // the new binding takes the place of the dead service's
+            unbindService(serverConn!!)
             // 重新绑定死亡Service
             c2sStartService()
         }

@@ -26,6 +26,7 @@ import androidx.core.app.NotificationManagerCompat
 import com.garterex.EmptyActivity
 import com.garterex.MyApplication
 import com.garterex.R
+import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
 import com.garterex.tools.Http
@@ -38,6 +39,7 @@ import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
+import org.json.JSONException
 import org.json.JSONObject
 
 class BuShuService : Service(), SensorEventListener {
@@ -145,8 +147,12 @@ class BuShuService : Service(), SensorEventListener {
                 this,
                 "user/sync?user_id=$userId&sys_bushu=$bushu&time=${timeSync.serverTimeMs}"
             )
-            val json = JSONObject(respStr)
-            val result = json.process(JSONObject::parseSyncResponse)
+            // a reply that is not JSON fails the sync, as one that does not parse
+            val result = try {
+                JSONObject(respStr).process(JSONObject::parseSyncResponse)
+            } catch (e: JSONException) {
+                ParseResult(1000, "解析错误")
+            }
             if (result.err == 0) {
                 // A successful response carries whether today's step goal is finished.
                 val finished = result.obj as Boolean
@@ -324,9 +330,12 @@ class BuShuService : Service(), SensorEventListener {
 
 
     /**
-     * Unregisters the receivers registered in onCreate, each only if it was created.
+     * Unregisters the sensor listener and the receivers registered in onCreate, each receiver only
+     * if it was created, and stops the timer.
      */
     override fun onDestroy() {
+        mSensorManager.unregisterListener(this)
+        timeSync.timer?.cancel()
         gmReceiver?.let {
             unregisterReceiver(it)
         }

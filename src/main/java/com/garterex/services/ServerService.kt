@@ -22,6 +22,7 @@ import com.garterex.EmptyActivity
 import com.garterex.IBSService
 import com.garterex.IClient
 import com.garterex.R
+import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
 import com.garterex.receivers.BootReceiver
@@ -32,10 +33,12 @@ import dai.android.util.AndroidUtils
 import kotlin.coroutines.EmptyCoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -52,6 +55,7 @@ class ServerService : Service() {
     val localUserInfo: LocalUserInfo = LocalUserInfo()
     private var receiver: BootReceiver? = null
     var b_init_sys_bs = false
+    private var eventLoop: Job? = null
 
     companion object {
         const val kEnableSysBroadcast = false
@@ -93,7 +97,7 @@ class ServerService : Service() {
                     val j = JSONObject(info)
                     // JSONObject getters throw JSONException on a missing key, which aborts this
                     // message before isValid is set.
-                    localUserInfo.serverTimeMs = j.getLong("serverTimeMs")
+                    synchronized(localUserInfo) { localUserInfo.serverTimeMs = j.getLong("serverTimeMs") }
                     val uid = j.getInt("user_id")
                     localUserInfo.bsTarget = j.getInt("bs_target")
                     localUserInfo.bs = j.getInt("cur_bs")
@@ -274,12 +278,12 @@ class ServerService : Service() {
      */
     private fun startEventLoop() {
         MyLog.info("ServerService启动事件循环......")
-        CoroutineScope(EmptyCoroutineContext).launch {
+        eventLoop = CoroutineScope(EmptyCoroutineContext).launch {
             launch(Dispatchers.Default) {
                 while (isActive) {
                     delay(1000L)
                     if (isValid) {
-                        localUserInfo.serverTimeMs = localUserInfo.serverTimeMs + 1000L
+                        synchronized(localUserInfo) { localUserInfo.serverTimeMs = localUserInfo.serverTimeMs + 1000L }
                         val timestamp = localUserInfo.serverTimeMs / 1000
                         if (timestamp % 10L == 0L) {
                             MyLog.elog("ServerService tick...")
@@ -332,7 +336,12 @@ class ServerService : Service() {
                 val postUrl = "user/sync?user_id=${localUserInfo.userId}" +
                         "&sys_bushu=${localUserInfo.sysBs}&time=${localUserInfo.serverTimeMs}"
                 val rsp = Http.asyncHttpReq(this, postUrl)
-                val data = process(JSONObject(rsp), ::parseSyncResponse)
+                // a reply that is not JSON fails the sync, as one that does not parse
+                val data = try {
+                    process(JSONObject(rsp), ::parseSyncResponse)
+                } catch (e: JSONException) {
+                    ParseResult(1000, "解析错误")
+                }
                 if (data.err == 0) {
                     MyLog.info("同步成功!")
                 } else {
@@ -416,6 +425,8 @@ class ServerService : Service() {
 
     override fun onDestroy() {
         stopSelf()
+        eventLoop?.cancel()
+        (getSystemService(Context.SENSOR_SERVICE) as SensorManager).unregisterListener(sensorListener)
         if (receiver != null) unregisterReceiver(receiver)
         receiver = null
         super.onDestroy()

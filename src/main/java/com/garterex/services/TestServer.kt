@@ -9,12 +9,13 @@ import java.util.Timer
 import java.util.TimerTask
 
 class TestServer : Service() {
+    private val timer = Timer()
+
     override fun onCreate() {
         super.onCreate()
         MyLog.info("========TestServer onCreate called!")
         // Ticks every 1000 ms starting immediately, on the Timer's own thread, so counter is
         // changed off the main thread.
-        var timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
                 Log.e("MyLog", "TestServer================ counter:" + counter)
@@ -29,6 +30,7 @@ class TestServer : Service() {
     }
 
     override fun onDestroy() {
+        timer.cancel()
         super.onDestroy()
         MyLog.info("========TestServer onDestroy called!")
     }

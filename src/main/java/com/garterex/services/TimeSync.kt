@@ -5,11 +5,13 @@ import com.garterex.tools.MyLog
 import com.garterex.tools.NetWorkUtil
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import org.json.JSONException
 import org.json.JSONObject
 import kotlin.coroutines.EmptyCoroutineContext
 
@@ -24,10 +26,11 @@ class TimeSync(val service: BuShuService) {
      * request starting before the first one answers.
      */
     var bSyncing = false
+    var timer: Job? = null
 
     // Ticks once per second: syncs the server time until known, then advances it locally and runs periodic checks
     fun startTimer() {
-        CoroutineScope(EmptyCoroutineContext).launch {
+        timer = CoroutineScope(EmptyCoroutineContext).launch {
             launch(Dispatchers.Default) {
                 while (isActive) {
                     if (serverTimeMs < 0) {
@@ -71,9 +74,9 @@ class TimeSync(val service: BuShuService) {
             str:String ->
             MyLog.elog("getServerTime结果为:$str" )
 
-            // The no-network result is parsed here too. A nonzero err keeps the value at -1, so
-            // the next tick retries.
-            val resJson: JSONObject = JSONObject(str)
+            // The no-network result is parsed here too, and a reply that is not JSON fails as err
+            // 1000. A nonzero err keeps the value at -1, so the next tick retries.
+            val resJson: JSONObject = try { JSONObject(str) } catch (e: JSONException) { JSONObject().put("err", 1000) }
             val ret = resJson.getInt("err")
             if (ret == 0 ){
                 serverTimeMs = resJson.getLong("serverTime")
