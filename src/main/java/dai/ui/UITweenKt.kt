@@ -12,7 +12,7 @@ fun  UITween.cloneTween() : UITween {
     while (nextOne != null) {
         val cloned = nextOne.clone()
         currTween.nextTween = cloned
-        currTween.headTween = newHead
+        cloned.headTween = newHead
         nextOne = nextOne.nextTween
         currTween = cloned
     }

@@ -235,9 +235,9 @@ public class GameData {
             return true;
         }
         // A full, unconfirmed line is checked even while the other line still has gaps, e.g.
-        // counts 2 and -1. checkAnswer reads the live checkWords, not temp.
+        // counts 2 and -1. checkAnswer reads the lines in temp, with their nodes.
         if (hCountTemp == -1 || vCountTemp == -1) {
-            checkAnswer(hCountTemp, vCountTemp);
+            checkAnswer(temp, temp == checkWords_test ? checkWordNodes_test : checkWordNodes, hCountTemp, vCountTemp);
             return true;
         }
         return false;
@@ -248,7 +248,7 @@ public class GameData {
      * state -1 and setError, the cursor moves to the first of them (horizontal first), and the
      * line plays errorAnim. A fully matching line gets state 3 and a confirm animation.
      */
-    private static void checkAnswer(int hCountTemp, int vCountTemp) {
+    private static void checkAnswer(Word[][] checkWords, WordNode[][] checkWordNodes, int hCountTemp, int vCountTemp) {
         List<Point> checkErrorH = new ArrayList<>();
         List<Point> checkErrorV = new ArrayList<>();
         boolean h_rsulet_empty = false;
@@ -437,8 +437,8 @@ public class GameData {
     }
 
     /**
-     * Puts the shown option matching this cell's word on the cell, sets state 2 and the label, and
-     * hides that option.
+     * Puts the option matching this cell's word on the cell, sets state 2 and the label, and hides
+     * that option.
      */
     public static void fillNum(Point temp) {
         //如果此处死节点，将节点重新放回可选按钮中
@@ -447,14 +447,23 @@ public class GameData {
             int oldIndex = wordNodes[temp.x][temp.y].removeNode();
             optionalList.get(oldIndex).show();
         }
-        // If no shown option matches, index 0 is used.
-        int newIndex = 0;
+        // If no shown option matches, the matching one sits on a cell whose word differs, and is
+        // taken back from there.
+        int newIndex = -1;
         for (int i = 0; i < wordList.size(); i++) {
             if(wordList.get(i).getWord().equals(words[temp.x][temp.y].getWord())){
                 if(optionalList.get(i).isShow){
                     newIndex = i;
                     break;
                 }
+            }
+        }
+        for (int i = 0; newIndex == -1 && i < 81; i++) {
+            Word w = words[i / 9][i % 9];
+            if (w != null && (w.getWordState() == -1 || w.getWordState() == 2) && !w.getWord().equals(w.getLabel())
+                    && w.getLabel().equals(words[temp.x][temp.y].getWord())) {
+                newIndex = wordNodes[i / 9][i % 9].removeNode();
+                w.setWordState(0);
             }
         }
         wordNodes[temp.x][temp.y].addWordNode(wordList.get(newIndex).getWord(),newIndex);

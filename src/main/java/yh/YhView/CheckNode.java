@@ -24,7 +24,7 @@ public class CheckNode extends View implements IGameComponent{
     /**
      * The frame is 4 units wider than a cell so it surrounds the cell.
      */
-    private float width = GameData.size+4* Glb.scale;
+    private float width = GameData.size+4;
 
 
 

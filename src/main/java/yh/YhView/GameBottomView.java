@@ -84,6 +84,7 @@ public class GameBottomView extends GridLayout {
         // Up to 24 tiles use 4x8 with roomy margins. Up to 32 use the same grid with tighter top
         // margins. Beyond 32, the grid is 5x10 at 0.8 scale.
         if (wordCount<=24){
+            scale = 1f;
             left = 20f;
             top = 30f;
             paddingL = 20;
@@ -93,6 +94,7 @@ public class GameBottomView extends GridLayout {
             this.setPadding((int)(left*Glb.scale),(int)(top*Glb.scale),0,0);
         }
         else if (wordCount<=32){
+            scale = 1f;
             left = 20f;
             top = 10f;
             paddingL = 20;

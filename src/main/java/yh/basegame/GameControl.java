@@ -153,11 +153,12 @@ public class GameControl {
 
     public void toastPassPage()
     {
-        // A new pass page is inflated on every call. It is attached only while the game root is
-        // visible.
+        // A new pass page is inflated on every call, in place of the last one. It is attached only
+        // while the game root is visible.
         GameData.indexName = "pass";
 
         LayoutInflater inflater = LayoutInflater.from(Glb.context);
+        gameRoot.removeView(passPage);
         passPage = (FrameLayout)inflater.inflate(R.layout.yh_pass_page,gameRoot,false);
         if(gameRoot.getVisibility()==View.VISIBLE)
             gameRoot.addView(passPage);
@@ -200,6 +201,7 @@ public class GameControl {
         // this value.
         int curLevel = this.gActivity.getInfo().getCurLevel()-1;
         red = false;
+        openRed = false;
 
         // The red-packet milestones are levels 5, 10 and 30, then every multiple of 50. In the
         // first two tiers each level is 20% of the bar, so 5 levels fill it. For 0 or below the
@@ -552,8 +554,8 @@ public class GameControl {
         // added.
         if(power+a>=20)
         {
-            // 补满到20个体力
-            gActivity.repower(0,20-power,false);
+            // 补满到20个体力. Power already above 20, from a video, is kept.
+            gActivity.repower(0,Math.max(20-power,0),false);
 
         }
         else if(sysTime - lastRepowerMs>timeIntrval)

@@ -13,6 +13,7 @@ import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.nio.charset.StandardCharsets
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
@@ -23,6 +24,7 @@ import org.json.JSONObject
 
 class CyViewModel : ViewModel() {
     var tick = false
+    private var tickJob: Job? = null
 
     /**
      * Reads the whole asset on the calling thread, so callers run it on Dispatchers.Default. Lines
@@ -143,9 +145,8 @@ class CyViewModel : ViewModel() {
     fun startTick(action: () -> Unit) {
         if (tick) return
         tick = true
-        viewModelScope.launch {
-            // If stopTick is called during the delay, action still runs once more before the loop
-            // ends.
+        tickJob = viewModelScope.launch {
+            // stopTick cancels the loop, also while it waits in its delay.
             while (isActive && tick) {
                 delay(1000L)
                 action()
@@ -155,5 +156,6 @@ class CyViewModel : ViewModel() {
 
     fun stopTick() {
         tick = false
+        tickJob?.cancel()
     }
 }

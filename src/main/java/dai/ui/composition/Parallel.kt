@@ -9,7 +9,7 @@ class Parallel(vararg tweens: UITween) : UITween() {
     var firstExecute = false
 
     init {
-        for (t in tweens) lst.add(t)
+        for (t in tweens) lst.add(t.headTween)
     }
 
     override fun initialize(node: View) {

@@ -17,7 +17,9 @@ class RenderView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = 
     var realWidth: Float = 0f
     var realHeight: Float = 0f
     var isReady: Boolean = false
+    @Volatile
     private var running = false
+    private var thread: Thread? = null
 
     init {
         holder.addCallback(this)
@@ -27,12 +29,12 @@ class RenderView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = 
 
     /**
      * Every creation starts a new render thread. surfaceDestroyed clears running, which ends that
-     * thread's loop.
+     * thread's loop, and waits for it to end.
      */
     override fun surfaceCreated(holder: SurfaceHolder) {
         running = true
         Director.instance.firstFrame = true
-        Thread(this).start()
+        thread = Thread(this).apply { start() }
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
@@ -41,6 +43,7 @@ class RenderView @JvmOverloads constructor(ctx: Context, attrs: AttributeSet? = 
 
     override fun surfaceDestroyed(holder: SurfaceHolder) {
         running = false
+        thread?.join()
     }
 
     /**

@@ -21,6 +21,7 @@ class SoundManager {
         // openFd throws for assets stored compressed in the APK.
         val afd = assetManager.openFd(fp)
         val sound = soundPool.load(afd, 1)
+        afd.close()
         // Reloading a path replaces its ID; the earlier sound stays in the pool.
         cache[fp] = sound
     }
@@ -30,5 +31,6 @@ class SoundManager {
     }
 
     fun release() {
+        soundPool.release()
     }
 }

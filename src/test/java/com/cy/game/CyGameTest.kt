@@ -1,6 +1,7 @@
 package com.cy.game
 
 import android.graphics.Color
+import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import com.garterex.AppTest
@@ -13,8 +14,10 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 
 class CyGameTest : AppTest() {
 
@@ -163,6 +166,21 @@ class CyGameTest : AppTest() {
         assertEquals(View.VISIBLE, WinDialog(cy, game).apply { show() }.ivPassRed.visibility)
         waitForDialog<BigRedDialog>().findViewById<View>(R.id.red_Button_open).performClick()
         waitUntil { ShadowToast.getTextOfLatestToast() == "恭喜获得额外88金币奖励!" }
+    }
+
+    @Test
+    fun aTickStoppedAndStartedAgainWithinASecondRunsOncePerSecond() {
+        launch()
+        val cy = home(CyInfo(5, 1, 20, 0, 0))
+        var ticks = 0
+        cy.model.startTick { ticks++ }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertEquals(1, ticks)
+        cy.model.stopTick()
+        cy.model.startTick { ticks++ }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3000))
+        assertEquals(4, ticks)
+        cy.model.stopTick()
     }
 
     private fun home(info: CyInfo?): CyHomeActivity {

@@ -11,6 +11,10 @@ import com.garterex.AppUtil
 import com.garterex.R
 import com.garterex.app.model.AppCache
 import com.garterex.vo.HbyInfo
+import game.engine.base.Node
+import game.engine.base.anim.composition.Parallel
+import game.engine.base.anim.moveBy
+import game.engine.base.anim.single.MoveBy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -97,6 +101,16 @@ class HbyGameTest : AppTest() {
             assertEquals(toast, ShadowToast.getTextOfLatestToast())
             assertEquals(if (toast == null) HbyGame::class.java.name else null, nextStarted()?.component?.className)
         }
+    }
+
+    @Test
+    fun aChainGivenToParallelRunsFromItsFirstStep() {
+        val node = Node()
+        val parallel = Parallel(MoveBy(1f, 10f, 0f).moveBy(1f, 0f, 5f)).apply { target = node }
+        repeat(25) { parallel.execute(0.1f) }
+        assertTrue(parallel.end)
+        assertEquals(10f, node.x, 0.01f)
+        assertEquals(5f, node.y, 0.01f)
     }
 
     /** Gives the engine its surface and runs frames through the countdown to the falling packets. */

@@ -14,7 +14,7 @@ fun Tween.cloneTween(): Tween {
     while (aTween != null) {
         val aT = aTween.clone()
         tempTween.nextTween = aT
-        tempTween.headTween = headTween
+        aT.headTween = headTween
         tempTween = aT
         aTween = aTween.nextTween
     }

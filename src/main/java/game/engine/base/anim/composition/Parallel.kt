@@ -13,7 +13,7 @@ class Parallel(vararg tweens: Tween) : Tween() {
     var firstExecute = false
 
     init {
-        tweens.forEach { lst.add(it) }
+        tweens.forEach { lst.add(it.headTween) }
     }
 
     override fun clone(): Tween {
