@@ -31,6 +31,7 @@ import java.util.TreeMap;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -67,8 +68,12 @@ public class StubServer {
     public volatile long clockOffsetMs;
     /** The step check-in's award, which the server sets. */
     public volatile int bsDakaCoin = 50;
-    /** A path answered with a bare error object, as a failing gateway answers; null for none. */
+    /** A path answered with failReply, as a failing gateway or a Wi-Fi login page answers; null for none. */
     public volatile String failPath;
+    public static final String GATEWAY_ERROR = "{\"errcode\":-1,\"errmsg\":\"system error\"}";
+    public volatile String failReply = GATEWAY_ERROR;
+    /** How many requests failPath has answered. */
+    public final AtomicInteger failed = new AtomicInteger();
     /** While set, user/login answers an error, as a server that is down for the app would. */
     public volatile boolean loginFails;
     private volatile boolean review;
@@ -207,7 +212,10 @@ public class StubServer {
         params(body, p);
         String path = (q < 0 ? target : target.substring(0, q)).replaceAll("/+", "/")
                 .replaceFirst("^/", "").replaceFirst("^release/", "");
-        if (path.equals(failPath)) return Reply.json(200, js(obj("errcode", -1, "errmsg", "system error")));
+        if (path.equals(failPath)) {
+            failed.incrementAndGet();
+            return new Reply(200, "text/html; charset=utf-8", failReply.getBytes(StandardCharsets.UTF_8));
+        }
         switch (path) {
             case "server_config.json", "ttjz_huawei.json": return Reply.json(200, js(config()));
             case "img/head.png": return new Reply(200, "image/png", PNG);

@@ -38,6 +38,8 @@ abstract class AppTest {
         server.clockOffsetMs = 0
         server.bsDakaCoin = 50
         server.failPath = null
+        server.failReply = StubServer.GATEWAY_ERROR
+        server.failed.set(0)
     }
 
     /** The user has agreed to the policy and granted the permissions, as ProtocolActivity leaves it. */

@@ -24,16 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import java.io.IOException
-import java.net.InetAddress
-import java.net.Proxy
-import java.net.ProxySelector
-import java.net.ServerSocket
-import java.net.SocketAddress
-import java.net.URI
 import java.util.Calendar
-import java.util.concurrent.atomic.AtomicInteger
-import kotlin.concurrent.thread
 
 class ServerServiceTest : AppTest() {
     private val notifications get() = shadowOf(app.getSystemService(NotificationManager::class.java))
@@ -94,36 +85,6 @@ class ServerServiceTest : AppTest() {
     }.timeInMillis
 
     private fun serverSteps() = serverData("butie/bushu/info").getInt("bs")
-
-    /** Runs [block] while the sync requests are answered by a Wi-Fi login page, as a captive portal answers; [block] gets how many were. */
-    private fun syncMeetsLoginPage(block: (AtomicInteger) -> Unit) {
-        val portal = ServerSocket(0, 50, InetAddress.getLoopbackAddress())
-        val answered = AtomicInteger()
-        thread(isDaemon = true) {
-            while (!portal.isClosed) runCatching {
-                portal.accept().use { c ->
-                    val request = c.getInputStream().bufferedReader()
-                    while (!request.readLine().isNullOrEmpty()) continue
-                    val html = "<html><body>Wi-Fi login</body></html>"
-                    c.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: text/html\r\nContent-Length: ${html.length}" +
-                            "\r\nConnection: close\r\n\r\n$html").toByteArray())
-                    answered.incrementAndGet()
-                }
-            }
-        }
-        val system = ProxySelector.getDefault()
-        ProxySelector.setDefault(object : ProxySelector() {
-            override fun select(uri: URI): List<Proxy> =
-                if (uri.path.endsWith("user/sync")) listOf(Proxy(Proxy.Type.HTTP, portal.localSocketAddress)) else system.select(uri)
-            override fun connectFailed(uri: URI, sa: SocketAddress, e: IOException) = system.connectFailed(uri, sa, e)
-        })
-        try {
-            block(answered)
-        } finally {
-            ProxySelector.setDefault(system)
-            portal.close()
-        }
-    }
 
     @Test
     fun residentNotificationShowsStepsAndProgressInTheForeground() {
@@ -221,24 +182,18 @@ class ServerServiceTest : AppTest() {
         assertEquals(before, serverSteps())
         tickAt(svc, fiveMinutes)
         waitUntil { serverSteps() == before + 800 }
-    }
 
-    @Test
-    fun aSyncAnsweredByAPageThatIsNotJsonFailsAndTheNextSyncGoesThrough() {
-        val counter = addStepCounter()
-        launch(counter, sysSteps = 1000)
-        val svc = service()
-        walk(counter, 1800)
-        waitUntil { svc.localUserInfo.sysBs == 1800 }
-        val before = serverSteps()
-        val fiveMinutes = (svc.localUserInfo.serverTimeMs / 300_000 + 2) * 300_000
-        syncMeetsLoginPage { answered ->
-            tickAt(svc, fiveMinutes)     // the sync meets the page, and the loop ticks on past it
-            waitUntil { answered.get() == 1 }
-        }
-        assertEquals(before, serverSteps())
-        tickAt(svc, fiveMinutes + 300_000)     // the loop goes on: five minutes later the steps are synced
-        waitUntil { serverSteps() == before + 800 }
+        // a sync answered by a Wi-Fi login page fails, and the loop goes on to the next one
+        walk(counter, 2300)
+        waitUntil { svc.localUserInfo.sysBs == 2300 }
+        server.failReply = "<html><body>Wi-Fi login</body></html>"
+        server.failPath = "user/sync"
+        tickAt(svc, fiveMinutes + 300_000)
+        waitUntil { server.failed.get() == 1 }
+        server.failPath = null
+        assertEquals(before + 800, serverSteps())
+        tickAt(svc, fiveMinutes + 600_000)
+        waitUntil { serverSteps() == before + 1300 }
     }
 
     @Test
