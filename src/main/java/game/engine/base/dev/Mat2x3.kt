@@ -158,3 +158,13 @@ class Mat2x3(
 
 
 }
+
+/**
+ * Prints the two stored rows; the constant 0 0 1 row is left out.
+ */
+fun Mat2x3.debug_string():String {
+    return StringBuilder().apply {
+        appendLine("| ${this@debug_string.a},${this@debug_string.c},${this@debug_string.e} |")
+        appendLine("| ${this@debug_string.b},${this@debug_string.d},${this@debug_string.f} |")
+    }.toString()
+}
