@@ -108,3 +108,8 @@ class TimeSync(val service: BuShuService) {
         }
     }
 }
+
+/**
+ * Step report interval in server seconds, every 300 s, sent only when userId > 0.
+ */
+const val SyncBsRate = 300
