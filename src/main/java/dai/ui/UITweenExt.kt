@@ -39,13 +39,13 @@ fun UITween.scaleBy(duration: Float, dxSx: Float, dxSy: Float) = let {
     (nextTween as ScaleBy).headTween = headTween
     nextTween!!
 }
-fun UITween.rotateTo (duration: Float, dstDegress: Float) = let {
-     nextTween = RotateTo(duration,dstDegress )
+fun UITween.rotateTo (duration: Float, dstDegrees: Float) = let {
+     nextTween = RotateTo(duration,dstDegrees )
      (nextTween as RotateTo).headTween = headTween
      nextTween!!
 }
-fun UITween.rotateBy   (duration: Float, dxDegress:Float) = let {
-     nextTween = RotateBy(duration, dxDegress)
+fun UITween.rotateBy   (duration: Float, dxDegrees:Float) = let {
+     nextTween = RotateBy(duration, dxDegrees)
      (nextTween as RotateBy).headTween = headTween
      nextTween!!
 }

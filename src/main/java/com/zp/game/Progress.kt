@@ -13,13 +13,13 @@ class Progress(
     var percent: Float = 0f,
     x: Float = 0f,
     y: Float = 0f,
-    degress: Float = 0f,
+    degrees: Float = 0f,
     ax: Float = 0.5f,
     ay: Float = 0.5f,
     sx: Float = 1f,
     sy: Float = 1f,
     zorder: Int = 0
-) : Sprite(bgBitmap, x, y, degress, ax, ay, sx, sy, zorder) {
+) : Sprite(bgBitmap, x, y, degrees, ax, ay, sx, sy, zorder) {
 
     override fun onDraw(canvas: Canvas) {
         // Replaces the canvas matrix so both bars share the sprite's transform; neither bitmap is

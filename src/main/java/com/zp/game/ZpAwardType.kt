@@ -4,7 +4,7 @@ package com.zp.game
  * Values match the ZhuanPanInfo award constants; count is what gets passed to increase, e.g. 68
  * coins for BigCoin.
  */
-enum class ZpAwardType(val value: Int, val degress: Float, val count: Int, val imgResId: Int) {
+enum class ZpAwardType(val value: Int, val degrees: Float, val count: Int, val imgResId: Int) {
     /**
      * Angles are slice centers of an eight-slice wheel: 22.5 plus a multiple of 45.
      */

@@ -31,9 +31,9 @@ class ZpScene : Scene() {
         // The target is one full turn plus the prize angle. Since the start angle is normalised to
         // 0..360, the wheel always moves forward. For example, starting at 300 with a prize angle
         // of 90 gives a target of 450, so it travels 150 degrees, about 0.36 s at AngleSpeed.
-        targetDegress = 360.0f + (ret!!.degress)
+        targetDegrees = 360.0f + (ret!!.degrees)
 
-        elpasedDegress = gcdDegress(mSpPanZi.degress)
+        elapsedDegrees = normalizeDegrees(mSpPanZi.degrees)
         bRolling = true
     }
 
@@ -259,17 +259,17 @@ class ZpScene : Scene() {
     private var bRolling = false
     var lightNum = 0
 
-    var targetDegress = 0.0f
-    var elpasedDegress = 0.0f
+    var targetDegrees = 0.0f
+    var elapsedDegrees = 0.0f
 
     override fun update(dt: Float) {
         if (bRolling) {
-            elpasedDegress += AngleSpeed * dt
+            elapsedDegrees += AngleSpeed * dt
             // The angle is clamped to the target so the wheel stops exactly on the prize angle,
             // not past it by the last frame's step.
-            if (elpasedDegress >= targetDegress) {
-                elpasedDegress = targetDegress
-                mSpPanZi.degress = elpasedDegress
+            if (elapsedDegrees >= targetDegrees) {
+                elapsedDegrees = targetDegrees
+                mSpPanZi.degrees = elapsedDegrees
                 // bRolling is cleared before the result dialog is posted, so the start button
                 // accepts presses again straight away.
                 bRolling = false
@@ -292,7 +292,7 @@ class ZpScene : Scene() {
                     ZpResultDialog(activity, ZpParams(result.imgResId, result.count)).show()
                 }
             } else {
-                mSpPanZi.degress = elpasedDegress
+                mSpPanZi.degrees = elapsedDegrees
             }
         }
     }
@@ -301,8 +301,8 @@ class ZpScene : Scene() {
      * Brings an angle into 0..360. For example, 750 becomes 30 and -30 becomes 330. Exactly 360 is
      * kept as 360 because the first loop uses >.
      */
-    private fun gcdDegress(degress: Float): Float {
-        var deg = degress
+    private fun normalizeDegrees(degrees: Float): Float {
+        var deg = degrees
         while (deg > 360.0f) {
             deg -= 360.0f
         }

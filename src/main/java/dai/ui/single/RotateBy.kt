@@ -3,17 +3,17 @@ package dai.ui.single
 import android.view.View
 import dai.ui.UITween
 
-class RotateBy(duration: Float, val dxDegress: Float): RotateTo(duration, 0f) {
+class RotateBy(duration: Float, val dxDegrees: Float): RotateTo(duration, 0f) {
 
   override fun initialize(node: View) {
     cx = node.rotation
     // The target is relative to the rotation at first run, in degrees.
-    dstDegress = dxDegress + cx
+    dstDegrees = dxDegrees + cx
 
-    px = dxDegress / duration
+    px = dxDegrees / duration
 
     elapsedTime = 0f
   }
 
-  override fun clone(): UITween = RotateBy(duration, dxDegress)
+  override fun clone(): UITween = RotateBy(duration, dxDegrees)
 }

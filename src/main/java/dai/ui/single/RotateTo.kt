@@ -3,7 +3,7 @@ package dai.ui.single
 import android.view.View
 import dai.ui.UITween
 
-open class RotateTo(val duration: Float, var dstDegress: Float): UITween() {
+open class RotateTo(val duration: Float, var dstDegrees: Float): UITween() {
   var cx = 0f
   var elapsedTime = 0f
   var firstExecute = false
@@ -13,7 +13,7 @@ open class RotateTo(val duration: Float, var dstDegress: Float): UITween() {
     cx = node.rotation
 
     // Degrees per time unit: 0 to 90 over 3 gives 30.
-    px = (dstDegress - node.rotation) / duration
+    px = (dstDegrees - node.rotation) / duration
 
     elapsedTime = 0f
   }
@@ -30,7 +30,7 @@ open class RotateTo(val duration: Float, var dstDegress: Float): UITween() {
     elapsedTime += dt
 
     if (elapsedTime >= duration) {
-      target.rotation = dstDegress
+      target.rotation = dstDegrees
       end = true
       return
     }
@@ -39,5 +39,5 @@ open class RotateTo(val duration: Float, var dstDegress: Float): UITween() {
     target.rotation = cx
   }
 
-  override fun clone(): UITween = RotateTo(duration, dstDegress)
+  override fun clone(): UITween = RotateTo(duration, dstDegrees)
 }

@@ -16,11 +16,11 @@ object CoreUtil {
     val DEG_TO_RAD = (PI / 180).toFloat()
     val RAD_TO_DEG = (180 / PI).toFloat()
 
-    fun toRad(degress: Float): Float{
-        return DEG_TO_RAD * degress
+    fun toRad(degrees: Float): Float{
+        return DEG_TO_RAD * degrees
     }
 
-    fun toDegress(rad: Float): Float{
+    fun toDegrees(rad: Float): Float{
         return RAD_TO_DEG * rad
     }
 

@@ -55,7 +55,7 @@ class Label(
         matrix.set(parentMatrix)
         // Scale applies first, then rotation, then translation, all about the label's origin.
         matrix.preTranslate(x, y + dy)
-        matrix.preRotate(degress)
+        matrix.preRotate(degrees)
         matrix.preScale(sx, sy)
     }
 

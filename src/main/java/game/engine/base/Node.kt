@@ -10,7 +10,7 @@ import android.graphics.RectF
 open class Node @JvmOverloads constructor(
         var x: Float = 0f,
         var y: Float = 0f,
-        var degress: Float = 0f,
+        var degrees: Float = 0f,
         ax: Float = 0.5f,
         ay: Float = 0.5f,
         var sx: Float = 1f,
@@ -173,7 +173,7 @@ open class Node @JvmOverloads constructor(
             worldMatrix.set(p)
             // 构造一条变换后的矩阵。
             worldMatrix.preTranslate(this.x, this.y)
-            worldMatrix.preRotate(this.degress)
+            worldMatrix.preRotate(this.degrees)
             worldMatrix.preScale(this.sx, this.sy)
         }
     }
@@ -193,7 +193,7 @@ open class Node @JvmOverloads constructor(
         finalMatrix.set(parentMatrix)
         // 构造一条变换后的矩阵。
         finalMatrix.preTranslate(this.x, this.y)
-        finalMatrix.preRotate(this.degress)
+        finalMatrix.preRotate(this.degrees)
         finalMatrix.preScale(this.sx, this.sy)
     }
 

@@ -9,13 +9,13 @@ open class Sprite(
     var bitmap: Bitmap,
     x: Float = 0f,
     y: Float = 0f,
-    degress: Float = 0f,
+    degrees: Float = 0f,
     ax: Float = 0.5f,
     ay: Float = 0.5f,
     sx: Float = 1f,
     sy: Float = 1f,
     zorder: Int = 0,
-) : Node(x, y, degress, ax, ay, sx, sy, zorder) {
+) : Node(x, y, degrees, ax, ay, sx, sy, zorder) {
 
     companion object {
         /**

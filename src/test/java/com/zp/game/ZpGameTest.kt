@@ -39,7 +39,7 @@ class ZpGameTest : AppTest() {
         assertEquals("免费次数:10", scene.mRestLabel.text)
 
         val result = spin(zp, scene)
-        assertEquals(ZpAwardType.Iphone12.degress, scene.mSpPanZi.degress % 360f, 0.01f)
+        assertEquals(ZpAwardType.Iphone12.degrees, scene.mSpPanZi.degrees % 360f, 0.01f)
         assertEquals("X1", result.findViewById<TextView>(R.id.tvCount).text.toString())
         assertEquals(R.drawable.zp_f1, shadowOf(result.findViewById<ImageView>(R.id.ivIcon).drawable).createdFromResId)
         assertEquals("免费次数:9", scene.mRestLabel.text)

@@ -60,10 +60,10 @@ fun Tween.scaleBy(duration: Float, dxSx: Float, dxSy: Float): Tween {
 
 /*
   旋转到指定的角度
- * duration 执行的时间，dstDegress目标的角度
+ * duration 执行的时间，dstDegrees目标的角度
  */
-fun Tween.rotateTo(duration: Float, dstDegress: Float): Tween {
-    nextTween = RotateTo(duration, dstDegress)
+fun Tween.rotateTo(duration: Float, dstDegrees: Float): Tween {
+    nextTween = RotateTo(duration, dstDegrees)
     (nextTween as RotateTo).headTween = headTween
     return nextTween!!
 }
@@ -71,10 +71,10 @@ fun Tween.rotateTo(duration: Float, dstDegress: Float): Tween {
 
 /*
   通过一定角度进行旋转
-  * duration执行的时间 dxDegress 目标的角度变化
+  * duration执行的时间 dxDegrees 目标的角度变化
  */
-fun Tween.rotateBy(duration: Float, dxDegress: Float): Tween {
-    nextTween = RotateBy(duration, dxDegress)
+fun Tween.rotateBy(duration: Float, dxDegrees: Float): Tween {
+    nextTween = RotateBy(duration, dxDegrees)
     (nextTween as RotateBy).headTween = headTween
     return nextTween!!
 }

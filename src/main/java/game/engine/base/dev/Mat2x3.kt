@@ -27,8 +27,8 @@ class Mat2x3(
         return this
     }
 
-    fun loadRotate(degress:Float):Mat2x3 {
-        val rad = CoreUtil.toRad(degress)
+    fun loadRotate(degrees:Float):Mat2x3 {
+        val rad = CoreUtil.toRad(degrees)
         val cos = cos(rad).toFloat()
         val sin = sin(rad).toFloat()
         this.a = cos;  this.b = sin
@@ -49,8 +49,8 @@ class Mat2x3(
      * translated. For 90 degrees, sx=2 and sy=1 it gives a≈0, b=2, c=-1, d≈0, so (1,0) maps to
      * (0,2) and is then offset by (x,y).
      */
-    fun loadTRS(x:Float, y:Float, degress:Float, sx:Float, sy:Float):Mat2x3 {
-        val rad = CoreUtil.toRad(degress)
+    fun loadTRS(x:Float, y:Float, degrees:Float, sx:Float, sy:Float):Mat2x3 {
+        val rad = CoreUtil.toRad(degrees)
         val cos = cos(rad).toFloat()
         val sin = sin(rad).toFloat()
         this.a = cos * sx

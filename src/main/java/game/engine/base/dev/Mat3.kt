@@ -147,8 +147,8 @@ class Mat3(m0:Float = 1f, m1:Float = 0f, m2:Float = 0f,
      * Same order as Mat2x3.loadTRS (scale, then rotate, then translate), with the bottom row fixed
      * at 0, 0, 1 through m2, m5 and m8.
      */
-    fun loadTRS(x:Float, y:Float, degress:Float, sx:Float, sy:Float):Mat3 {
-        val rad = CoreUtil.toRad(degress)
+    fun loadTRS(x:Float, y:Float, degrees:Float, sx:Float, sy:Float):Mat3 {
+        val rad = CoreUtil.toRad(degrees)
         val cos = cos(rad).toFloat()
         val sin = sin(rad).toFloat()
 

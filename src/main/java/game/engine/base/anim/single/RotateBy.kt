@@ -5,18 +5,18 @@ import game.engine.base.anim.Tween
 
 class RotateBy(
     duration: Float,
-    val dxDegress: Float) : RotateTo(duration, 0f) {
+    val dxDegrees: Float) : RotateTo(duration, 0f) {
     override fun clone(): Tween {
-        return RotateBy(duration, dxDegress)
+        return RotateBy(duration, dxDegrees)
     }
 
     /**
-     * The target is the current angle plus dxDegress. For example, 30 + 90 gives dstDegress=120.
+     * The target is the current angle plus dxDegrees. For example, 30 + 90 gives dstDegrees=120.
      */
     override fun initialize(node: Node) {
-        cx = node.degress
-        dstDegress = cx + dxDegress
-        px = dxDegress / duration
+        cx = node.degrees
+        dstDegrees = cx + dxDegrees
+        px = dxDegrees / duration
         elapsedTime = 0f
     }
 

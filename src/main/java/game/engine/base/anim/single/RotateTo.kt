@@ -3,9 +3,9 @@ package game.engine.base.anim.single
 import game.engine.base.Node
 import game.engine.base.anim.Tween
 
-open class RotateTo(val duration: Float, var dstDegress: Float) : Tween() {
+open class RotateTo(val duration: Float, var dstDegrees: Float) : Tween() {
     override fun clone(): Tween {
-        return RotateTo(duration, dstDegress)
+        return RotateTo(duration, dstDegrees)
     }
 
     var cx = 0f
@@ -15,10 +15,10 @@ open class RotateTo(val duration: Float, var dstDegress: Float) : Tween() {
 
 
     override fun initialize(node: Node) {
-        cx = node.degress
+        cx = node.degrees
         // There is no wrap-around. Going from 350 to 10 turns through -340 degrees rather than
         // +20.
-        px = (dstDegress - node.degress) / duration
+        px = (dstDegrees - node.degrees) / duration
         elapsedTime = 0f
     }
 
@@ -29,13 +29,13 @@ open class RotateTo(val duration: Float, var dstDegress: Float) : Tween() {
             firstExecute = true
         }
         elapsedTime += dt
-        // The last frame snaps to dstDegress, so float drift from adding px*dt is not left behind.
+        // The last frame snaps to dstDegrees, so float drift from adding px*dt is not left behind.
         if (elapsedTime >= duration) {
-            target.degress = dstDegress
+            target.degrees = dstDegrees
             end = true
         } else {
             cx += px * dt
-            target.degress = cx
+            target.degrees = cx
         }
     }
 
