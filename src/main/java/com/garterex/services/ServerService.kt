@@ -25,6 +25,8 @@ import com.garterex.R
 import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
+import com.garterex.msg.Msg
+import com.garterex.msg.MsgKey
 import com.garterex.receivers.BootReceiver
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
@@ -92,15 +94,15 @@ class ServerService : Service() {
 
         override fun sendMsgToServer(cmd: Int, info: String) {
             when (cmd) {
-                1 -> {
+                Msg.C2S_LoginOrOut -> {
                     MyLog.info("收到 C2S_LoginOrOut 消息!")
                     val j = JSONObject(info)
                     // JSONObject getters throw JSONException on a missing key, which aborts this
                     // message before isValid is set.
-                    synchronized(localUserInfo) { localUserInfo.serverTimeMs = j.getLong("serverTimeMs") }
-                    val uid = j.getInt("user_id")
-                    localUserInfo.bsTarget = j.getInt("bs_target")
-                    localUserInfo.bs = j.getInt("cur_bs")
+                    synchronized(localUserInfo) { localUserInfo.serverTimeMs = j.getLong(MsgKey.ServerTimeMs) }
+                    val uid = j.getInt(MsgKey.UserId)
+                    localUserInfo.bsTarget = j.getInt(MsgKey.BsTarget)
+                    localUserInfo.bs = j.getInt(MsgKey.CurBs)
                     localUserInfo.loadInfo(uid)
                     // Set only after the fields above, so the tick loop never advances a stale
                     // serverTimeMs as if logged in.
@@ -111,57 +113,57 @@ class ServerService : Service() {
                     MyLog.info("localUserInfo:$localUserInfo")
                 }
 
-                2 -> {
+                Msg.C2S_ChangeBsTarget -> {
                     MyLog.info("收到 C2S_ChangeBsTarget 消息")
                     val j = JSONObject(info)
-                    localUserInfo.bsTarget = j.getInt("bs_target")
-                    localUserInfo.bs = j.getInt("cur_bs")
+                    localUserInfo.bsTarget = j.getInt(MsgKey.BsTarget)
+                    localUserInfo.bs = j.getInt(MsgKey.CurBs)
                     MyLog.info("localUserInfo:$localUserInfo")
                 }
 
-                3 -> {
+                Msg.C2S_SignSuccess -> {
                     MyLog.info("收到 C2S_SignSuccess 消息")
                     localUserInfo.updateSignTime()
                 }
 
-                4 -> {
+                Msg.C2S_BuShuDaKaSuccess -> {
                     MyLog.info("收到 C2S_BuShuDaKaSuccess 消息")
                     localUserInfo.updateBuShuDaKaSuccessTime()
                 }
 
-                5 -> {
+                Msg.C2S_PlayHby -> {
                     MyLog.info("收到 C2S_PlayHby 消息")
                     localUserInfo.updatePlayHbyTime()
                 }
 
-                6 -> {
+                Msg.C2S_ZaoDaKaSuccess -> {
                     MyLog.info(" 收到 C2S_ZaoDaKaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.ZAO)
                 }
 
-                7 -> {
+                Msg.C2S_ZhongDaKaSuccess -> {
                     MyLog.info(" 收到 C2S_ZhongDaKaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.ZHONG)
                 }
 
-                8 -> {
+                Msg.C2S_XiaWuDaKaSuccess -> {
                     MyLog.info(" 收到 C2S_XiaWuDaKaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.XIAWU)
                 }
 
-                9 -> {
+                Msg.C2S_WanDaSuccess -> {
                     MyLog.info(" 收到 C2S_WanDaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.WAN)
                 }
 
-                10 -> {
+                Msg.C2S_XiaoyeDaKaSuccess -> {
                     MyLog.info(" 收到 C2S_XiaoyeDaKaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.XIAOYE)
                 }
 
                 // String.toBoolean() is true only for "true" in any case; any other text clears
                 // the flag.
-                12 -> {
+                Msg.C2S_Pref_Resident -> {
                     localUserInfo.residentInfo.updateFlag(info.toBoolean())
                     // 常驻通知栏: on shows the resident notification again, off takes it down
                     if (isFake) return
@@ -171,10 +173,10 @@ class ServerService : Service() {
                         NotificationManagerCompat.from(applicationContext).cancel(18)
                     }
                 }
-                13 -> localUserInfo.signInfo.updateFlag(info.toBoolean())
-                14 -> localUserInfo.hbyInfo.updateFlag(info.toBoolean())
-                15 -> localUserInfo.cfInfo.updateFlag(info.toBoolean())
-                16 -> localUserInfo.bsInfo.updateFlag(info.toBoolean())
+                Msg.C2S_Pref_Sign -> localUserInfo.signInfo.updateFlag(info.toBoolean())
+                Msg.C2S_Pref_Hby -> localUserInfo.hbyInfo.updateFlag(info.toBoolean())
+                Msg.C2S_Pref_ChiFan -> localUserInfo.cfInfo.updateFlag(info.toBoolean())
+                Msg.C2S_Pref_BuShu -> localUserInfo.bsInfo.updateFlag(info.toBoolean())
                 else -> {}
             }
         }
@@ -196,11 +198,11 @@ class ServerService : Service() {
                 return false
             }
             when (cmd) {
-                12 -> ret = localUserInfo.residentInfo.bFlag
-                13 -> ret = localUserInfo.signInfo.bFlagSign
-                14 -> ret = localUserInfo.hbyInfo.bFlagRemind
-                15 -> ret = localUserInfo.cfInfo.bFlagChiFan
-                16 -> ret = localUserInfo.bsInfo.bFlagBs
+                Msg.C2S_Pref_Resident -> ret = localUserInfo.residentInfo.bFlag
+                Msg.C2S_Pref_Sign -> ret = localUserInfo.signInfo.bFlagSign
+                Msg.C2S_Pref_Hby -> ret = localUserInfo.hbyInfo.bFlagRemind
+                Msg.C2S_Pref_ChiFan -> ret = localUserInfo.cfInfo.bFlagChiFan
+                Msg.C2S_Pref_BuShu -> ret = localUserInfo.bsInfo.bFlagBs
             }
             return ret
         }
@@ -451,8 +453,8 @@ class ServerService : Service() {
                 hasSend = true
                 val s = clientProxy!!.notifyClient(localUserInfo.lastSysBs)
                 val j = JSONObject(s)
-                localUserInfo.sysBs = j.getInt("sys_bushu")
-                localUserInfo.bs = j.getInt("cur_bs")
+                localUserInfo.sysBs = j.getInt(MsgKey.SysBuShu)
+                localUserInfo.bs = j.getInt(MsgKey.CurBs)
             } catch (e: DeadObjectException) {
                 hasSend = false
                 MyLog.info("捕获到 DeadObjectException")

@@ -1,6 +1,7 @@
 package com.garterex.vo
 
 import com.garterex.MyApplication
+import com.garterex.msg.Msg
 
 /**
  * 存储吃饭状态的
@@ -39,31 +40,31 @@ data class ChiFanInfo(
                 zaocan = value
                 if (!local){
                     // With no serverProxy, the value still changes but nothing is sent.
-                    MyApplication.app.serverProxy?.sendMsgToServer(6,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_ZaoDaKaSuccess,"")
                 }
             }
             2 -> {
                 wucan = value
                 if (!local){
-                    MyApplication.app.serverProxy?.sendMsgToServer(7,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_ZhongDaKaSuccess,"")
                 }
             }
             3 -> {
                 xiawucha = value
                 if (!local){
-                    MyApplication.app.serverProxy?.sendMsgToServer(8,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_XiaWuDaKaSuccess,"")
                 }
             }
             4 -> {
                 wancan = value
                 if (!local){
-                    MyApplication.app.serverProxy?.sendMsgToServer(9,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_WanDaSuccess,"")
                 }
             }
             5 -> {
                 xiaoye = value
                 if (!local){
-                    MyApplication.app.serverProxy?.sendMsgToServer(10,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_XiaoyeDaKaSuccess,"")
                 }
             }
             else -> {

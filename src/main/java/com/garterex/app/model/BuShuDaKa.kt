@@ -4,6 +4,7 @@ import com.garterex.AppUtil
 import com.garterex.MyApplication
 import com.garterex.ext.parseCoinResponse
 import com.garterex.ext.process
+import com.garterex.msg.Msg
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
 import com.garterex.vo.CoinResponse
@@ -24,7 +25,7 @@ internal suspend fun buShuDaKa(scope: CoroutineScope) {
         AppCache.bsInfo?.apply {
             state = 1
         }
-        MyApplication.app.serverProxy?.sendMsgToServer(4, "")
+        MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_BuShuDaKaSuccess, "")
     } else {
         MyLog.elog("err:${r.err},msg:${r.msg}")
     }

@@ -5,6 +5,8 @@ import com.garterex.MyApplication
 import com.garterex.ext.Json
 import com.garterex.ext.parseChangeTarget
 import com.garterex.ext.process
+import com.garterex.msg.Msg
+import com.garterex.msg.MsgKey
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
 import kotlinx.coroutines.CoroutineScope
@@ -21,9 +23,9 @@ internal suspend fun chgTarget(scope: CoroutineScope, target: Int) {
         AppUtil.user.bs_target = target
         // This runs after bs_target is assigned so the message carries the new target, and the
         // completion check runs last to see it too.
-        MyApplication.app.serverProxy?.sendMsgToServer(2, Json {
-            to("bs_target", target)
-            to("cur_bs", AppUtil.user.bs)
+        MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_ChangeBsTarget, Json {
+            to(MsgKey.BsTarget, target)
+            to(MsgKey.CurBs, AppUtil.user.bs)
         }.toString())
         AppUtil.checkBsCompletion()
         

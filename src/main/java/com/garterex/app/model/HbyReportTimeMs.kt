@@ -4,6 +4,7 @@ import com.garterex.AppUtil
 import com.garterex.MyApplication
 import com.garterex.ext.parseEmpty
 import com.garterex.ext.process
+import com.garterex.msg.Msg
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
 import kotlinx.coroutines.CoroutineScope
@@ -21,7 +22,7 @@ suspend fun CoroutineScope.hbyReportTimeMs() {
             MyLog.elog("============== 更新红包上报时间成功============")
             it.lastTimeMs = AppUtil.sysTime
         }
-        MyApplication.app.serverProxy?.sendMsgToServer(5, "")
+        MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_PlayHby, "")
     } else {
         MyLog.elog("err:${apiRet.err},msg:${apiRet.msg}")
     }

@@ -4,6 +4,7 @@ import com.garterex.AppUtil
 import com.garterex.MyApplication
 import com.garterex.ext.parseSignResponse
 import com.garterex.ext.process
+import com.garterex.msg.Msg
 import com.garterex.tools.Http
 import com.garterex.tools.MyLog
 import com.garterex.vo.SignResponse
@@ -21,7 +22,7 @@ suspend fun CoroutineScope.zhuanSign() {
         val r = res.obj as SignResponse
         AppUtil.coin = r.total
         AppUtil.updateSignInfo(r.signTimeMs, r.signedCount)
-        MyApplication.app.serverProxy?.sendMsgToServer(3, "")
+        MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_SignSuccess, "")
     } else {
         MyLog.elog("err:${res.err},msg:${res.msg}")
         AppUtil.toast("对不起,签到失败!")
