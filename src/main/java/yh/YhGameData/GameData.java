@@ -28,8 +28,8 @@ public class GameData {
      * 108 - 6 = 102, six less than the slot size.
      */
     public static float w = size - 6;
-    public static PointF[][] posArrys = new PointF[9][9];
-    public static int[][] existArrys = new int[9][9];
+    public static PointF[][] posArrays = new PointF[9][9];
+    public static int[][] existArrays = new int[9][9];
     public static Word[][] words = new Word[9][9];
     public static WordNode[][] wordNodes = new WordNode[9][9];
     public static List<OptionalNode> optionalList = new ArrayList<>();
@@ -251,15 +251,15 @@ public class GameData {
     private static void checkAnswer(Word[][] checkWords, WordNode[][] checkWordNodes, int hCountTemp, int vCountTemp) {
         List<Point> checkErrorH = new ArrayList<>();
         List<Point> checkErrorV = new ArrayList<>();
-        boolean h_rsulet_empty = false;
-        boolean v_rsulet_empty = false;
+        boolean hLineChecked = false;
+        boolean vLineChecked = false;
         if (hCountTemp == -1) {
             for (int i = 0; i < checkWords[0].length; i++) {
                 if (!checkWords[0][i].getWord().equals(checkWords[0][i].getLabel())) {
                     checkErrorH.add(checkWords[0][i].getPos());
                 }
             }
-            h_rsulet_empty = true;
+            hLineChecked = true;
         }
         if (vCountTemp == -1) {
             for (int i = 0; i < checkWords[1].length; i++) {
@@ -267,11 +267,11 @@ public class GameData {
                     checkErrorV.add(checkWords[1][i].getPos());
                 }
             }
-            v_rsulet_empty = true;
+            vLineChecked = true;
         }
         boolean runError_H = false;
         boolean runSuccess_H = false;
-        if (h_rsulet_empty) {
+        if (hLineChecked) {
             if (checkErrorH.size() > 0) {
                 for (int i = 0; i < checkErrorH.size(); i++) {
                     Point errorHPostTemp = checkErrorH.get(i);
@@ -298,7 +298,7 @@ public class GameData {
             }
         }
         boolean runSuccess_V = false;
-        if (v_rsulet_empty) {
+        if (vLineChecked) {
             if (checkErrorV.size() > 0) {
                 for (int i = 0; i < checkErrorV.size(); i++) {
                     Point errorHPostTemp = checkErrorV.get(i);
@@ -329,10 +329,10 @@ public class GameData {
         // first.
         if(runSuccess_H){
             updateCheckWords(checkPos,true);
-            findnextPos(checkWords_test[0]);
+            findNextPos(checkWords_test[0]);
         }else if(runSuccess_V){
             updateCheckWords(checkPos,true);
-            findnextPos(checkWords_test[1]);
+            findNextPos(checkWords_test[1]);
         }
         // resCount at or below 0 ends the level. Every node animates with a delay of 200 + 50 per
         // x (200 at x=0, 600 at x=8), then passLevel runs.
@@ -353,7 +353,7 @@ public class GameData {
      * Tries the scratch lines as they stand, then the lines through each of temp's four cells,
      * then a board scan. temp needs four non-null words.
      */
-    public static void findnextPos(Word[] temp){
+    public static void findNextPos(Word[] temp){
         boolean isFind = nextCheckNode(checkWords_test);
         if(!isFind){
             for (int i = 0; i < 4; i++) {
@@ -407,14 +407,14 @@ public class GameData {
                 fillNum(hList.get(i));
             }
             for (int i = 0; i < vList.size(); i++) {
-                boolean isEquls = false;
+                boolean isEqual = false;
                 for (int j = 0; j < hList.size(); j++) {
                     if(vList.get(i).x == hList.get(j).x &&vList.get(i).y == hList.get(j).y){
-                        isEquls = true;
+                        isEqual = true;
                         break;
                     }
                 }
-                if(!isEquls){
+                if(!isEqual){
                     fillNum(vList.get(i));
                 }
             }

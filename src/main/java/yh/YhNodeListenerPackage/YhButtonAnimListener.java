@@ -76,10 +76,10 @@ public class YhButtonAnimListener implements View.OnTouchListener {
                     gameControl.usePower();
                 }
                 else if (i==R.id.passButtonCheck){
-                    gameControl.toastExpainPage();
+                    gameControl.toastExplainPage();
                 }
                 else if (i==R.id.expains_okButton){
-                    gameControl.closeExpainPage();
+                    gameControl.closeExplainPage();
                 }
                 else if (i==R.id.chengYu_okButton){
                     gameControl.closeChengYuContent();

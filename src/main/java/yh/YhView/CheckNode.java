@@ -41,7 +41,7 @@ public class CheckNode extends View implements IGameComponent{
 
 
 
-    public void setPostion(float x,float y){
+    public void setPosition(float x,float y){
         // The frame's centre (anchor 0.5) is placed at design point (x,y), then converted to
         // pixels.
         this.setTranslationX((x-width*anchor.x)*Glb.scale);
@@ -55,7 +55,7 @@ public class CheckNode extends View implements IGameComponent{
     public void update(int i,int j){
         GameData.checkPos.x = i;
         GameData.checkPos.y = j;
-        this.setPostion(GameData.posArrys[i][j].x,GameData.posArrys[i][j].y);
+        this.setPosition(GameData.posArrays[i][j].x,GameData.posArrays[i][j].y);
         GameData.updateCheckWords(GameData.checkPos,false);
     }
 

@@ -59,13 +59,13 @@ public class GameRectView extends FrameLayout {
 
 
     public void initWordNode(){
-        GameData.posArrys = new PointF[9][9];
+        GameData.posArrays = new PointF[9][9];
         for(int i=0;i<9;i++){
             for (int j=0;j<9;j++){
                 // Cell (4,4) is at the board centre (517.5, 517.5); x grows with i and y shrinks
                 // with j. With cell size s, (0,8) sits at (517.5-4s, 517.5-4s).
                 PointF point = new PointF(width/2+(i-4)* GameData.size,height/2+(4-j)*GameData.size);
-                GameData.posArrys[i][j] = point;
+                GameData.posArrays[i][j] = point;
             }
         }
 
@@ -87,11 +87,11 @@ public class GameRectView extends FrameLayout {
                 String word = LoadJson.words[i][j].getWord();
 
 
-                // existArrys marks cells already built, so a shared cell gets one WordNode.
-                if (GameData.existArrys[needUpdateI][needUpdateJ]==0){
+                // existArrays marks cells already built, so a shared cell gets one WordNode.
+                if (GameData.existArrays[needUpdateI][needUpdateJ]==0){
                     WordNode tempView = new WordNode(Glb.context);
                     tempView.setSize();
-                    tempView.setPosition(GameData.posArrys[needUpdateI][needUpdateJ].x, GameData.posArrys[needUpdateI][needUpdateJ].y);
+                    tempView.setPosition(GameData.posArrays[needUpdateI][needUpdateJ].x, GameData.posArrays[needUpdateI][needUpdateJ].y);
                     this.addNode(tempView);
                     // Given cells show their label with id -1. Each blank gets id 10*i+j and a
                     // candidate tile whose id equals its index in both optionalList and wordList.
@@ -113,7 +113,7 @@ public class GameRectView extends FrameLayout {
                     }
                     GameData.wordNodes[needUpdateI][needUpdateJ] =tempView;
                 }
-                GameData.existArrys[needUpdateI][needUpdateJ] = 1;
+                GameData.existArrays[needUpdateI][needUpdateJ] = 1;
             }
         }
         // After the shuffle, ids are reassigned so the list index, tile id and wordList index
@@ -164,7 +164,7 @@ public class GameRectView extends FrameLayout {
         GameData.wordList.clear();
         for(int i=0;i<9;i++){
             for(int j=0;j<9;j++){
-                GameData.existArrys[i][j] = 0;
+                GameData.existArrays[i][j] = 0;
                 GameData.wordNodes[i][j] = null;
                 GameData.words[i][j] = null;
             }

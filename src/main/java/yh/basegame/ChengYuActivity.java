@@ -47,7 +47,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
         } else if (GameData.indexName.equals("red")){
             gameControls.closeRed();
         } else if (GameData.indexName.equals("expain")){
-            gameControls.closeExpainPage();
+            gameControls.closeExplainPage();
         } else if (GameData.indexName.equals("content")){
             gameControls.closeChengYuContent();
         } else if(GameData.indexName.equals("addPower")){
@@ -76,7 +76,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
             GameData.wordList.clear();
             for (int i = 0; i < 9; i++) {
                 for (int j = 0; j < 9; j++) {
-                    GameData.existArrys[i][j] = 0;
+                    GameData.existArrays[i][j] = 0;
                     GameData.wordNodes[i][j] = null;
                     GameData.words[i][j] = null;
                 }
@@ -95,7 +95,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
                                         super.run();
                                         // Inside the anonymous Thread, "this" is the thread, so
                                         // the activity is reached through gActivity.
-                                        LoadJson.readTextFromSDcard(gActivity, mInfo.getCurLevel());
+                                        LoadJson.readTextFromAssets(gActivity, mInfo.getCurLevel());
                                         // Views must be created on the UI thread, so construction
                                         // is posted back after the level file is read.
                                         gActivity.runOnUiThread(() -> {
@@ -165,7 +165,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
         mHandler.postDelayed(() -> gameControls.toastPassPage(), 1000);
     }
 
-    public void extraAward(int lefttime) {
+    public void extraAward(int level) {
         if (!NetWorkUtil.networkConnected()) {
             AppUtil.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
             return;
@@ -173,27 +173,27 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
         int award;
         // The order matters: 5 or less gives 58, 6 to 10 gives 68, 11 to 49 gives 78, and 50 or
         // more gives 88.
-        if (lefttime >= 50) {
+        if (level >= 50) {
             award = 88;
-        } else if (lefttime <= 5){
+        } else if (level <= 5){
             award = 58;
-        } else if (lefttime <= 10){
+        } else if (level <= 10){
             award = 68;
         }else {
             award = 78;
         }
-        reqExtraAward(lefttime, award);
+        reqExtraAward(level, award);
         AppUtil.toast(String.format("\u606d\u559c\u83b7\u5f97\u989d\u5916%d\u91d1\u5e01\u5956\u52b1!", award));
     }
 
-    public void hint(boolean isInTimeout) {
+    public void hint(boolean isFree) {
         if (!NetWorkUtil.networkConnected()) {
             AppUtil.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
             return;
         }
-        reqHint(isInTimeout);
-        // A hint taken during a timeout does not use up the hint count.
-        if (!isInTimeout) {
+        reqHint(isFree);
+        // A free hint does not use up the hint count.
+        if (!isFree) {
             mInfo.decreaseHint();
             Log.e("TAG", "onHint: " + mInfo.getTipCount());
             gameView.updateTipView();
@@ -201,13 +201,13 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
         GameData.gameTip();
     }
 
-    public void repower(long lastRepowerTime, int repowerCount, boolean isInTimeout) {
+    public void repower(long lastRepowerTime, int repowerCount, boolean isVideo) {
         if (!NetWorkUtil.networkConnected()) {
             AppUtil.toast("\u8bf7\u6253\u5361\u7f51\u7edc!");
             return;
         }
-        reqRePower(lastRepowerTime, repowerCount, isInTimeout);
-        if (!isInTimeout) {
+        reqRePower(lastRepowerTime, repowerCount, isVideo);
+        if (!isVideo) {
             mInfo.setLastRepowerMs(lastRepowerTime);
         }
         mInfo.increasePower(repowerCount);
@@ -229,7 +229,7 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
             gameControls.powerCount_home.setText(String.valueOf(power));
 
             // A manual refill restarts the countdown at 600000 ms, which is ten minutes.
-            if (!isInTimeout) {
+            if (!isVideo) {
                 gameControls.startTimer(0L, 1000L);
                 if (gameControls.powerCount_pass != null) {
                     gameControls.powerTime_pass.setText(gameControls.msToDate(600000L));
@@ -242,15 +242,15 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
         }
     }
 
-    public void consumePower(boolean isInTimeout) {
+    public void consumePower(boolean full) {
         if (!NetWorkUtil.networkConnected()) {
             AppUtil.toast("\u8bf7\u6253\u5f00\u7f51\u7edc!");
             return;
         }
-        reqConsumePower(isInTimeout);
+        reqConsumePower(full);
         mInfo.decreasePower(1);
-        // During a timeout, the refill clock restarts from the current system time.
-        if (isInTimeout) {
+        // Spending from full power restarts the refill clock from the current system time.
+        if (full) {
             mInfo.setLastRepowerMs(AppUtil.getSysTime());
         }
         // Exactly 19 means power has just dropped from full, so the refill timer starts; at lower

@@ -45,7 +45,7 @@ public class GameControl {
     /**
      * One power point returns per interval: 10 * 60 * 1000 = 600000 ms, which is 10 minutes.
      */
-    public static final long timeIntrval = 10 * 60 * 1000;
+    public static final long timeInterval = 10 * 60 * 1000;
     TextView powerCount_home, powerTime_home, powerCount_pass, powerTime_pass;
 
     YhButtonAnimListener yhListener;
@@ -54,7 +54,7 @@ public class GameControl {
     FrameLayout passPage;
     FrameLayout gameRoot;
     View content;
-    View expain;
+    View explain;
     View addPower;
     public ChengYuActivity gActivity;
 
@@ -267,23 +267,23 @@ public class GameControl {
 
     }
 
-    public void closeExpainPage()
+    public void closeExplainPage()
     {
-        passPage.removeView(expain);
+        passPage.removeView(explain);
         GameData.indexName = "pass";
     }
 
-    public void toastExpainPage()
+    public void toastExplainPage()
     {
         GameData.indexName = "expain";
         LayoutInflater inflater = LayoutInflater.from(Glb.context);
-        expain = inflater.inflate(R.layout.yh_chengyu_expains,passPage,false);
-        passPage.addView(expain);
+        explain = inflater.inflate(R.layout.yh_chengyu_expains,passPage,false);
+        passPage.addView(explain);
 
-        View gridLayout = expain.findViewById(R.id.chengyu_item_parent);
-        View layout = expain.findViewById(R.id.expainConstraintLayout);
+        View gridLayout = explain.findViewById(R.id.chengyu_item_parent);
+        View layout = explain.findViewById(R.id.expainConstraintLayout);
 
-        expain.findViewById(R.id.expains_okButton).setOnTouchListener(yhListener);
+        explain.findViewById(R.id.expains_okButton).setOnTouchListener(yhListener);
 
         // Each item's id is set to its list index, 0..n-1. The click handler uses that id to find
         // the word again.
@@ -344,7 +344,7 @@ public class GameControl {
         TextView titleWord = content.findViewById(R.id.chengYu_title_han);
         TextView titlePinYin = content.findViewById(R.id.chengYu_title_pin);
         TextView text = content.findViewById(R.id.chengyu_expainText);
-        TextView textSrouce = content.findViewById(R.id.chengyu_srouceText);
+        TextView textSource = content.findViewById(R.id.chengyu_srouceText);
         // Words with no entry in the map leave the title, pinyin, text and source as the layout
         // shows them.
         LoadJson.ChengYu cy = LoadJson.hashMap.get(str);
@@ -352,9 +352,9 @@ public class GameControl {
         if(cy!=null)
         {
             titleWord.setText(str);
-            titlePinYin.setText(cy.getPingyin());
-            text.setText(cy.getExpain());
-            textSrouce.setText(cy.getSource());
+            titlePinYin.setText(cy.getPinyin());
+            text.setText(cy.getExplain());
+            textSource.setText(cy.getSource());
         }
 
     }
@@ -539,7 +539,7 @@ public class GameControl {
 
     /**
      * Settles the power gained while away, counted in whole intervals. For example, power 15 after
-     * 25 minutes gives a = 2, so 2 points are added and the base moves forward 20 minutes. The
+     * 25 minutes gives intervals = 2, so 2 points are added and the base moves forward 20 minutes. The
      * remaining 5 minutes carry over.
      */
     public void updatePower()
@@ -548,20 +548,20 @@ public class GameControl {
         long sysTime = AppUtil.getSysTime();
         int power = this.gActivity.getInfo().getPower();
 
-        long a = (sysTime - lastRepowerMs)/timeIntrval;
+        long intervals = (sysTime - lastRepowerMs)/timeInterval;
 
-        // Caps at 20. For example, power 18 after 30 minutes gives a = 3, so only 2 points are
+        // Caps at 20. For example, power 18 after 30 minutes gives intervals = 3, so only 2 points are
         // added.
-        if(power+a>=20)
+        if(power+intervals>=20)
         {
             // 补满到20个体力. Power already above 20, from a video, is kept.
             gActivity.repower(0,Math.max(20-power,0),false);
 
         }
-        else if(sysTime - lastRepowerMs>timeIntrval)
+        else if(sysTime - lastRepowerMs>timeInterval)
         {
             // 补充离线期间恢复的体力
-            gActivity.repower(lastRepowerMs+ (int)(a)*timeIntrval,(int)(a),false);
+            gActivity.repower(lastRepowerMs+ (int)(intervals)*timeInterval,(int)(intervals),false);
         }
         else
         {
@@ -594,7 +594,7 @@ public class GameControl {
                         long delta = sysTime - lastRepowerMs;
                         // Each full interval adds one point and makes the current time the new
                         // base.
-                        if(delta >= timeIntrval)
+                        if(delta >= timeInterval)
                         {
                             // 体力+1
                             gActivity.repower(sysTime,1,false);
@@ -614,11 +614,11 @@ public class GameControl {
 
                             // Shows the time left to the next point. For example, 4 minutes
                             // elapsed shows 06:00.
-                            powerTime_home.setText(msToDate(timeIntrval-delta));
+                            powerTime_home.setText(msToDate(timeInterval-delta));
 
                             if(powerCount_pass != null)
                             {
-                                powerTime_pass.setText(msToDate(timeIntrval-delta));
+                                powerTime_pass.setText(msToDate(timeInterval-delta));
                                 powerCount_pass.setText(String.valueOf(power));
                             }
 
@@ -693,9 +693,9 @@ public class GameControl {
         return MyTimeUtils.INSTANCE.format_mmss(ms);
     }
 
-    public void useTip(boolean success)
+    public void useTip(boolean isFree)
     {
-        this.gActivity.hint(success);
+        this.gActivity.hint(isFree);
     }
 
 }

@@ -28,7 +28,7 @@ public class LoadJson {
     /**
      * One JSONArray of questions per level, in file order; index 0 is level 1.
      */
-    public static List<JSONArray> list1 = new ArrayList<>();
+    public static List<JSONArray> levelList = new ArrayList<>();
 
     public static List<Question> questionList = new ArrayList<>();
     public static Word[][] words;
@@ -39,20 +39,20 @@ public class LoadJson {
     public static HashMap<String, ChengYu> hashMap = new HashMap<>();
 
     public static class ChengYu{
-        private String pingyin;
-        private String expain;
+        private String pinyin;
+        private String explain;
         private String source;
-        public String getPingyin() {
-            return pingyin;
+        public String getPinyin() {
+            return pinyin;
         }
-        public void setPingyin(String pingyin) {
-            this.pingyin = pingyin;
+        public void setPinyin(String pinyin) {
+            this.pinyin = pinyin;
         }
-        public String getExpain() {
-            return expain;
+        public String getExplain() {
+            return explain;
         }
-        public void setExpain(String expain) {
-            this.expain = expain;
+        public void setExplain(String explain) {
+            this.explain = explain;
         }
         public String getSource() {
             return source;
@@ -66,7 +66,7 @@ public class LoadJson {
      * Loads data only while jsonArray is null; later calls return at once and do not switch to the
      * given 1-based level.
      */
-    public static void readTextFromSDcard(Context context, int level) {
+    public static void readTextFromAssets(Context context, int level) {
         if (jsonArray != null) return;
 
         BufferedReader bufferedReader;
@@ -82,8 +82,8 @@ public class LoadJson {
             bufferedReader.close();
             jsonArray = new JSONArray(stringBuilder.toString());
             for (int i=0; i<jsonArray.length(); i++){
-                JSONArray jsonObject = jsonArray.getJSONArray(i);
-                list1.add(jsonObject);
+                JSONArray levelArray = jsonArray.getJSONArray(i);
+                levelList.add(levelArray);
             }
             // Converts the 1-based level to loadData's 0-based index. An out-of-range level throws
             // IndexOutOfBoundsException, which this catch does not handle.
@@ -106,8 +106,8 @@ public class LoadJson {
             for (int i=0; i<jsonArray1.length(); i++){
                 JSONObject jsonObject2 = jsonObject.getJSONObject((String) jsonArray1.get(i));
                 ChengYu chengYu = new ChengYu();
-                chengYu.setPingyin(jsonObject2.getString("p"));
-                chengYu.setExpain(jsonObject2.getString("e"));
+                chengYu.setPinyin(jsonObject2.getString("p"));
+                chengYu.setExplain(jsonObject2.getString("e"));
                 chengYu.setSource(jsonObject2.getString("s"));
                 hashMap.put((String) jsonArray1.get(i), chengYu);
             }
@@ -121,8 +121,8 @@ public class LoadJson {
      */
     public static void loadData(int level) throws JSONException {
         questionList.clear();
-        for (int j=0; j<list1.get(level).length(); j++){
-            JSONObject jsonObject = list1.get(level).getJSONObject(j);
+        for (int j=0; j<levelList.get(level).length(); j++){
+            JSONObject jsonObject = levelList.get(level).getJSONObject(j);
             questionList.add(new Question(jsonObject.getString("w"),
                     jsonObject.getInt("p"), jsonObject.getInt("o"),
                     jsonObject.getInt("s")
