@@ -140,13 +140,13 @@ class Board(val gameFragment: CyGameFragment) {
                 // Pre-filled cells get DefaultContentBg in initItemsUI, so only cells left for the
                 // player become clickable.
                 if(item.enable && item.state != ItemState.DefaultContentBg)
-                    item.registClickEvent()
+                    item.registerClickEvent()
         }
 
         for(lstSR in lstSelRegion) {
             for(item in lstSR)
                 if(item.enable && item.value != "")
-                    item.registSelRegionClickEvent()
+                    item.registerSelRegionClickEvent()
         }
     }
 

@@ -21,8 +21,8 @@ class CyListDialog(val proverbs: List<Proverb>, override var ctx: Context) : Bas
     override fun initData() {
         val screenWidth = ctx.resources.displayMetrics.widthPixels
         // Scale against a 1080px-wide screen: a 720px screen gives 0.667, so the margin is 20px.
-        val radio = screenWidth / 1080.0f
-        val margin = (30f * radio).toInt()
+        val ratio = screenWidth / 1080.0f
+        val margin = (30f * ratio).toInt()
         val width = ctx.resources.getDimension(R.dimen.dp80).toInt()
         val height = ctx.resources.getDimension(R.dimen.dp23).toInt()
         proverbs.forEach { proverb ->

@@ -56,7 +56,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
         }
     }
 
-    fun registClickEvent() {
+    fun registerClickEvent() {
         frameLayout!!.setOnClickListener {
             MyLog.info("内容区域 clicked")
             contentClicked()
@@ -139,7 +139,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
         }
     }
 
-    fun registSelRegionClickEvent() {
+    fun registerSelRegionClickEvent() {
         frameLayout!!.setOnClickListener {
             MyLog.info("选择区域  clicked!")
             selRegionClicked()
@@ -159,10 +159,10 @@ class Item(val gameFragment: CyGameFragment, //反向指针
         val scale = 10f
         // Shakes 10px right, left, right, left, then pauses, ending where it started. The total is
         // 5 × 0.05 = 0.25s.
-        val tto = MoveBy(kWroingAnimTime, scale, 0f)
-            .moveBy(kWroingAnimTime, -scale, 0f).moveBy(kWroingAnimTime, scale, 0f)
-            .moveBy(kWroingAnimTime, -scale, 0f).moveBy(kWroingAnimTime, 0f, 0f)
-        tto.runBy(frameLayout!!,gameFragment.tweenModel)
+        val shake = MoveBy(kWrongAnimTime, scale, 0f)
+            .moveBy(kWrongAnimTime, -scale, 0f).moveBy(kWrongAnimTime, scale, 0f)
+            .moveBy(kWrongAnimTime, -scale, 0f).moveBy(kWrongAnimTime, 0f, 0f)
+        shake.runBy(frameLayout!!,gameFragment.tweenModel)
     }
 
     val composeIdx: Int get() {
@@ -201,6 +201,6 @@ class Item(val gameFragment: CyGameFragment, //反向指针
 
     companion object {
         const val kAnimTime = 0.02f
-        const val kWroingAnimTime = 0.05f
+        const val kWrongAnimTime = 0.05f
     }
 }

@@ -257,8 +257,8 @@ class WinDialog(ctx: Context, val gameFragment: CyGameFragment)
      * The icon is hidden only once the award is collected, so closing without it keeps it
      * reachable.
      */
-    fun onBigRedClose(awardGetted:Boolean){
-        if(awardGetted){
+    fun onBigRedClose(awardTaken:Boolean){
+        if(awardTaken){
             ivPassRed.visibility = View.INVISIBLE
         }
     }

@@ -127,10 +127,10 @@ class GameScene : Scene() {
     private fun genHb(): HbSprite {
         // Packets at hbIdx 7 and 17 use the second bitmap and a bigger random value; all others
         // give 2.
-        val first7 = hbIdx != 7 && hbIdx != 17
+        val normalHb = hbIdx != 7 && hbIdx != 17
         val bitmap: Bitmap
         val coin: Int
-        if (first7) {
+        if (normalHb) {
             bitmap = HbyGame.res.hbBitmap1
             coin = 2
         } else {

@@ -17,7 +17,7 @@ class PiecesDialog(ctx: Context) : BaseDialog(ctx) {
     lateinit var tv_4: TextView
     lateinit var tv_5: TextView
     private val zpActivity = ctx as ZpGame
-    private val WORLD = "碎片x"
+    private val PREFIX = "碎片x"
 
     override fun getContentViewResId() = R.layout.dialog_zp_pieces
     override fun initView() {
@@ -58,15 +58,15 @@ class PiecesDialog(ctx: Context) : BaseDialog(ctx) {
         // already be assigned, or lateinit access throws.
         zpActivity.mInfo!!.let {
             // Each label is the prefix plus the count; for example, 3 pieces gives "碎片x3".
-            tv_1.text = WORLD + it.iphone12Pro
+            tv_1.text = PREFIX + it.iphone12Pro
 
-            tv_2.text = WORLD + it.hwMate40
+            tv_2.text = PREFIX + it.hwMate40
 
-            tv_3.text = WORLD + it.xiaomi10
+            tv_3.text = PREFIX + it.xiaomi10
 
-            tv_4.text = WORLD + it.oppoX
+            tv_4.text = PREFIX + it.oppoX
 
-            tv_5.text = WORLD + it.vivoX60
+            tv_5.text = PREFIX + it.vivoX60
 
         }
 

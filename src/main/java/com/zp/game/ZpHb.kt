@@ -23,7 +23,7 @@ class ZpHb(
 ) : Sprite(inActiveBitmap) {
 
     //更新状态
-    fun udpateState(awardState: Int, curValue: Int) {
+    fun updateState(awardState: Int, curValue: Int) {
         // Any tweens from an earlier update are removed first, so repeated calls never stack
         // animations on this sprite.
         val scene = Director.instance.curScene!!

@@ -333,9 +333,9 @@ class ZpScene : Scene() {
         val stateLst = info.awardStateLst
         // The state list is indexed 0, 1 and 2, matching mHb1, mHb2 and mHb5, the 5, 15 and 30
         // tiers.
-        mHb1.udpateState(stateLst[0], info.usedCount)
-        mHb2.udpateState(stateLst[1], info.usedCount)
-        mHb5.udpateState(stateLst[2], info.usedCount)
+        mHb1.updateState(stateLst[0], info.usedCount)
+        mHb2.updateState(stateLst[1], info.usedCount)
+        mHb5.updateState(stateLst[2], info.usedCount)
         // Progress runs over 30 uses and is clamped, so 15 uses give 0.5 and 45 give 1.0.
         mProgress.percent = CoreUtil.clamp01(info.usedCount / 30.0f)
 

@@ -42,9 +42,9 @@ class Director(val gameApp: IGameApp, val renderView: RenderView) {
         //根据基准分辨率计算窗口参数
         val scale = renderView.realWidth / devWidth
         // Half the visible height in design units: a 1080x2340 screen gives scale 1 and 1170.
-        val halfWidth = renderView.realHeight / scale / 2f
+        val halfHeight = renderView.realHeight / scale / 2f
         windowAdapter = WindowAdapter(
-            -devWidth / 2f, devWidth / 2f, -halfWidth, halfWidth,
+            -devWidth / 2f, devWidth / 2f, -halfHeight, halfHeight,
             scale, renderView.realWidth, renderView.realHeight,
             devWidth, devHeight
         )
