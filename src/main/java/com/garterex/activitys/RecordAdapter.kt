@@ -8,15 +8,15 @@ import com.garterex.R
 import com.garterex.tools.MyTimeUtils
 import com.garterex.vo.TxItem
 
-class RecordAdapter(val lst:List<TxItem>): RecyclerView.Adapter<ViewHodler>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHodler {
+class RecordAdapter(val lst:List<TxItem>): RecyclerView.Adapter<ViewHolder>() {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val inflate = LayoutInflater.from(parent.context).inflate(R.layout.item_tx_record, parent, false)
         val tvTime = inflate.findViewById<TextView>(R.id.tvTime)
         val tvMoney = inflate.findViewById<TextView>(R.id.tvMoney)
-        return ViewHodler(inflate,tvTime,tvMoney)
+        return ViewHolder(inflate,tvTime,tvMoney)
     }
 
-    override fun onBindViewHolder(holder: ViewHodler, position: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val tx = lst.get(position)
         // The timestamp is formatted as yyyy-MM-dd HH:mm after the label.
         holder.tvTime.setText("提现时间 ${MyTimeUtils.customString("yyyy-MM-dd HH:mm",tx.timeStamp)}")

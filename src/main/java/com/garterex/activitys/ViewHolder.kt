@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Keeps the row's time and money views so binding skips lookups.
  */
-class ViewHodler(
+class ViewHolder(
     private val rootView: View,
     val tvTime: TextView,val tvMoney:TextView
 ): RecyclerView.ViewHolder(rootView) {
