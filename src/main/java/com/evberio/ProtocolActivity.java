@@ -32,11 +32,11 @@ public class ProtocolActivity extends AppCompatActivity {
      * Called by YinSiDialog on "agree": keeps the agreement (starting the ad and analytics SDKs
      * the first time), then asks for PermissionUtil.PERMISSIONS.
      */
-    public void hanldeRuntimePermission() {
+    public void handleRuntimePermission() {
         SharedInfoService info = SharedInfoService.getInstance(this);
         if (!info.getIsAgreeProtocol()) {
             info.setIsAgreeProtocol(true);
-            ((MyApplication) getApplication()).InitTopOnAndAd();
+            ((MyApplication) getApplication()).initTopOnAndAd();
         }
         if (PermissionUtil.verifyPermissions(this, PermissionUtil.PERMISSIONS)) {
             goOn();

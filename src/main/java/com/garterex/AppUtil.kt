@@ -98,7 +98,7 @@ object AppUtil {
     val wxApi: IWXAPI
         @JvmName("wxApiOf") get() = mWxApi
 
-    val welComeName: String
+    val welcomeName: String
         get() = user.wx_name.ifEmpty { "用户${user.user_id}" }
 
     @JvmStatic
@@ -235,7 +235,7 @@ object AppUtil {
         mWxApi = WXAPIFactory.createWXAPI(app, WxAppId, true)
         mWxApi.registerApp(WxAppId)
         XXPermissions.setInterceptor(PermissionInterceptor())
-        if (SharedInfoService.getInstance(app).getIsAgreeProtocol()) app.InitTopOnAndAd()
+        if (SharedInfoService.getInstance(app).getIsAgreeProtocol()) app.initTopOnAndAd()
     }
 
     /**

@@ -24,7 +24,7 @@ abstract class BaseZhuanFragment : BaseFragment() {
 
 
     abstract fun switchToZouFragment();
-    abstract fun swithToWodeFragment();
+    abstract fun switchToWodeFragment();
     abstract fun initUI()
 
     fun <T : Activity> jumpTo(clz: Class<T>) {

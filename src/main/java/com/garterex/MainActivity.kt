@@ -58,7 +58,7 @@ class MainActivity : BaseActivity() {
         MyLog.elog("========checkComeFrom called!===========where:"+where+"=======")
         when (where) {
             -1 -> MyLog.elog(" 正常启动.....")
-            1 -> swithToZouFragment();
+            1 -> switchToZouFragment();
             2 -> startActivity(
                 Intent(
                     this,
@@ -71,7 +71,7 @@ class MainActivity : BaseActivity() {
                     ChiFanActivity::class.java
                 )
             )
-            5 -> swithToZhuanFragment();
+            5 -> switchToZhuanFragment();
             3 -> {
                 if (!AppUtil.isHbyTodayCompleted() && AppUtil.isHbyCanPlay()) {
                     startActivity(Intent(this, HbyGame::class.java));
@@ -86,14 +86,14 @@ class MainActivity : BaseActivity() {
         where = -1;
     }
 
-    fun swithToZouFragment(){
+    fun switchToZouFragment(){
         rgTab.check(R.id.rbZouzou);
     }
-    private fun swithToZhuanFragment(){
+    private fun switchToZhuanFragment(){
         rgTab.check(R.id.rbZhuanzhuan);
     }
 
-    fun swithToWodeFragment(){
+    fun switchToWodeFragment(){
         rgTab.check(R.id.rbWode);
     }
 
@@ -211,8 +211,8 @@ class MainActivity : BaseActivity() {
                     pressBackTimeMs = System.currentTimeMillis();
                 }
             }
-            keyZhuan->{swithToZouFragment()}
-            keyWode->{swithToZouFragment()}
+            keyZhuan->{switchToZouFragment()}
+            keyWode->{switchToZouFragment()}
         }
     }
 }

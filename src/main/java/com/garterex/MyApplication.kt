@@ -65,9 +65,9 @@ class MyApplication : Application(), ViewModelStoreOwner {
         mFactory = ViewModelProvider.AndroidViewModelFactory.getInstance(this)
     }
 
-    fun InitTopOnAndAd(){
-        MyLog.info("##### InitTopOnAndAd Called!")
-        ResumeAdUtil.registResumeAd(this)
+    fun initTopOnAndAd(){
+        MyLog.info("##### initTopOnAndAd Called!")
+        ResumeAdUtil.registerResumeAd(this)
         AppUtil.initUmeng()
         AppUtil.initTopOn()
         NativeAdUtil.initNativeAd()

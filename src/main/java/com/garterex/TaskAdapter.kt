@@ -94,7 +94,7 @@ open class TaskAdapter(val fragment: BaseZhuanFragment) :
                     }
                     Type.BangdingWX -> {
                         MyLog.info("去绑定微信")
-                        fragment.swithToWodeFragment()
+                        fragment.switchToWodeFragment()
                     }
                     Type.Share -> {
                         MyLog.info("去分享")

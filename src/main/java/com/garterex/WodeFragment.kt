@@ -214,7 +214,7 @@ class WodeFragment : BaseFragment() {
                 .placeholder(R.drawable.dd_user_icon_default)
             requestBuilder.into(ivUserIcon)
         } else {
-            tvName.text = AppUtil.welComeName
+            tvName.text = AppUtil.welcomeName
             btnBindWx.visibility = View.VISIBLE
             ivUserIcon.setImageResource(R.drawable.dd_user_icon_default)
         }

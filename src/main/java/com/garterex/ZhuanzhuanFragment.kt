@@ -195,12 +195,12 @@ class ZhuanzhuanFragment : BaseZhuanFragment() {
 
     override fun switchToZouFragment() {
         val mainActivity = requireActivity() as MainActivity
-        mainActivity.swithToZouFragment()
+        mainActivity.switchToZouFragment()
     }
 
-    override fun swithToWodeFragment() {
+    override fun switchToWodeFragment() {
         val mainActivity = requireActivity() as MainActivity
-        mainActivity.swithToWodeFragment()
+        mainActivity.switchToWodeFragment()
     }
 
     override fun getLayoutResId(): Int {

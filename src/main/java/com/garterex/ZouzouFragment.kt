@@ -74,7 +74,7 @@ class ZouzouFragment : BaseFragment() {
         return R.layout.fragment_zouzou
     }
 
-    private val throttleListeren = object : ThrottleClickListener() {
+    private val throttleListener = object : ThrottleClickListener() {
         override fun noDoubleClick(v: View?) {
             when (v?.id) {
                 R.id.btnTTHBS -> {//天天红包赛
@@ -155,17 +155,17 @@ class ZouzouFragment : BaseFragment() {
         } else {
             tthbsLayout.visibility = View.GONE
         }
-        findBtn(R.id.btnTTHBS).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibZaoWanDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibHeShuiDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibChiFanBuTie).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibMeiRiYunDong).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibBuShuDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.btnChengyu).setOnClickListener(throttleListeren)
-        ivBtnHby.setOnClickListener(throttleListeren)
-        findBtn(R.id.btnZhuanPan).setOnClickListener(throttleListeren)
-        findBtn(R.id.btnJiFu).setOnClickListener(throttleListeren)
-        findBtn(R.id.btnBs).setOnClickListener(throttleListeren)
+        findBtn(R.id.btnTTHBS).setOnClickListener(throttleListener)
+        findBtn(R.id.ibZaoWanDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.ibHeShuiDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.ibChiFanBuTie).setOnClickListener(throttleListener)
+        findBtn(R.id.ibMeiRiYunDong).setOnClickListener(throttleListener)
+        findBtn(R.id.ibBuShuDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.btnChengyu).setOnClickListener(throttleListener)
+        ivBtnHby.setOnClickListener(throttleListener)
+        findBtn(R.id.btnZhuanPan).setOnClickListener(throttleListener)
+        findBtn(R.id.btnJiFu).setOnClickListener(throttleListener)
+        findBtn(R.id.btnBs).setOnClickListener(throttleListener)
         coinAnim(iv_coin_1)
         coinAnim(iv_coin_2)
         coinAnim(iv_coin_3)
@@ -176,7 +176,7 @@ class ZouzouFragment : BaseFragment() {
         } else {
             rlError.visibility = View.VISIBLE
             val btnReLogin = findBtn(R.id.btnReLogin)
-            btnReLogin.setOnClickListener(throttleListeren)
+            btnReLogin.setOnClickListener(throttleListener)
         }
     }
 
@@ -409,7 +409,7 @@ class ZouzouFragment : BaseFragment() {
             if (isHbyDataReady) {
                 mHbyInfo = data
                 MyLog.info("====== mHbyInfo:" + mHbyInfo)
-                refreshBhyBtn()
+                refreshHbyBtn()
                 val mainAc: MainActivity = activity as MainActivity
                 if (mainAc.isHbyPending()) {
                     mainAc.checkComeFrom()
@@ -418,7 +418,7 @@ class ZouzouFragment : BaseFragment() {
         }
     }
 
-    private fun refreshBhyBtn() {
+    private fun refreshHbyBtn() {
         if (AppUtil.isHbyTodayCompleted()) {
             tvLastHybTime.visibility = View.INVISIBLE
             ivBtnHby.setImageResource(R.drawable.dd_zou_hongbaoyu_gray)
@@ -441,7 +441,7 @@ class ZouzouFragment : BaseFragment() {
                 }
                 tvLastHybTime.text = MyTimeUtils.format_mmss(remain)
                 if (!model.tickRunning) {
-                    model.tick { refreshBhyBtn() }
+                    model.tick { refreshHbyBtn() }
                 }
             }
         }
@@ -535,7 +535,7 @@ class ZouzouFragment : BaseFragment() {
                 mHbyInfo!!.count = appHbyInfo.count
             }
             MyLog.elog("ZouFragment mHbyInfo:" + mHbyInfo)
-            model.tick { refreshBhyBtn() }
+            model.tick { refreshHbyBtn() }
         }
     }
 

@@ -58,9 +58,9 @@ class FakeMainActivity : BaseActivity() {
         curKey = key
 
         val fragment = createFragment(key)
-        val tranction = supportFragmentManager.beginTransaction()
-        tranction.replace(R.id.flMain, fragment)
-        tranction.commit()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.flMain, fragment)
+        transaction.commit()
     }
 
     private fun createFragment(key: String): Fragment {
@@ -77,15 +77,15 @@ class FakeMainActivity : BaseActivity() {
         return R.layout.activity_fake_main
     }
 
-    fun swithToZouFragment() {
+    fun switchToZouFragment() {
         rgTab.check(R.id.rbZouzou)
     }
 
-    private fun swithToZhuanFragment() {
+    private fun switchToZhuanFragment() {
         rgTab.check(R.id.rbZhuanzhuan)
     }
 
-    fun swithToWodeFragment() {
+    fun switchToWodeFragment() {
         rgTab.check(R.id.rbWode)
     }
 
@@ -106,11 +106,11 @@ class FakeMainActivity : BaseActivity() {
             "zhuan" ->{
                 // Back on other tabs returns to "zou" through the radio listener, so the login
                 // rule applies. A null curKey ignores back.
-                swithToZouFragment()
+                switchToZouFragment()
             }
 
             "wode"->{
-                swithToZouFragment()
+                switchToZouFragment()
             }
         }
 

@@ -124,7 +124,7 @@ class FakeWodeFragment : BaseFragment() {
                 .placeholder(R.drawable.dd_user_icon_default)
                 .into(ivUserIcon)
         } else {
-            tvName.text = AppUtil.welComeName
+            tvName.text = AppUtil.welcomeName
             btnBindWx.visibility = View.VISIBLE
             ivUserIcon.setImageResource(R.drawable.dd_user_icon_default)
         }

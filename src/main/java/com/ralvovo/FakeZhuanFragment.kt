@@ -22,11 +22,11 @@ class FakeZhuanFragment : BaseZhuanFragment() {
     }
 
     override fun switchToZouFragment() {
-        (requireActivity() as FakeMainActivity).swithToZouFragment()
+        (requireActivity() as FakeMainActivity).switchToZouFragment()
     }
 
-    override fun swithToWodeFragment() {
-        (requireActivity() as FakeMainActivity).swithToWodeFragment()
+    override fun switchToWodeFragment() {
+        (requireActivity() as FakeMainActivity).switchToWodeFragment()
     }
 
     override fun getLayoutResId(): Int {

@@ -74,12 +74,12 @@ class FakeZouFragment : BaseFragment() {
         coinAnim(iv_coin_3)
         coinAnim(iv_dailyCoin)
 
-        findBtn(R.id.ibZaoWanDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibHeShuiDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibChiFanBuTie).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibMeiRiYunDong).setOnClickListener(throttleListeren)
-        findBtn(R.id.ibBuShuDaKa).setOnClickListener(throttleListeren)
-        findBtn(R.id.btnBs).setOnClickListener(throttleListeren)
+        findBtn(R.id.ibZaoWanDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.ibHeShuiDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.ibChiFanBuTie).setOnClickListener(throttleListener)
+        findBtn(R.id.ibMeiRiYunDong).setOnClickListener(throttleListener)
+        findBtn(R.id.ibBuShuDaKa).setOnClickListener(throttleListener)
+        findBtn(R.id.btnBs).setOnClickListener(throttleListener)
     }
 
     override fun initData() {
@@ -264,7 +264,7 @@ class FakeZouFragment : BaseFragment() {
     /**
      * One shared listener routes every button by view id. Unknown ids do nothing.
      */
-    private val throttleListeren = object : ThrottleClickListener() {
+    private val throttleListener = object : ThrottleClickListener() {
         override fun noDoubleClick(v: View?) {
             when (v?.id) {
                 R.id.ibZaoWanDaKa -> {

@@ -45,7 +45,7 @@ abstract class AppTest {
     /** The user has agreed to the policy and granted the permissions, as ProtocolActivity leaves it. */
     fun agree() {
         SharedInfoService.getInstance(app).setIsAgreeProtocol(true)
-        app.InitTopOnAndAd()
+        app.initTopOnAndAd()
         shadowOf(app).grantPermissions(*PermissionUtil.PERMISSIONS)
     }
 

@@ -47,12 +47,12 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
             finish()
         }
 
-        initChar()
+        initChart()
 
     }
 
     var fullDatas = ArrayList<BsRecord>()
-    private fun initChar() {
+    private fun initChart() {
         //start：===================》本地数据集构造
         val todayInt = MyTimeUtils.timeToInt(AppUtil.getSysTime())
         // Seven placeholder days come first, from seven days ago up to yesterday, each with a

@@ -24,7 +24,7 @@ class ChiFanActivity : BaseActivity() {
 
         /**
          * Slots must stay in ascending start order, with id equal to list position plus one:
-         * getNestestCfItem returns the first later slot, and UI and state lookups use id - 1 as an
+         * getNextCfItem returns the first later slot, and UI and state lookups use id - 1 as an
          * index.
          */
         val dataLst = arrayListOf<CFItem>()
@@ -219,7 +219,7 @@ class ChiFanActivity : BaseActivity() {
         // Picks the slot open now, else the next slot today, else the last slot. For example, at
         // 16:45 no slot is open and the next is id 4, so idx 3 is shown as "时间未到". After 23:59 it
         // falls back to size 5, so idx 4.
-        var idx = getCfItem(sysTime)?.id ?: getNestestCfItem(sysTime)?.id
+        var idx = getCfItem(sysTime)?.id ?: getNextCfItem(sysTime)?.id
                 ?: dataLst.size
         idx--
         updateUIByIdx(idx)
@@ -234,7 +234,7 @@ class ChiFanActivity : BaseActivity() {
             return
         }
         val sysTime = AppUtil.getSysTime()
-        tvWelcome.text = AppUtil.welComeName
+        tvWelcome.text = AppUtil.welcomeName
         val cfItem = dataLst[idx]
         val stateArr = mInfo!!.stateArr
         tvTimeDesc.text = MyTimeUtils.dayTimeString(sysTime)
@@ -276,7 +276,7 @@ class ChiFanActivity : BaseActivity() {
         return null
     }
 
-    private fun getNestestCfItem(ts: Long): CFItem? {
+    private fun getNextCfItem(ts: Long): CFItem? {
         val dayStartTs = MyTimeUtils.getStartDayMs(ts)
         for (item in dataLst) {
             if (ts < item.startOffset + dayStartTs) {

@@ -23,7 +23,7 @@ import java.util.LinkedList
 class GMTool(val activity: Activity) {
     companion object {
         const val Cmd = "cmd"    // 页面执行命令
-        const val Cmd_Resdient = 1 // 常驻模式
+        const val Cmd_Resident = 1 // 常驻模式
         const val Cmd_Hby = 2 // 红包雨模式
         const val Cmd_CanBu = 3
         const val Cmd_BuShu = 4
@@ -74,7 +74,7 @@ class GMTool(val activity: Activity) {
         tvMessage = view.findViewById(R.id.tvMessage)
 
         findButton(view, R.id.btnResident).setOnClickListener {
-            sendNotifyRequest(Cmd_Resdient)
+            sendNotifyRequest(Cmd_Resident)
         }
 
         findButton(view, R.id.btnHongbao).setOnClickListener {

@@ -187,7 +187,7 @@ class HeShuiDaKaActivity : BaseActivity() {
         var hsItem = getHsItem(sysTime)
         if(null == hsItem){
             //当前不在任何一个打卡时间，找到最近的一个
-            hsItem = getNestestHsItem(sysTime)
+            hsItem = getNextHsItem(sysTime)
         }
         // When now falls in no window, the next window to open is shown; after the last window
         // closes there is none, so the last cup (index 7) is used.
@@ -197,7 +197,7 @@ class HeShuiDaKaActivity : BaseActivity() {
     }
 
 
-    private fun getNestestHsItem(time : Long): HSItem? {
+    private fun getNextHsItem(time : Long): HSItem? {
         val startDayRealTime = MyTimeUtils.getStartDayMs(time)
         //再通过当天从0开始的偏移时间，找到下一个HsItem
         for(item in dataLst){

@@ -182,7 +182,7 @@ class TXActivity : BaseActivity() {
       return
     }
 
-    val money = TxAmoutLst[index]
+    val money = TxAmountLst[index]
     if(!isMoneyEnough(money))
     {
       StandDialog(this, "您可用于兑换金额不足!").show()
@@ -245,9 +245,9 @@ class TXActivity : BaseActivity() {
   companion object {
     
     /**
-     * Each index lines up with cb_1..cb_6 in lstCheckBox, so box i withdraws TxAmoutLst[i].
+     * Each index lines up with cb_1..cb_6 in lstCheckBox, so box i withdraws TxAmountLst[i].
      */
-    val TxAmoutLst  = intArrayOf(30, 50, 200, 1000, 5000, 10000)
+    val TxAmountLst  = intArrayOf(30, 50, 200, 1000, 5000, 10000)
   }
 
   /**
@@ -326,7 +326,7 @@ class TXActivity : BaseActivity() {
       if(selectIndex >= 5)
         selectIndex = 5
 
-      // This assumes exactly six checkboxes, matching TxAmoutLst.
+      // This assumes exactly six checkboxes, matching TxAmountLst.
       for(i in 0..5)
       {
         lstCheckBox[i].isEnabled = (i >= selectIndex)

@@ -143,7 +143,7 @@ class ZaoWanDaKaActivity : BaseActivity() {
 
 
     private fun initUI(){
-        tvWelcome.text = AppUtil.welComeName
+        tvWelcome.text = AppUtil.welcomeName
         tvDayTime.text = MyTimeUtils.dayTimeString(AppUtil.getSysTime())
         calendar.timeInMillis = AppUtil.getSysTime()
         //按当前时间显示早晚打卡.

@@ -17,7 +17,7 @@ object ResumeAdUtil {
     var pausedActivityName = ""
     var resumedActivityName = ""
 
-    fun registResumeAd(app: Application) {
+    fun registerResumeAd(app: Application) {
         app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
                 MyLog.info("onActivityCreated action:" + activity.javaClass.name)

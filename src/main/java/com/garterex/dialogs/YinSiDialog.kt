@@ -73,7 +73,7 @@ class YinSiDialog : BaseDialogFragment() {
         // Accepting dismisses first, then hands off to the activity's permission handling.
         findBtn(R.id.btnYes).setOnClickListener {
             dismiss()
-            activity.hanldeRuntimePermission()
+            activity.handleRuntimePermission()
         }
     }
 

@@ -21,7 +21,7 @@ class DashBoard : View {
          * Each of the 40 steps covers 180/40 = 4.5 degrees, so the ticks sit at 180, 184.5, … 360
          * degrees.
          */
-        const val DegressPiece = 180f / DCount
+        const val DegreePiece = 180f / DCount
     }
 
     private val bgColor: Int
@@ -152,7 +152,7 @@ class DashBoard : View {
         while (index <= DCount) {
             // Index 0 is the left end, 20 the top (sin = -1, so y is negative and upward), and 40
             // the right end.
-            angle = Math.toRadians((180 + index * DegressPiece).toDouble())
+            angle = Math.toRadians((180 + index * DegreePiece).toDouble())
             sin = Math.sin(angle)
             cos = Math.cos(angle)
             startX = (r1 * cos).toFloat()
