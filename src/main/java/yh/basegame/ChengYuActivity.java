@@ -232,9 +232,9 @@ public class ChengYuActivity extends CyActivityStub implements ICyResponse {
             if (!isVideo) {
                 gameControls.startTimer(0L, 1000L);
                 if (gameControls.powerCount_pass != null) {
-                    gameControls.powerTime_pass.setText(gameControls.msToDate(600000L));
+                    gameControls.powerTime_pass.setText(gameControls.msToDate(GameControl.timeInterval));
                 }
-                gameControls.powerTime_home.setText(gameControls.msToDate(600000L));
+                gameControls.powerTime_home.setText(gameControls.msToDate(GameControl.timeInterval));
             }
         }
         if (GameData.indexName.equals("addPower")) {

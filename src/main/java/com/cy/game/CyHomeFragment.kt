@@ -77,9 +77,9 @@ class CyHomeFragment: BaseFragment() {
             // Grants power for time spent away. From 15 power with 35 minutes elapsed: 3 power,
             // and 300000 ms carried into the countdown.
             val passRepowerMs = nowTime - lastPowerMs
-            val willAppendPower = (passRepowerMs/ 600000L).toInt()
+            val willAppendPower = (passRepowerMs/ CyHomeActivity.TenMinutes).toInt()
 
-            val remainTimeMs = passRepowerMs % 600000L
+            val remainTimeMs = passRepowerMs % CyHomeActivity.TenMinutes
             var realAppendPower = willAppendPower
             // Overflow is clamped to the cap. From 18 power with 3 earned, only 2 are added and
             // the countdown restarts at zero.
@@ -163,7 +163,7 @@ class CyHomeFragment: BaseFragment() {
             {
                 // Shows the time left until the next point. A countdown of 240000 ms displays
                 // 360000 ms remaining.
-                tvTime.text = MyTimeUtils.format_mmss(600000 - cyAct.countDownTimeMs)
+                tvTime.text = MyTimeUtils.format_mmss(CyHomeActivity.TenMinutes - cyAct.countDownTimeMs)
             }
     }
 }

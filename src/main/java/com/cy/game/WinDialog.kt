@@ -137,7 +137,7 @@ class WinDialog(ctx: Context, val gameFragment: CyGameFragment)
         } else{
             // Power refills up to 20; below that the label shows 600,000 ms minus countDownTimeMs,
             // e.g. 150,000 gives 450,000 ms.
-            tvTime.text = MyTimeUtils.format_mmss(600*1000 - cyAct.countDownTimeMs).toString()
+            tvTime.text = MyTimeUtils.format_mmss(CyHomeActivity.TenMinutes - cyAct.countDownTimeMs).toString()
         }
     }
 

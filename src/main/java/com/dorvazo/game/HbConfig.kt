@@ -1,5 +1,6 @@
 package com.dorvazo.game
 
+import android.graphics.Color
 import android.graphics.Paint
 import game.engine.base.Director
 import game.engine.base.Label
@@ -23,8 +24,7 @@ object HbConfig {
             })
             addChild(Label("0").apply {
                 x = 10f
-                // -1 is the ARGB colour int for opaque white.
-                textColor = -1
+                textColor = Color.WHITE
                 align = Paint.Align.CENTER
                 tag = HbTags.CoinText
             })
@@ -39,7 +39,7 @@ object HbConfig {
             addChild(Sprite(HbyGame.res.timeBitmap, -100f))
             // Starting text matches the 10-second countdown set in GameScene.
             addChild(Label("倒计时:10s", Paint.Align.CENTER).apply {
-                textColor = -1
+                textColor = Color.WHITE
                 x = 20f
                 tag = HbTags.TimeText
             })

@@ -54,21 +54,21 @@ class JFAwardDialog(private val jfAct: JfGame) : BaseDialogFragment() {
         // Ids 1 to 5 map to card images, and anything else picks a coin image by amount: 48, 58,
         // or any other.
         val rid = when (mjfResult.result_id) {
-            1 -> R.drawable.jf_fu
-            2 -> R.drawable.jf_lu
-            3 -> R.drawable.jf_shou
-            4 -> R.drawable.jf_xi
-            5 -> R.drawable.jf_cai
+            JFViewModel.Fu -> R.drawable.jf_fu
+            JFViewModel.Lu -> R.drawable.jf_lu
+            JFViewModel.Shou -> R.drawable.jf_shou
+            JFViewModel.Xi -> R.drawable.jf_xi
+            JFViewModel.Cai -> R.drawable.jf_cai
             else -> when (mjfResult.count) {
-                48 -> R.drawable.jf_coin_1
-                58 -> R.drawable.jf_coin_2
+                JFViewModel.SmallCoin -> R.drawable.jf_coin_1
+                JFViewModel.MidCoin -> R.drawable.jf_coin_2
                 else -> R.drawable.jf_coin_3
             }
         }
         ivContent.setBackgroundResource(rid)
 
         // Only id 6 offers doubling, and every other id shows the card message with no get button.
-        if (mjfResult.result_id == 6) {
+        if (mjfResult.result_id == JFViewModel.Coin) {
             tvDesc.text = "恭喜获得金币${mjfResult.count}"
 
             btnGet.visibility = View.VISIBLE

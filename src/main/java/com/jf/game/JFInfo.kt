@@ -24,12 +24,12 @@ data class JFInfo(
      */
     fun increase(ret: JFResult) {
         when (ret.result_id) {
-            1 -> fu += ret.count
-            2 -> lu += ret.count
-            3 -> shou += ret.count
-            4 -> xi += ret.count
-            5 -> cai += ret.count
-            6 -> AppUtil.increaseCoin(ret.count)
+            JFViewModel.Fu -> fu += ret.count
+            JFViewModel.Lu -> lu += ret.count
+            JFViewModel.Shou -> shou += ret.count
+            JFViewModel.Xi -> xi += ret.count
+            JFViewModel.Cai -> cai += ret.count
+            JFViewModel.Coin -> AppUtil.increaseCoin(ret.count)
             else -> throw RuntimeException("unknow result_id:${ret.result_id}")
         }
     }
@@ -60,11 +60,11 @@ data class JFInfo(
         // Needs at least one unowned type, because with all five owned the list is empty and
         // indexing fails.
         val list = mutableListOf<Int>()
-        if (fu < 1) list.add(1)
-        if (lu < 1) list.add(2)
-        if (shou < 1) list.add(3)
-        if (xi < 1) list.add(4)
-        if (cai < 1) list.add(5)
+        if (fu < 1) list.add(JFViewModel.Fu)
+        if (lu < 1) list.add(JFViewModel.Lu)
+        if (shou < 1) list.add(JFViewModel.Shou)
+        if (xi < 1) list.add(JFViewModel.Xi)
+        if (cai < 1) list.add(JFViewModel.Cai)
 
         return list[CommonUtils.randomInt(0, list.size - 1)]
     }
@@ -74,19 +74,19 @@ data class JFInfo(
      */
     fun genNotKeyKaType(): Int {
         val list = mutableListOf<Int>()
-        if (fu > 0) list.add(1)
-        if (lu > 0) list.add(2)
-        if (shou > 0) list.add(3)
-        if (xi > 0) list.add(4)
-        if (cai > 0) list.add(5)
+        if (fu > 0) list.add(JFViewModel.Fu)
+        if (lu > 0) list.add(JFViewModel.Lu)
+        if (shou > 0) list.add(JFViewModel.Shou)
+        if (xi > 0) list.add(JFViewModel.Xi)
+        if (cai > 0) list.add(JFViewModel.Cai)
 
         // When lu is owned, only a roll below 3 picks among owned types and otherwise lu is
         // returned. With nothing owned, indexing fails.
-        if (list.contains(2)) {
+        if (list.contains(JFViewModel.Lu)) {
             return if (CommonUtils.randomInt(0, 8) < 3) {
                 list[CommonUtils.randomInt(0, list.size - 1)]
             } else {
-                2
+                JFViewModel.Lu
             }
         } else {
             return list[CommonUtils.randomInt(0, list.size - 1)]

@@ -214,14 +214,14 @@ class JfGame : BaseActivity() {
         mJFResult = r
         val idx: Int
         when (r.result_id) {
-            1 -> idx = 0
-            2 -> idx = 1
-            3 -> idx = 2
-            4 -> idx = 4
-            5 -> idx = 6
-            else -> idx = if (r.count == 58) {
+            JFViewModel.Fu -> idx = 0
+            JFViewModel.Lu -> idx = 1
+            JFViewModel.Shou -> idx = 2
+            JFViewModel.Xi -> idx = 4
+            JFViewModel.Cai -> idx = 6
+            else -> idx = if (r.count == JFViewModel.MidCoin) {
                 3
-            } else if (r.count == 68) {
+            } else if (r.count == JFViewModel.BigCoin) {
                 5
             } else {
                 7
@@ -258,43 +258,43 @@ class JfGame : BaseActivity() {
         if (info.kaCount() < 1) {
             return JFResult(model.randomKaType(), 1)
         } else if (info.kaTypeCount() >= 4) {
-            return JFResult(6, genCoinCount())
+            return JFResult(JFViewModel.Coin, genCoinCount())
         } else if (info.kaTypeCount() >= 3) {
             val n = CommonUtils.randomInt(0, 199)
-            var kt: Int = 6
+            var kt: Int = JFViewModel.Coin
             if (n == 199) {
                 kt = info.genFourthKaType()
             } else if (n >= 190) {
                 kt = info.genNotKeyKaType()
             }
-            return if (kt == 6) JFResult(kt, genCoinCount()) else JFResult(kt, 1)
+            return if (kt == JFViewModel.Coin) JFResult(kt, genCoinCount()) else JFResult(kt, 1)
         }
-        var idx = 4
+        var idx = JFViewModel.Xi
         val n = CommonUtils.randomInt(0, 99)
         if (n >= 94) {
-            idx = 2
+            idx = JFViewModel.Lu
         } else if (n == 93) {
-            idx = 1
+            idx = JFViewModel.Fu
         } else if (n == 92) {
-            idx = 3
+            idx = JFViewModel.Shou
         } else if (n == 91) {
-            idx = 4
+            idx = JFViewModel.Xi
         } else if (n == 90) {
-            idx = 5
+            idx = JFViewModel.Cai
         } else {
-            idx = 6
+            idx = JFViewModel.Coin
         }
-        return if (idx == 6) JFResult(idx, genCoinCount()) else JFResult(idx, 1)
+        return if (idx == JFViewModel.Coin) JFResult(idx, genCoinCount()) else JFResult(idx, 1)
     }
 
     private fun genCoinCount(): Int {
         val n = CommonUtils.randomInt(0, 89)
         if (n < 20) {
-            return 68
+            return JFViewModel.BigCoin
         } else if (n < 50) {
-            return 58
+            return JFViewModel.MidCoin
         }
-        return 48
+        return JFViewModel.SmallCoin
     }
 
     private fun showHelpDialog() {

@@ -210,17 +210,17 @@ class ZpScene : Scene() {
             mHb1 = ZpHb(0, res.alreadyGetBitmap, res.activeBitmap1, res.inActiveBitmap1, 5)
             it.addChild(mHb1)
             var pos = Node.transformWorldParentToLocalPos(mHb1.parent!!, mapPos)
-            mHb1.y = pos.y - 120
+            mHb1.y = pos.y - HbOffsetY
             mHb1.x = pos.x - 240
 
             mHb2 = ZpHb(1, res.alreadyGetBitmap, res.activeBitmap2, res.inActiveBitmap2, 15)
             it.addChild(mHb2)
             mHb2.x = pos.x
-            mHb2.y = pos.y - 120
+            mHb2.y = pos.y - HbOffsetY
 
             mHb5 = ZpHb(2, res.alreadyGetBitmap, res.activeBitmap5, res.inActiveBitmap5, 30)
             it.addChild(mHb5)
-            mHb5.y = pos.y - 120
+            mHb5.y = pos.y - HbOffsetY
             mHb5.x = pos.x + 360 - 52
 
             // 标签文字
