@@ -75,8 +75,8 @@ class FakeZhuanFragment : BaseZhuanFragment() {
 
     override fun initData() {
         // mInfo and the UI are only updated when the callback reports success.
-        model.getInfo { b, info ->
-            isReady = b
+        model.getInfo { ready, info ->
+            isReady = ready
             if (isReady) {
                 mInfo = info
                 initUI()

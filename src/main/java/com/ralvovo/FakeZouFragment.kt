@@ -118,11 +118,11 @@ class FakeZouFragment : BaseFragment() {
     private fun coinAnim(view: View) {
         // The second move exactly undoes the first, so each repeat ends where it started and the
         // coin never drifts.
-        val un = MoveBy(1f, 0f, 20f).moveBy(1f, 0f, -20f)
+        val upAndDown = MoveBy(1f, 0f, 20f).moveBy(1f, 0f, -20f)
         // Gives 0.3 to 0.6, so the four coins don't bob in step.
         val delay = CoreUtil.randomFloat(3f, 6f) / 10f
-        val ui = Delay(delay).repeat(-1, un)
-        ui.runBy(view, tweenModel)
+        val tween = Delay(delay).repeat(-1, upAndDown)
+        tween.runBy(view, tweenModel)
     }
 
     private fun updateFreeCoin1(coinTime: Long) {

@@ -59,8 +59,8 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
         // target of 6000 and 0 steps. Today is appended last, so the list starts with 8 entries
         // and index 7 is today.
         for (i in 0..6) {
-            val int = MyTimeUtils.moveDayInt(todayInt, -(7 - i));
-            fullDatas.add(BsRecord(int, 6000, 0))
+            val dayInt = MyTimeUtils.moveDayInt(todayInt, -(7 - i));
+            fullDatas.add(BsRecord(dayInt, 6000, 0))
         }
         fullDatas.add(BsRecord(todayInt, AppUtil.user.bs_target, AppUtil.user.bs))
         //end：===================》本地数据集构造
@@ -141,14 +141,14 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
     }
 
     private fun generateDataBar(entries: List<BsRecord>): BarData {
-        var entries_ = ArrayList<BarEntry>()
+        var barEntries = ArrayList<BarEntry>()
         var index = 0
         entries.forEach {
-            entries_.add(BarEntry(index.toFloat(), it.bs.toFloat()))
+            barEntries.add(BarEntry(index.toFloat(), it.bs.toFloat()))
             index++
         }
-        MyLog.info("entries.size:" + entries_.size)
-        var dataSet = BarDataSet(entries_, "每日步数")
+        MyLog.info("entries.size:" + barEntries.size)
+        var dataSet = BarDataSet(barEntries, "每日步数")
         dataSet.color = resources.getColor(R.color.chart_normal_color, null)
         dataSet.setHighLightColor(resources.getColor(R.color.chart_select_color, null))//点击后高亮颜色
         dataSet.highLightAlpha = 255

@@ -126,8 +126,8 @@ class ChiFanActivity : BaseActivity() {
     var dstItem: CFItem? = null
 
     override fun initData() {
-        model.getInfo { b, info ->
-            isReady = b
+        model.getInfo { ready, info ->
+            isReady = ready
             if (isReady) {
                 mInfo = info
                 // Cleared so a slot from earlier data can't stay claimable; updateUIByIdx sets it

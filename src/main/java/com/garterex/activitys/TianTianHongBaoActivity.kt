@@ -74,9 +74,9 @@ class TianTianHongBaoActivity : BaseActivity() {
     override fun initData() {
         // On failure isReady stays false and tthbsData keeps its old value, so the tabs stay
         // inert.
-        model.getInfo { bool, data ->
-            isReady=bool
-            if(bool)
+        model.getInfo { ready, data ->
+            isReady=ready
+            if(ready)
             {
                 tthbsData=data
                 // Refreshes whichever match the fragment already shows, rather than switching to a

@@ -129,11 +129,11 @@ class ZaoWanDaKaActivity : BaseActivity() {
 
 
     override fun initData() {
-        model.getInfo { dayReset, zwSwitch ->
-            isReady = dayReset
+        model.getInfo { ready, info ->
+            isReady = ready
             if(isReady) {
-                dataZaoShang.isExecuted = zwSwitch!!.zaoExecuted > 0
-                dataWanShang.isExecuted = zwSwitch.wanExecuted > 0
+                dataZaoShang.isExecuted = info!!.zaoExecuted > 0
+                dataWanShang.isExecuted = info.wanExecuted > 0
 
                 initUI()
             }

@@ -15,11 +15,11 @@ import com.garterex.R
 class SingleAdapter<T>(private val picker: SinglePicker<T>) : RecyclerView.Adapter<SingleViewHolder>() {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SingleViewHolder {
 
-        val _rootView = LayoutInflater.from(parent.context)
+        val rootView = LayoutInflater.from(parent.context)
             .inflate(R.layout.item_single_picker, parent, false)
-        val tvValue = _rootView.findViewById<TextView>(R.id.tvValue)
-        val ivCheckable = _rootView.findViewById<ImageView>(R.id.ivCheckable)
-        return SingleViewHolder(_rootView, tvValue, ivCheckable)
+        val tvValue = rootView.findViewById<TextView>(R.id.tvValue)
+        val ivCheckable = rootView.findViewById<ImageView>(R.id.ivCheckable)
+        return SingleViewHolder(rootView, tvValue, ivCheckable)
     }
 
     override fun onBindViewHolder(holder: SingleViewHolder, position: Int) {

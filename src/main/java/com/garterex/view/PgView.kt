@@ -73,20 +73,20 @@ class PgView @JvmOverloads constructor(
 
         // This is the line's y: half the stroke below paddingTop, so the top edge of the thick
         // stroke stays inside the view.
-        val startLeft :Float = (paddingTop+(lineWidth/2f))
+        val lineY :Float = (paddingTop+(lineWidth/2f))
         // Both ends also subtract the layout margins, not only the padding.
         val startX : Float = (paddingLeft + ((layoutParams as? ViewGroup.MarginLayoutParams)?.leftMargin ?: 0)).toFloat()
         val endX : Float = (width - paddingRight - ((layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin ?: 0)).toFloat()
 
         // 画背景
         bgPaint.color = bgColor
-        canvas.drawLine(startX,startLeft, endX, startLeft, bgPaint)
+        canvas.drawLine(startX,lineY, endX, lineY, bgPaint)
 
         // 画前景
         val endXFg = startX + (endX -startX) * pgData.getCalProgress()
         // The same paint draws background and foreground; its colour is reset before each line.
         bgPaint.color = fgColor
-        canvas.drawLine(startX,startLeft, endXFg, startLeft, bgPaint)
+        canvas.drawLine(startX,lineY, endXFg, lineY, bgPaint)
 
         // A quarter of the track, matching the quarters in getCalProgress; e.g. a 400 px track
         // puts separators at 100, 200 and 300.
@@ -98,7 +98,7 @@ class PgView @JvmOverloads constructor(
             val x = startX + avg * (i+1)
             // Separators are 1 px shorter than the stroke at each end, so they stay within the
             // bar's thickness.
-            canvas.drawLine(x, startLeft - lineWidth/2f + 1, x, startLeft + lineWidth/2f -1, overlapPaint)
+            canvas.drawLine(x, lineY - lineWidth/2f + 1, x, lineY + lineWidth/2f -1, overlapPaint)
         }
 
         // 画文本
@@ -107,7 +107,7 @@ class PgView @JvmOverloads constructor(
         pgData.texts.forEachIndexed { i, text ->
             val startXText = startX + avg * i + avg/2
             // The baseline sits below the bar by the text descent plus verGap.
-            val startYText = startLeft + textPaint.descent() + verGap
+            val startYText = lineY + textPaint.descent() + verGap
             val width = textPaint.measureText(text)
             if(d == i) {
                 textPaint.color = SelectedTextColor
