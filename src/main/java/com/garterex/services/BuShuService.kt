@@ -29,7 +29,11 @@ import com.garterex.R
 import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
+import com.garterex.msg.Msg
+import com.garterex.msg.NotifiConfig
 import com.garterex.tools.Http
+import com.garterex.tools.IntentKey
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyLog
 import com.garterex.tools.MyTimeUtils
 import com.garterex.tools.NetWorkUtil
@@ -56,16 +60,16 @@ class BuShuService : Service(), SensorEventListener {
                 val c = intent.getIntExtra("cmd", -1)
                 when (c) {
                     2 -> {
-                        sendRemindNotify("红包雨", "应该可以玩红包雨了!", 3)
+                        sendRemindNotify("红包雨", "应该可以玩红包雨了!", IntentValue.Int_Hby)
                     }
                     3 -> {
-                        sendRemindNotify("餐补", "赶快领取餐补吧!", 4)
+                        sendRemindNotify("餐补", "赶快领取餐补吧!", IntentValue.Int_ChiFan)
                     }
                     4 -> {
-                        sendRemindNotify("步数已达成", "赶紧领取吧!", 2)
+                        sendRemindNotify("步数已达成", "赶紧领取吧!", IntentValue.Int_BuShu)
                     }
                     5 -> {
-                        sendRemindNotify("签到", "别忘记签到哟!", 5)
+                        sendRemindNotify("签到", "别忘记签到哟!", IntentValue.Int_Sign)
                     }
                     1 -> {
                         sendResidentNotify()
@@ -188,7 +192,7 @@ class BuShuService : Service(), SensorEventListener {
         // The setting defaults to true, so reminders stay on unless the user turned this one off.
         if (!pref.getBoolean("key_sign_remind", true)) return false
         if (signCanRemind(pref, newDayTime)) {
-            sendRemindNotify("签到时间到", "最大价值38元红包等您领取,签到即可获得!", 5)
+            sendRemindNotify("签到时间到", "最大价值38元红包等您领取,签到即可获得!", IntentValue.Int_Sign)
             val edit = pref.edit()
             // Storing today's day string makes signCanRemind return false for the rest of this
             // day. commit writes synchronously, before the next check reads it.
@@ -218,7 +222,7 @@ class BuShuService : Service(), SensorEventListener {
         if (!pref.getBoolean("key_complete", true)) return false
         // todayBsFinished comes only from a successful syncSysBuShu. It stays false until then.
         if (todayBsFinished && bsCanRemind(pref, newDayTime)) {
-            sendRemindNotify("步数成就已达成", "恭喜,您的步数金币已到账,请领取!", 2)
+            sendRemindNotify("步数成就已达成", "恭喜,您的步数金币已到账,请领取!", IntentValue.Int_BuShu)
             val edit = pref.edit()
             edit.putString("last_bushu_daytime", newDayTime)
             edit.commit()
@@ -266,7 +270,7 @@ class BuShuService : Service(), SensorEventListener {
                     content = "unknow"
                 }
             }
-            sendRemindNotify(desc, content, 4)
+            sendRemindNotify(desc, content, IntentValue.Int_ChiFan)
             val edit = pref.edit()
             edit.putString(key, newDayTime)
             edit.commit()
@@ -283,7 +287,7 @@ class BuShuService : Service(), SensorEventListener {
                 pref, newDayTime
             )
         ) {
-            sendRemindNotify("抢红包啦！", "下雨啦,下红包雨啦!赶紧来抢红包啦!", 3)
+            sendRemindNotify("抢红包啦！", "下雨啦,下红包雨啦!赶紧来抢红包啦!", IntentValue.Int_Hby)
             val edit = pref.edit()
             edit.putString("last_hby_daytime", newDayTime)
             edit.commit()
@@ -364,7 +368,7 @@ class BuShuService : Service(), SensorEventListener {
         if (intent == null) return Service.START_STICKY
         userId = intent.getIntExtra("user_id", -1)
         wxId = intent.getStringExtra("wx_id") ?: ""
-        val fgService = intent.getBooleanExtra("fg_service", false)
+        val fgService = intent.getBooleanExtra(Msg.IntentKey_FgService, false)
         MyLog.elog("===============InService, userId:${userId},wxId:${wxId},fgService:${fgService}")
         if (fgService) {
             // The resident values are read only when both flags are true. Missing extras become
@@ -415,7 +419,7 @@ class BuShuService : Service(), SensorEventListener {
 
     private fun dstPendingIntent(where: Int): PendingIntent {
         val intent = Intent(applicationContext, EmptyActivity::class.java)
-        intent.putExtra("come_from_where", where)
+        intent.putExtra(IntentKey.ComeFromWhere, where)
         // The request code is the target code, so each target gets its own PendingIntent.
         // FLAG_UPDATE_CURRENT refreshes the extras of an existing one with the same code.
         return PendingIntent.getActivity(
@@ -429,12 +433,12 @@ class BuShuService : Service(), SensorEventListener {
     private fun sendRemindNotify(title: String, desc: String, from_where: Int) {
         val nm = NotificationManagerCompat.from(applicationContext)
         // Channels exist only from API 26. Creating an existing channel again leaves it in place.
-        if (Build.VERSION.SDK_INT >= 26) {
-            val channel = NotificationChannel("id_remind", "提醒通知", NotificationManager.IMPORTANCE_LOW)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            val channel = NotificationChannel(NotifiConfig.Channel_Remind_Id, NotifiConfig.Channel_Remind_Name, NotificationManager.IMPORTANCE_LOW)
             nm.createNotificationChannel(channel)
         }
 
-        val notification = NotificationCompat.Builder(this, "id_remind").run {
+        val notification = NotificationCompat.Builder(this, NotifiConfig.Channel_Remind_Id).run {
             setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setContentTitle(title)
             setContentText(desc)
@@ -451,7 +455,7 @@ class BuShuService : Service(), SensorEventListener {
     }
 
     private fun sendResidentNotify() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val nm = NotificationManagerCompat.from(applicationContext)
             val channel =
                 NotificationChannel("id_resident", "常驻通知", NotificationManager.IMPORTANCE_LOW)
@@ -462,7 +466,7 @@ class BuShuService : Service(), SensorEventListener {
             setPriority(NotificationCompat.PRIORITY_DEFAULT)
             setContentTitle(resources.getString(R.string.app_name))
             setOngoing(true)
-            setContentIntent(dstPendingIntent(1))
+            setContentIntent(dstPendingIntent(IntentValue.Int_Resident))
             setCustomContentView(buildRemoteView())
             setContentText("健康生活,从每日健走开始.")
             setSmallIcon(R.mipmap.ic_launcher)
@@ -483,8 +487,8 @@ class BuShuService : Service(), SensorEventListener {
         return RemoteViews(packageName, R.layout.remote_resdient).apply {
             setTextViewText(R.id.tvBuShu, "${remoteInfo.bs}步")
             setTextViewText(R.id.tvProgress, "${remoteInfo.getProgress()}%")
-            setOnClickPendingIntent(R.id.llZp, dstPendingIntent(6))
-            setOnClickPendingIntent(R.id.llhby, dstPendingIntent(3))
+            setOnClickPendingIntent(R.id.llZp, dstPendingIntent(IntentValue.Int_ZhuanPan))
+            setOnClickPendingIntent(R.id.llhby, dstPendingIntent(IntentValue.Int_Hby))
         }
     }
 

@@ -2,7 +2,7 @@ package com.garterex.services
 
 import android.content.SharedPreferences
 import com.garterex.MyApplication
-import com.garterex.msg.Msg
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyTimeUtils
 
 //本地步数相关信息
@@ -54,7 +54,7 @@ class LocalBuShuInfo (
         }
 
         service.sendRemindNotify("步数成就已达成", "恭喜,您的步数金币已到账,请领取!",
-            Msg.NormalNotification)
+            IntentValue.Int_BuShu)
 
         // Saved after sending so a restart does not repeat today's reminder.
         val editor = MyApplication.getPerference(PrefBuShu).edit()

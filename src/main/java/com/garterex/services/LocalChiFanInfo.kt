@@ -1,6 +1,7 @@
 package com.garterex.services
 
 import com.garterex.MyApplication
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyTimeUtils
 
 //吃饭相关的本地提醒信息
@@ -163,7 +164,7 @@ class LocalChiFanInfo(
             }
             ChiFanTime.UNKNOW->{}
         }
-        service.sendRemindNotify(reminTitle,reminText,4)
+        service.sendRemindNotify(reminTitle,reminText,IntentValue.Int_ChiFan)
 
         //save remind time
         val editor = MyApplication.getPerference(PrefChiFan).edit()

@@ -1,6 +1,7 @@
 package com.garterex.services
 
 import com.garterex.MyApplication
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyTimeUtils
 
 /**
@@ -41,7 +42,7 @@ class LocalHbyInfo(
             // Skips if a reminder was already sent today or the game was already played today,
             // comparing calendar-day strings.
             if(currentTime!=MyTimeUtils.dayTimeString(lastTimeMs_Remind) && currentTime!=MyTimeUtils.dayTimeString(lastHbyPlayTimeMs)){
-                service.sendRemindNotify("抢红包啦！", "下雨啦,下红包雨啦!赶紧来抢红包啦!", 3)
+                service.sendRemindNotify("抢红包啦！", "下雨啦,下红包雨啦!赶紧来抢红包啦!", IntentValue.Int_Hby)
                 //save remind time
                 val editor = MyApplication.getPerference(PrefHby).edit()
                 // Persisting the remind time keeps the once-a-day rule across restarts after

@@ -1,6 +1,7 @@
 package com.garterex.services
 
 import com.garterex.MyApplication
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyLog
 import com.garterex.tools.MyTimeUtils
 
@@ -38,7 +39,7 @@ class LocalSignInfo(var bFlagSign: Boolean = true,
                 return false
             }
             //发通知
-            service.sendRemindNotify("签到时间到", "最大价值38元红包等您领取,签到即可获得!", 5)
+            service.sendRemindNotify("签到时间到", "最大价值38元红包等您领取,签到即可获得!", IntentValue.Int_Sign)
             // The reminder time is committed before returning, so a restart on the same day does
             // not send the reminder again.
             val editor = MyApplication.getPerference(PrefSign).edit()

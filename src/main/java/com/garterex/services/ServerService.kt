@@ -27,8 +27,11 @@ import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
 import com.garterex.msg.Msg
 import com.garterex.msg.MsgKey
+import com.garterex.msg.NotifiConfig
 import com.garterex.receivers.BootReceiver
 import com.garterex.tools.Http
+import com.garterex.tools.IntentKey
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyLog
 import com.garterex.tools.NetWorkUtil
 import dai.android.util.AndroidUtils
@@ -170,7 +173,7 @@ class ServerService : Service() {
                     if (localUserInfo.residentInfo.bFlag) createOrUpdateResidentNotify(false)
                     else {
                         stopForeground(true)
-                        NotificationManagerCompat.from(applicationContext).cancel(18)
+                        NotificationManagerCompat.from(applicationContext).cancel(NotifiConfig.Resident)
                     }
                 }
                 Msg.C2S_Pref_Sign -> localUserInfo.signInfo.updateFlag(info.toBoolean())
@@ -258,10 +261,10 @@ class ServerService : Service() {
 
         if (isValid) {
             // A missing extra counts as fake, so no resident notification is shown.
-            isFake = intent.getBooleanExtra("is_fake", true)
+            isFake = intent.getBooleanExtra(Msg.IntentKey_IsFake, true)
             if (isFake) return START_STICKY
-            val bfg = intent.getIntExtra("fg_service", -1)
-            if (bfg == 1) {
+            val bfg = intent.getIntExtra(Msg.IntentKey_FgService, -1)
+            if (bfg == Msg.FgServiceNotification) {
                 MyLog.info("====发送前台服务的通知")
                 createOrUpdateResidentNotify(true)
             } else {
@@ -295,7 +298,7 @@ class ServerService : Service() {
                                 this@ServerService
                             )
                         ) checkTask()
-                        if (timestamp % (5 * 60L) == 0L) syncSysBuShu()
+                        if (timestamp % SyncBsRate == 0L) syncSysBuShu()
                     }
                 }
             }
@@ -368,11 +371,11 @@ class ServerService : Service() {
             // listen events of these controls
             remoteView!!.setOnClickPendingIntent(
                 R.id.llZp,
-                dstPendingIntent(6)
+                dstPendingIntent(IntentValue.Int_ZhuanPan)
             )
             remoteView!!.setOnClickPendingIntent(
                 R.id.llhby,
-                dstPendingIntent(3)
+                dstPendingIntent(IntentValue.Int_Hby)
             )
         }
 
@@ -387,17 +390,17 @@ class ServerService : Service() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 notificationManager.createNotificationChannel(
                     NotificationChannel(
-                        "resident_channel_id",
-                        "resident_channel_name",
+                        NotifiConfig.ResidentChannelId,
+                        NotifiConfig.ResidentChannelName,
                         NotificationManager.IMPORTANCE_LOW
                     )
                 )
             }
-            notification = NotificationCompat.Builder(this, "resident_channel_id")
+            notification = NotificationCompat.Builder(this, NotifiConfig.ResidentChannelId)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentTitle(resources.getString(R.string.app_name))
                 .setOngoing(true)
-                .setContentIntent(dstPendingIntent(1))
+                .setContentIntent(dstPendingIntent(IntentValue.Int_Resident))
                 .setCustomContentView(remoteView)
                 .setContentText("健康生活,从天天健走开始.")
                 .setSmallIcon(R.mipmap.ic_launcher)
@@ -406,9 +409,9 @@ class ServerService : Service() {
                 .setNumber(1)
                 .setAutoCancel(false).build()
             // Id 18 is the resident notification; reminders use 17, so they never replace it.
-            if (bFgService) startForeground(18, notification!!)
-            else notificationManager.notify(18, notification!!)
-        } else notificationManager.notify(18, notification!!)
+            if (bFgService) startForeground(NotifiConfig.Resident, notification!!)
+            else notificationManager.notify(NotifiConfig.Resident, notification!!)
+        } else notificationManager.notify(NotifiConfig.Resident, notification!!)
     }
 
     /**
@@ -418,7 +421,7 @@ class ServerService : Service() {
     private fun dstPendingIntent(where: Int): PendingIntent {
         // set up PendingIntent
         val dstIntent = Intent(applicationContext, EmptyActivity::class.java)
-        dstIntent.putExtra("come_from_where", where)
+        dstIntent.putExtra(IntentKey.ComeFromWhere, where)
         return PendingIntent.getActivity(
             applicationContext, where,
             dstIntent, PendingIntent.FLAG_UPDATE_CURRENT
@@ -487,13 +490,13 @@ class ServerService : Service() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notificationManager.createNotificationChannel(
                 NotificationChannel(
-                    "id_remind",
-                    "提醒通知",
+                    NotifiConfig.Channel_Remind_Id,
+                    NotifiConfig.Channel_Remind_Name,
                     NotificationManager.IMPORTANCE_LOW
                 )
             )
         }
-        val remindNotification = NotificationCompat.Builder(this, "id_remind")
+        val remindNotification = NotificationCompat.Builder(this, NotifiConfig.Channel_Remind_Id)
             .setPriority(NotificationCompat.PRIORITY_DEFAULT)
             .setContentTitle(title)
             .setContentText(desc)
@@ -505,7 +508,7 @@ class ServerService : Service() {
             .setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))
             .setAutoCancel(true).build()
         // A new reminder replaces the previous one under id 17.
-        notificationManager.notify(17, remindNotification)
+        notificationManager.notify(NotifiConfig.Nid_Remind, remindNotification)
     }
 
     private fun registSomeReceivers() {
