@@ -62,7 +62,7 @@ class HBMatchViewModel : ViewModel() {
 
                     // Only cate 3000 goes to the m3 lists; every other cate value, not just 8000,
                     // lands in the m8 lists.
-                    if (cate == 3000) {
+                    if (cate == TTMatchInfo.M3000) {
                         // Truncates, not rounds, to two decimals, e.g. 7 entrants at 0.025 give
                         // 17.5, then 17, then 0.17.
                         realRatio = ((people + robots) * cate1Ratio * 100).toInt() / 100f

@@ -28,6 +28,8 @@ import com.garterex.vo.zouAwardStepCoin
 import com.garterex.vo.zouNewUserAward
 import com.garterex.vo.zpExtraAward
 import com.jf.game.JFResult
+import com.jf.game.JFViewModel
+import com.zp.game.ZhuanPanInfo
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 import java.net.URLEncoder
@@ -342,22 +344,22 @@ class UserViewModel : ViewModel() {
                     zp.usedCount = it.usedcount
 
                     when (resultId) {
-                        1 -> {
+                        ZhuanPanInfo.Iphone12Pro -> {
                             zp.iphone12Pro = it.count
                         }
-                        2 -> {
+                        ZhuanPanInfo.HwMate40Pro -> {
                             zp.hwMate40 = it.count
                         }
-                        3 -> {
+                        ZhuanPanInfo.XiaoMi10Pro -> {
                             zp.xiaomi10 = it.count
                         }
-                        4 -> {
+                        ZhuanPanInfo.OppoX -> {
                             zp.oppoX = it.count
                         }
-                        5 -> {
+                        ZhuanPanInfo.VivoX60 -> {
                             zp.vivoX60 = it.count
                         }
-                        6, 7, 8 -> {
+                        ZhuanPanInfo.BigCoin, ZhuanPanInfo.MidCoin, ZhuanPanInfo.SmallCoin -> {
                             //金币
                             AppUtil.setCoin((it.count))
                         }
@@ -599,22 +601,22 @@ class UserViewModel : ViewModel() {
                 (it.obj as JFAwardResponse).let { jfResp ->
                     AppCache.jfInfo?.let { jf ->
                         when (jfResp.resultId) {
-                            1 -> {
+                            JFViewModel.Fu -> {
                                 jf.fu = jfResp.count
                             }
-                            2 -> {
+                            JFViewModel.Lu -> {
                                 jf.lu = jfResp.count
                             }
-                            3 -> {
+                            JFViewModel.Shou -> {
                                 jf.shou = jfResp.count
                             }
-                            4 -> {
+                            JFViewModel.Xi -> {
                                 jf.xi = jfResp.count
                             }
-                            5 -> {
+                            JFViewModel.Cai -> {
                                 jf.cai = jfResp.count
                             }
-                            6 -> {
+                            JFViewModel.Coin -> {
                                 //金币
                                 AppUtil.setCoin(jfResp.count)
                             }

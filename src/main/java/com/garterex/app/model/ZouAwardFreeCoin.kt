@@ -7,6 +7,7 @@ import com.garterex.tools.Http
 import com.garterex.tools.MyLog
 import com.garterex.vo.CoinResponse
 
+import com.garterex.vo.ZouConstants
 import kotlinx.coroutines.CoroutineScope
 
 import org.json.JSONObject
@@ -24,10 +25,10 @@ suspend fun CoroutineScope.zouAwardFreeCoin(type: Int, coinCount: Int) {
         AppUtil.coin = r.total
         val now: Long = AppUtil.getSysTime()
         when (type) {
-            1 -> AppCache.boardInfo?.cointime1 = now
-            2 -> AppCache.boardInfo?.cointime2 = now
-            3 -> AppCache.boardInfo?.cointime3 = now
-            4 -> AppCache.boardInfo?.dailyCoinState = 1
+            ZouConstants.FreeCoin_1 -> AppCache.boardInfo?.cointime1 = now
+            ZouConstants.FreeCoin_2 -> AppCache.boardInfo?.cointime2 = now
+            ZouConstants.FreeCoin_3 -> AppCache.boardInfo?.cointime3 = now
+            ZouConstants.FreeCoin_4 -> AppCache.boardInfo?.dailyCoinState = 1
         }
     } else {
         MyLog.elog("err:${res.err},msg:${res.msg}")
