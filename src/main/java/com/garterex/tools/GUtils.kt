@@ -195,14 +195,14 @@ object GUtils {
 
     const val KeyTime = "serverTime"
 
-    const val OneMinutes = (60*1000).toInt()
-    const val TenMinutes = (10*60*1000).toInt()
+    const val OneMinutes = 60*1000
+    const val TenMinutes = 10*60*1000
 
-    const val OneHourMs = (3600*1000).toInt()
-    const val TwoHourMs = (3600*2*1000).toInt()
+    const val OneHourMs = 3600*1000
+    const val TwoHourMs = 3600*2*1000
 
     /**
      * 86,400,000 still fits in an Int.
      */
-    const val OneDayMs = (24*60*60*1000).toInt()
+    const val OneDayMs = 24*60*60*1000
 }

@@ -16,7 +16,7 @@ import org.json.JSONObject
  */
 internal suspend fun CoroutineScope.zouAwardStepCoin(bsCount: Int) {
     val url = "dashboard/step_award?user_id=${AppUtil.user.user_id}&award_id=$bsCount"
-    val json = Http.asyncHttpReq(this, url) as String
+    val json = Http.asyncHttpReq(this, url)
     val res = JSONObject(json).process(JSONObject::parseCoinResponse)
     if (res.err == 0) {
         AppUtil.coin = (res.obj as CoinResponse).total

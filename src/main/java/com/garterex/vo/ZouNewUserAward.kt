@@ -12,7 +12,7 @@ import org.json.JSONObject
 
 internal suspend fun CoroutineScope.zouNewUserAward() {
     val url = "dashboard/first_award?user_id=${AppUtil.user.user_id}"
-    val json = Http.asyncHttpReq(this, url) as String
+    val json = Http.asyncHttpReq(this, url)
     val res = JSONObject(json).process(JSONObject::parseCoinResponse)
     if (res.err == 0) {
         AppUtil.coin = (res.obj as CoinResponse).total

@@ -13,7 +13,7 @@ internal suspend fun CoroutineScope.zpExtraAward(awardId: Int) {
     // The request sends awardId + 1, but the local state uses awardId itself. For example, awardId
     // 0 goes out as award_id=1.
     val url = "game/zhuanpan/extra?user_id=${AppUtil.user.user_id}&award_id=${awardId + 1}"
-    val json = Http.asyncHttpReq(this, url) as String
+    val json = Http.asyncHttpReq(this, url)
     val res = JSONObject(json).process(JSONObject::parseZpExtraAward)
     if (res.err == 0) {
         AppUtil.coin = (res.obj as ZpExtraAward).total

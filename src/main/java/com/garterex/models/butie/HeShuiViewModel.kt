@@ -31,7 +31,7 @@ class HeShuiViewModel : ViewModel() {
             return
         }
         viewModelScope.launch {
-            val ret = Http.asyncHttpReq(this, "butie/heshui/info?user_id=${AppUtil.user.user_id}") as String
+            val ret = Http.asyncHttpReq(this, "butie/heshui/info?user_id=${AppUtil.user.user_id}")
             val p = JSONObject(ret).process(::parseHeShuiInfo)
             // Only err 0 counts as success and fills the cache.
             if (p.err == 0) {

@@ -32,7 +32,7 @@ class SportViewModel : ViewModel() {
         // Launched in viewModelScope, so clearing the ViewModel cancels the request and the
         // callback never runs.
         viewModelScope.launch {
-            val ret = Http.asyncHttpReq(this,"butie/sport/info?user_id=${AppUtil.user.user_id}") as String
+            val ret = Http.asyncHttpReq(this,"butie/sport/info?user_id=${AppUtil.user.user_id}")
             val p = JSONObject(ret).process(::parseSportInfo)
             if (p.err == 0) {
                 AppCache.meiRiYunDongInfo = p.obj as MeiRiYunDongInfo

@@ -28,7 +28,7 @@ class ZaoWanViewModel : ViewModel() {
             return
         }
         viewModelScope.launch {
-            val ret = Http.asyncHttpReq(this, "butie/zaowan/info?user_id=${AppUtil.user.user_id}") as String
+            val ret = Http.asyncHttpReq(this, "butie/zaowan/info?user_id=${AppUtil.user.user_id}")
             val p = JSONObject(ret).process(::parseZaoWanInfo)
             // Any non-zero err is logged and reported as a failure, leaving the cache empty.
             if (p.err == 0) {
