@@ -31,7 +31,7 @@ public class WordNode extends FrameLayout implements IGameComponent{
 
     private PointF anchor = new PointF(0.5f,0.5f);
 
-    private ImageView imageView =(ImageView) new ImageView(Glb.context);
+    private ImageView imageView = new ImageView(Glb.context);
     private ImageView wordNode;
     
 

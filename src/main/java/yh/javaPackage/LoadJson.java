@@ -162,7 +162,7 @@ public class LoadJson {
             point.x = 0;
             point.y = num;
         } else {
-            point.x = (int) num / 10;
+            point.x = num / 10;
             point.y = num % 10;
         }
         return point;

@@ -82,14 +82,14 @@ class CyGameFragment : BaseFragment() {
     override fun initView(view: View) {
         val mInfo = cyAct.mInfo!!
         tweenModel.startLoop()
-        flLayout = findViewById(R.id.flcontent) as RelativeLayout
-        ivCur = findViewById(R.id.ivCur) as ImageView
+        flLayout = findViewById(R.id.flcontent)
+        ivCur = findViewById(R.id.ivCur)
 
-        tvLevel = findViewById(R.id.tvLevel) as TextView
+        tvLevel = findViewById(R.id.tvLevel)
         tvLevel.text = "第" + mInfo.curLevel + "关"
 
-        tvHint = findViewById(R.id.tvHint) as TextView
-        rlTipLayout = findViewById(R.id.midContainer) as RelativeLayout
+        tvHint = findViewById(R.id.tvHint)
+        rlTipLayout = findViewById(R.id.midContainer)
         updateTipUI(mInfo)
 
         findBtn(R.id.btnBack).setOnClickListener {
@@ -136,7 +136,7 @@ class CyGameFragment : BaseFragment() {
         val lst = intArrayOf(R.id.selRow0, R.id.selRow1, R.id.selRow2)
         lstSelRegionLinearLayout = mutableListOf<LinearLayout>().apply {
             for (i in 0..2) {
-                add(findViewById(lst[i]) as LinearLayout)
+                add(findViewById(lst[i]))
             }
         }
 

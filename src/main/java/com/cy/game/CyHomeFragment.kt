@@ -31,14 +31,14 @@ class CyHomeFragment: BaseFragment() {
     }
 
     override fun initView(view: View) {
-        tvCoin = findViewById(R.id.home_coinText) as TextView
-        tvPower = findViewById(R.id.home_power_countText) as TextView
-        tvTime = findViewById(R.id.home_power_timeText) as TextView
+        tvCoin = findViewById(R.id.home_coinText)
+        tvPower = findViewById(R.id.home_power_countText)
+        tvTime = findViewById(R.id.home_power_timeText)
 
-        tvQian = findViewById(R.id.levelText_0) as TextView
-        tvBai = findViewById(R.id.levelText_1) as TextView
-        tvShi = findViewById(R.id.levelText_2) as TextView
-        tvGe = findViewById(R.id.levelText_3) as TextView
+        tvQian = findViewById(R.id.levelText_0)
+        tvBai = findViewById(R.id.levelText_1)
+        tvShi = findViewById(R.id.levelText_2)
+        tvGe = findViewById(R.id.levelText_3)
 
         findBtn(R.id.btnBack).setOnClickListener {
             cyAct.finish()

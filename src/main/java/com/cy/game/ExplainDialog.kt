@@ -26,11 +26,11 @@ class ExplainDialog(ctx: Context, val p :Proverb) : BaseDialog(ctx) {
         // Keyed by the proverb text. This throws if the cache is null or has no entry for that
         // text.
         val obj = AppCache.allExplainJsonObj!!.getJSONObject(p.content)
-        tvTitle.text = p.content.toString()
+        tvTitle.text = p.content
         // The "p", "e" and "s" fields fill the pinyin, explanation and source views in that order.
-        tvTitlePinYin.text = obj.getString("p").toString()
-        tvExplain.text = obj.getString("e").toString()
-        tvSrc.text = obj.getString("s").toString()
+        tvTitlePinYin.text = obj.getString("p")
+        tvExplain.text = obj.getString("e")
+        tvSrc.text = obj.getString("s")
         findBtn(R.id.chengYu_okButton).setOnClickListener {
             cancel()
         }

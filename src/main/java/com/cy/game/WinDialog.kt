@@ -137,7 +137,7 @@ class WinDialog(ctx: Context, val gameFragment: CyGameFragment)
         } else{
             // Power refills up to 20; below that the label shows 600,000 ms minus countDownTimeMs,
             // e.g. 150,000 gives 450,000 ms.
-            tvTime.text = MyTimeUtils.format_mmss(CyHomeActivity.TenMinutes - cyAct.countDownTimeMs).toString()
+            tvTime.text = MyTimeUtils.format_mmss(CyHomeActivity.TenMinutes - cyAct.countDownTimeMs)
         }
     }
 
@@ -228,7 +228,7 @@ class WinDialog(ctx: Context, val gameFragment: CyGameFragment)
 
         }else{
             // For level 73, n = 2, so 27 levels remain and progress is (73 − 50) × 2 = 46.
-            val n = (passedLevel / 50).toInt()+1
+            val n = passedLevel / 50 + 1
             tvRest.text = "还有${n*50 - passedLevel}关解锁红包"
             pbProcess.progress = (passedLevel-(n-1)*50) *2
             if(passedLevel %50 == 0){

@@ -153,7 +153,7 @@ class GameScene : Scene() {
     }
 
     private fun genBigCoin(): Int {
-        val rnd = CoreUtil.randomInt(0, 99).toInt()
+        val rnd = CoreUtil.randomInt(0, 99)
         // Below 70 gives 18, 70 to 89 gives 28, 90 to 95 gives 38, anything higher gives 48.
         return if (rnd < 70) 18 else if (rnd < 90) 28 else if (rnd < 96) 38 else 48
     }

@@ -24,14 +24,13 @@ class ZpScene : Scene() {
     var isReady = false
 
     fun roll() {
-        // A null result from genResult makes the !! below throw before any rolling state changes.
         val ret = zpLottery.genResult()
         selectedResult = ret
 
         // The target is one full turn plus the prize angle. Since the start angle is normalised to
         // 0..360, the wheel always moves forward. For example, starting at 300 with a prize angle
         // of 90 gives a target of 450, so it travels 150 degrees, about 0.36 s at AngleSpeed.
-        targetDegrees = 360.0f + (ret!!.degrees)
+        targetDegrees = 360.0f + ret.degrees
 
         elapsedDegrees = normalizeDegrees(mSpPanZi.degrees)
         bRolling = true
@@ -154,7 +153,7 @@ class ZpScene : Scene() {
 
         // 左上角
         mBtnBack = Sprite(res.backBitmap)
-        mBtnBack.x = (wa.minX + 100).toFloat()
+        mBtnBack.x = wa.minX + 100
         mBtnBack.y = wa.minY + 150.0f
         addChild(mBtnBack)
 
