@@ -22,7 +22,7 @@ class UITweenModel : ViewModel() {
                         // Elapsed wall time in seconds, e.g. 20 ms between frames gives dt 0.02.
                         val dt = (nowMs - lastTimeMs).toFloat() / 1000f
                         lastTimeMs = nowMs
-                        // 등록된 Tween 업데이트는 메인 스레드에서 실행
+                        // The registered tweens are updated on the main thread
                         withContext(Dispatchers.Main) {
                             tweenManager.update(dt)
                         }
