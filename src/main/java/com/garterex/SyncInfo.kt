@@ -1,5 +1,6 @@
 package com.garterex
 
+import com.garterex.tools.GUtils
 import com.garterex.tools.MyTimeUtils
 
 data class SyncInfo(
@@ -9,12 +10,12 @@ data class SyncInfo(
     var syncTime: Long = -1L
 ){
     /**
-     * Clears both sync flags. The 86,400,000 ms added below is 24 hours.
+     * Clears both sync flags.
      */
     fun updateLoginTime(time: Long) {
         loginTime = time
         // next sync at the start of the following day
-        syncTime = MyTimeUtils.getStartDayMs(loginTime) + 86400000L
+        syncTime = MyTimeUtils.getStartDayMs(loginTime) + GUtils.OneDayMs
         syncing = false
         needSync = false
     }

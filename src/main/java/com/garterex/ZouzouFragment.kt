@@ -190,7 +190,7 @@ class ZouzouFragment : BaseFragment() {
     }
 
     private fun updateFreeCoin1(lastTime: Long) {
-        if (AppUtil.getSysTime() - lastTime >= 3600000L) {
+        if (AppUtil.getSysTime() - lastTime >= GUtils.OneHourMs) {
             iv_coin_1.setImageResource(R.drawable.dd_coin_small)
             iv_coin_1.setOnClickListener { btnGetFreeCoin(1) }
         } else {
@@ -200,7 +200,7 @@ class ZouzouFragment : BaseFragment() {
     }
 
     private fun updateFreeCoin2(lastTime: Long) {
-        if (AppUtil.getSysTime() - lastTime >= 3600000L) {
+        if (AppUtil.getSysTime() - lastTime >= GUtils.OneHourMs) {
             iv_coin_2.setImageResource(R.drawable.dd_coin_small)
             iv_coin_2.setOnClickListener { btnGetFreeCoin(2) }
         } else {
@@ -210,7 +210,7 @@ class ZouzouFragment : BaseFragment() {
     }
 
     private fun updateFreeCoin3(lastTime: Long) {
-        if (AppUtil.getSysTime() - lastTime >= 7200000L) {
+        if (AppUtil.getSysTime() - lastTime >= GUtils.TwoHourMs) {
             iv_coin_3.setImageResource(R.drawable.dd_coin_small)
             iv_coin_3.setOnClickListener { btnGetFreeCoin(3) }
         } else {
@@ -435,7 +435,7 @@ class ZouzouFragment : BaseFragment() {
             } else {
                 tvLastHybTime.visibility = View.VISIBLE
                 val gap = AppUtil.getSysTime() - mHbyInfo!!.lastTimeMs
-                var remain = 600000L - gap
+                var remain = GUtils.TenMinutes - gap
                 if (remain < 0) {
                     remain = 0L
                 }

@@ -127,9 +127,8 @@ class FakeZouFragment : BaseFragment() {
 
     private fun updateFreeCoin1(coinTime: Long) {
         val curTime = AppUtil.getSysTime()
-        // 1 * 3600 * 1000 = 3,600,000 ms, so the coin comes back one hour after its last claim.
-        // Coin 3 waits two hours.
-        if (curTime - coinTime >= 1 * 3600 * 1000) {
+        // The coin comes back one hour after its last claim. Coin 3 waits two hours.
+        if (curTime - coinTime >= GUtils.OneHourMs) {
             iv_coin_1.visibility = View.VISIBLE
             iv_coin_1.setImageResource(R.drawable.dd_coin_small)
             // The listener stays attached when the coin is hidden. INVISIBLE views get no touches,
@@ -144,7 +143,7 @@ class FakeZouFragment : BaseFragment() {
 
     private fun updateFreeCoin2(coinTime: Long) {
         val curTime = AppUtil.getSysTime()
-        if (curTime - coinTime >= 1 * 3600 * 1000) {
+        if (curTime - coinTime >= GUtils.OneHourMs) {
             iv_coin_2.visibility = View.VISIBLE
             iv_coin_2.setImageResource(R.drawable.dd_coin_small)
             iv_coin_2.setOnClickListener {
@@ -157,7 +156,7 @@ class FakeZouFragment : BaseFragment() {
 
     private fun updateFreeCoin3(coinTime: Long) {
         val curTime = AppUtil.getSysTime()
-        if (curTime - coinTime >= 2 * 3600 * 1000) {
+        if (curTime - coinTime >= GUtils.TwoHourMs) {
             iv_coin_3.visibility = View.VISIBLE
             iv_coin_3.setImageResource(R.drawable.dd_coin_small)
             iv_coin_3.setOnClickListener {
@@ -195,7 +194,7 @@ class FakeZouFragment : BaseFragment() {
     private fun updateTodayData() {
         val userData = AppUtil.getUser()
         // 里程(千米) = 距离 (步数×0.52) ÷ 1000
-        val kilometer = userData.bs * 0.52f / 1000
+        val kilometer = userData.bs * GUtils.MeterPerBu / 1000
         tvDistance.text = String.format("%.2f", kilometer)
         // 耗时(秒) = 步数 ÷ 1.66（系数）
         val spendTime = (userData.bs / 1.66f).toLong()

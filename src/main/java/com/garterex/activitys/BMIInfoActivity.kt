@@ -26,7 +26,7 @@ class BMIInfoActivity : BaseActivity() {
         tvState.text = intent.getStringExtra("bmi_state")
         tvValue.text = bmi.toString()
         // BMI scale 10..40, split at 18.5 / 23.9 / 28.0 into four labelled ranges
-        var pgData = PgData(10f, 40f, 18.5f, 23.9f, 28.0f, bmi, arrayListOf("偏瘦", "理想", "偏胖", "肥胖"))
+        var pgData = PgData(10f, 40f, BodyInfoActivity.BMI_Min, BodyInfoActivity.BMI_Max, BodyInfoActivity.BMI_Super, bmi, arrayListOf("偏瘦", "理想", "偏胖", "肥胖"))
         pgBMI.updatePgData(pgData)
     }
 

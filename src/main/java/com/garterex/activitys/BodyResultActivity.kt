@@ -41,7 +41,7 @@ class BodyResultActivity : BaseActivity() {
         MyLog.elog("bmi_state:$bmiState")
         MyLog.elog("tz:$tz")
         MyLog.elog("sex:$sex")
-        val bmiData = PgData(10f, 40f, 18.5f, 23.9f, 28f, bmi, arrayListOf("偏瘦", "理想", "偏胖", "肥胖"))
+        val bmiData = PgData(10f, 40f, BodyInfoActivity.BMI_Min, BodyInfoActivity.BMI_Max, BodyInfoActivity.BMI_Super, bmi, arrayListOf("偏瘦", "理想", "偏胖", "肥胖"))
         pgBMI.updatePgData(bmiData)
         val tzData = if (sex == 0) PgData(5f, 50f, 20f, 25f, 30f, tz, arrayListOf("偏瘦", "标准", "微胖", "肥胖"))
         else PgData(5f, 50f, 20f, 25f, 30f, tz, arrayListOf("偏瘦", "标准", "微胖", "肥胖"))

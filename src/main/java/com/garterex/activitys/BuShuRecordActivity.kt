@@ -76,7 +76,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
         // With 8 entries per screen, the ratio is size / 8. For example, 16 entries give a 2x
         // zoom, while 8 entries give 1 and leave the chart unzoomed. X scaling is turned off only
         // after this zoom.
-        var ratio = fullDatas.size.toFloat() / 8;
+        var ratio = fullDatas.size.toFloat() / SizePerPage;
         MyLog.info("ratio:" + ratio)
         chart.zoom(ratio, 1.toFloat(), 0.toFloat(), 0.toFloat())
 
@@ -122,7 +122,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
 
         // This is the left edge that keeps the newest bar in view. For example, 16 entries give 9.
         // The clamp keeps it at 0 or above when there are fewer than 7 entries.
-        var value = fullDatas.size - 8+1;
+        var value = fullDatas.size - SizePerPage+1;
         value = CommonUtils.clampInt(value, 0, Int.MAX_VALUE)
 
         chart.moveViewToX(value.toFloat())
@@ -161,7 +161,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
         model.fill(lstRecords, fullDatas) {
             var data = generateDataBar(fullDatas)
             chart.data = data
-            var ratio = fullDatas.size.toFloat() / 8;
+            var ratio = fullDatas.size.toFloat() / SizePerPage;
             MyLog.info("ratio:" + ratio)
             chart.zoom(ratio, 1.toFloat(), 0.toFloat(), 0.toFloat())
             // The chart is told its data changed only after the new data and zoom are in place.

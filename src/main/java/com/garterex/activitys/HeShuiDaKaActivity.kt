@@ -226,7 +226,7 @@ class HeShuiDaKaActivity : BaseActivity() {
 
     private fun updateHSProgress(idx : Int) {
         val hsObj = mInfo!!
-        val states = IntArray(8)
+        val states = IntArray(HeShuiProgress.ICON_COUNT)
         val arr = hsObj.stateArr
         // 0 未打卡  1 灰色状态  2 打卡  3 未到时间
         val nowTime = MyTimeUtils.getTodayOffsetMs(AppUtil.getSysTime())
@@ -234,14 +234,14 @@ class HeShuiDaKaActivity : BaseActivity() {
         for (i in 1 until 9) {
             if (arr[i - 1] > 0) {
                 //已打卡
-                states[i - 1] = 2
+                states[i - 1] = HeShuiProgress.COMPLETED
             } else{
                 val timeItem = dataLst[i-1]
                 if(nowTime < timeItem.startOffset){
-                    states[i - 1] = 3 //未到时间
+                    states[i - 1] = HeShuiProgress.LOCKED //未到时间
                 }else{
                     //gray(未打卡)
-                    states[i - 1] = 1
+                    states[i - 1] = HeShuiProgress.UNCOMPLETE
                 }
             }
         }
@@ -250,8 +250,8 @@ class HeShuiDaKaActivity : BaseActivity() {
         val hsItem  = getHsItem(AppUtil.getSysTime())
 
         // Only a cup whose window is open now and not yet checked in becomes 4.
-        if(null != hsItem && states[hsItem.id-1] == 1){
-            states[hsItem.id-1] = 4
+        if(null != hsItem && states[hsItem.id-1] == HeShuiProgress.UNCOMPLETE){
+            states[hsItem.id-1] = HeShuiProgress.CURRENT_ENABLE
         }
 
         hsProgress.refresh(states,idx)

@@ -8,6 +8,7 @@ import com.garterex.MyApplication
 import com.garterex.R
 import com.garterex.ads.NativeAdUtil
 import com.garterex.base.BaseActivity
+import com.garterex.msg.Msg
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
 import dai.android.util.AndroidUtils
@@ -33,10 +34,10 @@ class NotifySettingActivity : BaseActivity() {
         findBtn(R.id.ibBack).setOnClickListener {  finish() }
         // The initial states are set before the listeners are attached, so loading them does not
         // send the values back to the server.
-        shResident.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(12)
-        shHongBaoYu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(14)
-        shCanBu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(15)
-        shBuShu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(16)
+        shResident.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(Msg.C2S_Pref_Resident)
+        shHongBaoYu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(Msg.C2S_Pref_Hby)
+        shCanBu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(Msg.C2S_Pref_ChiFan)
+        shBuShu.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(Msg.C2S_Pref_BuShu)
         // Each switch reads and sends the same flag number; this one uses 12.
         shResident.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked && !AndroidUtils.isNotificationEnabled(this)){ //没打开
@@ -52,7 +53,7 @@ class NotifySettingActivity : BaseActivity() {
             }
             // The new value is sent whether or not the permission was granted. Nothing is sent if
             // serverProxy is null.
-            AppUtil.app.serverProxy?.sendMsgToServer(12,isChecked.toString())
+            AppUtil.app.serverProxy?.sendMsgToServer(Msg.C2S_Pref_Resident,isChecked.toString())
         }
         shHongBaoYu.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked && !AndroidUtils.isNotificationEnabled(this)){ //没打开
@@ -62,7 +63,7 @@ class NotifySettingActivity : BaseActivity() {
                     }
                 })
             }
-            AppUtil.app.serverProxy?.sendMsgToServer(14,isChecked.toString())
+            AppUtil.app.serverProxy?.sendMsgToServer(Msg.C2S_Pref_Hby,isChecked.toString())
         }
         shCanBu.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked && !AndroidUtils.isNotificationEnabled(this)){ //没打开
@@ -72,7 +73,7 @@ class NotifySettingActivity : BaseActivity() {
                     }
                 })
             }
-            AppUtil.app.serverProxy?.sendMsgToServer(15,isChecked.toString())
+            AppUtil.app.serverProxy?.sendMsgToServer(Msg.C2S_Pref_ChiFan,isChecked.toString())
         }
 
         shBuShu.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -83,7 +84,7 @@ class NotifySettingActivity : BaseActivity() {
                     }
                 })
             }
-            AppUtil.app.serverProxy?.sendMsgToServer(16,isChecked.toString())
+            AppUtil.app.serverProxy?.sendMsgToServer(Msg.C2S_Pref_BuShu,isChecked.toString())
         }
         NativeAdUtil.showNativeAd(this@NotifySettingActivity, findViewById<ATNativeAdView>(R.id.nativeView))
     }

@@ -170,8 +170,7 @@ class TXActivity : BaseActivity() {
     // 检查今天是否已经提现
     val now = AppUtil.getSysTime()
     val start = MyTimeUtils.getStartDayMs(now)
-    val day = 24 * 3600 * 1000
-    val end = start + day
+    val end = start + GUtils.OneDayMs
 
     // Any record stamped within today's window (start to start + 86,400,000 ms, both ends
     // inclusive) blocks a second withdrawal today.

@@ -8,6 +8,7 @@ import androidx.appcompat.widget.AppCompatSeekBar
 import com.garterex.AppUtil
 import com.garterex.R
 import com.garterex.base.BaseDialog
+import com.garterex.tools.GUtils
 
 class BsTargetDialog(context: Context) : BaseDialog(context),
     SeekBar.OnSeekBarChangeListener {
@@ -74,7 +75,7 @@ class BsTargetDialog(context: Context) : BaseDialog(context),
 
     fun updateInfo(progress: Int) {
         // 0.52 m per step, e.g. 10000 steps gives 10000 * 0.52 / 1000 = 5.20 km.
-        val juli = "%.2f".format(progress * 0.52f / 1000)
+        val juli = "%.2f".format(progress * GUtils.MeterPerBu / 1000)
         tvInfo.text = "相当于跑步${juli}公里,可有效预防骨质酥松."
     }
 }

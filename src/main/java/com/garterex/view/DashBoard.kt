@@ -52,12 +52,10 @@ class DashBoard : View {
     constructor(context: Context, attr: AttributeSet?) : this(context, attr, 0)
 
     constructor(ctx: Context, attr: AttributeSet?, defStyle: Int) : super(ctx, attr, defStyle) {
-        // Index 0, 1 and 2 are positions in the R.styleable.DashBoard array, so they follow the
-        // attribute order declared there.
         val typedArray = ctx.obtainStyledAttributes(attr, R.styleable.DashBoard)
-        bgColor = typedArray.getColor(0, DefaultBgColor)
-        fgColor = typedArray.getColor(2, DefaultFgColor)
-        bigR = typedArray.getDimension(1, resources.getDimension(R.dimen.dp113))
+        bgColor = typedArray.getColor(R.styleable.DashBoard_bgColor, DefaultBgColor)
+        fgColor = typedArray.getColor(R.styleable.DashBoard_fgColor, DefaultFgColor)
+        bigR = typedArray.getDimension(R.styleable.DashBoard_bigR, resources.getDimension(R.dimen.dp113))
         typedArray.recycle()
 
         // Must run after bigR is set, because the tick radii are derived from it.
