@@ -9,6 +9,7 @@ import com.garterex.app.model.AppCache
 import com.garterex.app.model.UserViewModel
 import com.garterex.ext.Json
 import com.garterex.msg.Msg
+import com.garterex.msg.MsgKey
 import com.garterex.services.ServerService
 import com.garterex.tools.AppConfig
 import com.garterex.tools.GUtils
@@ -129,10 +130,10 @@ object AppUtil {
         MyApplication.getPerference(PrefUser).edit()
             .putInt("user_id", user.user_id).putString("wx_id", user.wx_id).apply()
         app.serverProxy?.sendMsgToServer(Msg.C2S_LoginOrOut, Json {
-            "serverTimeMs" to getSysTime()
-            "user_id" to user.user_id
-            "bs_target" to user.bs_target
-            "cur_bs" to user.bs
+            MsgKey.ServerTimeMs to getSysTime()
+            MsgKey.UserId to user.user_id
+            MsgKey.BsTarget to user.bs_target
+            MsgKey.CurBs to user.bs
         }.toString())
         startBgService()
     }

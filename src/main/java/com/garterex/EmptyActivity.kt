@@ -4,6 +4,7 @@ import android.content.Intent
 
 import com.business.Analyse
 import com.garterex.base.BaseActivity
+import com.garterex.tools.IntentKey
 import com.garterex.tools.MyLog
 
  /**
@@ -21,7 +22,7 @@ import com.garterex.tools.MyLog
     override fun initView() {
         // Is -1 when the extra is absent. Values outside 1 to 6 report nothing but are still
         // forwarded.
-        var where = intent.getIntExtra("come_from_where", -1)
+        var where = intent.getIntExtra(IntentKey.ComeFromWhere, -1)
         MyLog.elog("========EmptyActivity where:" + where + "==================")
         when (where) {
             1 -> Analyse.report("nt_resdient")
@@ -34,11 +35,11 @@ import com.garterex.tools.MyLog
 
         if (AppUtil.isLogin()) {
             var intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("come_from_where", where)
+            intent.putExtra(IntentKey.ComeFromWhere, where)
             startActivity(intent)
         } else {
             val intent = Intent(this, WelcomeActivity::class.java)
-            intent.putExtra("come_from_where", where)
+            intent.putExtra(IntentKey.ComeFromWhere, where)
             startActivity(intent)
         }
         // Finished at once so this screen never stays in the back stack.

@@ -1,6 +1,7 @@
 package com.garterex
 
 import com.garterex.base.BaseActivity
+import com.garterex.tools.IntentKey
 import com.garterex.tools.MyLog
 
 class EmptyActivity2 : BaseActivity(){
@@ -8,7 +9,7 @@ class EmptyActivity2 : BaseActivity(){
 
     override fun initView() {
         // Reads -1 when the extra is absent.
-        val where = intent.getIntExtra("come_from_where", -1)
+        val where = intent.getIntExtra(IntentKey.ComeFromWhere, -1)
         MyLog.elog("====EmptyActivity2=== where:$where ")
     }
 

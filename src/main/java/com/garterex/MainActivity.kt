@@ -9,6 +9,7 @@ import com.dorvazo.game.HbyGame
 import com.garterex.activitys.BuShuDaKaActivity
 import com.garterex.activitys.ChiFanActivity
 import com.garterex.base.BaseActivity
+import com.garterex.tools.IntentKey
 import com.garterex.tools.MyLog
 import com.garterex.tools.MyTimeUtils
 import com.hjq.permissions.OnPermissionCallback
@@ -32,7 +33,7 @@ class MainActivity : BaseActivity() {
 
     override fun initView() {
         MyLog.elog("*************initView called!")
-        where = intent.getIntExtra("come_from_where", -1)
+        where = intent.getIntExtra(IntentKey.ComeFromWhere, -1)
         rgTab = findViewById(R.id.rgTab)
         // Without login, the tab is forced back to Zouzou and the fragment is not replaced.
         // Checking an id that is already checked does not fire this listener again, so it cannot
@@ -193,7 +194,7 @@ class MainActivity : BaseActivity() {
         super.onNewIntent(intent)
         MyLog.elog("*************onNewIntent called!")
         if (null != intent) {
-            where = intent.getIntExtra("come_from_where", -1);
+            where = intent.getIntExtra(IntentKey.ComeFromWhere, -1);
             checkComeFrom();
         }
     }

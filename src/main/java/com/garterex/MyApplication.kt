@@ -20,6 +20,7 @@ import com.garterex.ads.SmallNativeAdUtil
 import com.garterex.ads.VideoAdUtil
 import com.garterex.app.model.UserViewModel
 import com.garterex.ext.Json
+import com.garterex.msg.MsgKey
 import com.garterex.services.ServerService
 import com.garterex.tools.MyLog
 import com.umeng.commonsdk.UMConfigure
@@ -122,8 +123,8 @@ class MyApplication : Application(), ViewModelStoreOwner {
             AppUtil.updateUserBs(sysBs)
             AppUtil.checkBsCompletion()
             val result= Json {
-                "cur_bs" to AppUtil.user.bs
-                "sys_bushu" to AppUtil.user.bs_sys
+                MsgKey.CurBs to AppUtil.user.bs
+                MsgKey.SysBuShu to AppUtil.user.bs_sys
             }.toString()
             return result
         }

@@ -12,6 +12,7 @@ import com.ralvovo.FakeMainActivity
 import com.garterex.app.model.WelcomeViewModel
 import com.garterex.base.BaseActivity
 import com.garterex.tools.AppConfig
+import com.garterex.tools.IntentKey
 import com.garterex.tools.MyLog
 import com.evberio.PermissionUtil
 import com.evberio.ProtocolActivity
@@ -33,7 +34,7 @@ class WelcomeActivity : BaseActivity(), ATSplashAdListener {
         if (AppConfig.isFake()) startActivity(Intent(this, FakeMainActivity::class.java))
         else {
             val intent = Intent(this, MainActivity::class.java)
-            intent.putExtra("come_from_where", comefrom)
+            intent.putExtra(IntentKey.ComeFromWhere, comefrom)
             MyLog.elog("========WelcomeActivity comefrom:" + comefrom + "==================")
             startActivity(intent)
         }
@@ -113,7 +114,7 @@ class WelcomeActivity : BaseActivity(), ATSplashAdListener {
     private fun normalLogic() {
         MyLog.info("===============WelcomeActivity normalLogic==========================")
         // Login runs alongside the splash handling below, and its callback sets the second gate.
-        model.get_sysbs_from_service { sysbs ->
+        model.getSysBsFromService { sysbs ->
             AppUtil.appViewModel().login2(sysbs) { _ ->
                 loginCompleted = true
                 checkJump()
@@ -121,7 +122,7 @@ class WelcomeActivity : BaseActivity(), ATSplashAdListener {
             }
         }
         // -1 means the extra is absent. The same value is passed on to MainActivity.
-        comefrom = intent.getIntExtra("come_from_where", -1)
+        comefrom = intent.getIntExtra(IntentKey.ComeFromWhere, -1)
         //从启动入口进入时才可能展示开屏广告
         if (comefrom == -1) {
             if (AppConfig.isFake() || !bShowSplashAd) {

@@ -14,7 +14,9 @@ import com.garterex.R
 import com.garterex.ads.SmallNativeAdUtil
 import com.garterex.base.BaseActivity
 import com.garterex.dialogs.LoadingDialog
+import com.garterex.msg.Msg
 import com.garterex.tools.AppConfig
+import com.garterex.tools.IntentKey
 import com.ralvovo.FakeMainActivity
 import com.garterex.MainActivity
 import com.hjq.permissions.OnPermissionCallback
@@ -38,7 +40,7 @@ import dai.android.util.AndroidUtils
         rlSignNotify = findViewById(R.id.rlSignNotify)
         shSign = findViewById(R.id.shSign)
         // flag 13: sign-in reminder switch
-        shSign.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(13)
+        shSign.isChecked = MyApplication.app.serverProxy!!.queryPrefFlag(Msg.C2S_Pref_Sign)
         // Attached after the stored value is applied, so restoring the switch state does not send
         // anything to the server.
         shSign.setOnCheckedChangeListener { buttonView, isChecked ->
@@ -55,7 +57,7 @@ import dai.android.util.AndroidUtils
 
             // Flag 13 is sent as the string "true" or "false"; unlike the read above, a null
             // serverProxy skips it without error.
-            MyApplication.app.serverProxy?.sendMsgToServer(13,isChecked.toString())
+            MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_Pref_Sign,isChecked.toString())
 
 
         }
@@ -95,7 +97,7 @@ import dai.android.util.AndroidUtils
                         } else {
                             val intent = Intent(this, MainActivity::class.java)
                             // Only the non-fake path passes come_from_where = 1 to MainActivity.
-                            intent.putExtra("come_from_where", 1)
+                            intent.putExtra(IntentKey.ComeFromWhere, 1)
                             startActivity(intent)
                         }
                         // Finishing here takes the settings screen off the back stack once the new
