@@ -75,7 +75,7 @@ class Board(val gameFragment: CyGameFragment) {
                 item.value = c
             // Cells are keyed as row * 9 + column and decoded with key / 9 and key % 9; a cell
             // shared by two proverbs keeps the character of the later proverb.
-            winTable[proverb.xIdx * 9 + proverb.yIdx] = c
+            winTable[proverb.xIdx * ContentColumn + proverb.yIdx] = c
 
             // Horizontal proverbs run to increasing columns; vertical ones run to decreasing rows,
             // which calContentY draws lower on screen, so both read from the start cell.
@@ -86,7 +86,7 @@ class Board(val gameFragment: CyGameFragment) {
                     val dc:String = proverb.content[ri].toString()
                     if (proverb.initStateArr[ri] == 1)
                         tItem.value = dc
-                    winTable[proverb.xIdx * 9 + proverb.yIdx + ri] = dc
+                    winTable[proverb.xIdx * ContentColumn + proverb.yIdx + ri] = dc
                 }
             } else {
                 for (ri in 1..3) {
@@ -95,7 +95,7 @@ class Board(val gameFragment: CyGameFragment) {
                     val dc:String = proverb.content[ri].toString()
                     if (proverb.initStateArr[ri] == 1)
                         tItem.value = dc
-                    winTable[(proverb.xIdx - ri) * 9 + proverb.yIdx] = dc
+                    winTable[(proverb.xIdx - ri) * ContentColumn + proverb.yIdx] = dc
                 }
             }
         }
@@ -107,13 +107,13 @@ class Board(val gameFragment: CyGameFragment) {
         for(winTableItem in winTable) {
             val key = winTableItem.key
             val value = winTableItem.value
-            val tItem = getContentItem(key / 9, key % 9)
+            val tItem = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value == "") {
                 arrTrueValue.add(value)
             }
         }
         arrTrueValue.forEach { s ->
-            val tItem = getSelRegionItem(i / 8, i % 8)
+            val tItem = getSelRegionItem(i / SelColumn, i % SelColumn)
             tItem.enable = true
             tItem.value = s
             i++
@@ -163,7 +163,7 @@ class Board(val gameFragment: CyGameFragment) {
 
         for(trueValue in winTable) {
             val key = trueValue.key
-            val tItem = getContentItem(key / 9, key % 9)
+            val tItem = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value == "") {
                 return tItem
             }
@@ -180,7 +180,7 @@ class Board(val gameFragment: CyGameFragment) {
                 tItem.textView = frame.getChildAt(0) as TextView
                 tItem.textView!!.text = tItem.value
 
-                if (winTable.containsKey(x * 9 + y)) {
+                if (winTable.containsKey(x * ContentColumn + y)) {
                     if (tItem.value != "")
                         tItem.state = ItemState.DefaultContentBg
                     else
@@ -259,7 +259,7 @@ class Board(val gameFragment: CyGameFragment) {
         for(item in winTable) {
             val key = item.key
             val value = item.value
-            val tItem = getContentItem(key / 9, key % 9)
+            val tItem = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value != value)
                 return false
         }
@@ -269,7 +269,7 @@ class Board(val gameFragment: CyGameFragment) {
     fun isFullFill(): Boolean {
         for(item in winTable) {
             val key = item.key
-            val tItem = getContentItem(key / 9, key % 9)
+            val tItem = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value == "")
                 return false
         }
@@ -312,7 +312,7 @@ class Board(val gameFragment: CyGameFragment) {
         for(item in winTable) {
             val key = item.key
             val tval = item.value
-            val tItem:Item = getContentItem(key / 9, key % 9)
+            val tItem:Item = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value == value && tval != value)
                 return tItem
         }
@@ -340,7 +340,7 @@ class Board(val gameFragment: CyGameFragment) {
         for(item in winTable) {
             val key = item.key
             val tval = item.value
-            val tItem:Item = getContentItem(key / 9, key % 9)
+            val tItem:Item = getContentItem(key / ContentColumn, key % ContentColumn)
             if(tItem.value != "" && tItem.value != tval)
                 return tItem
         }

@@ -168,7 +168,7 @@ class Item(val gameFragment: CyGameFragment, //反向指针
     val composeIdx: Int get() {
         // Row-major index with 9 per row, so (2,3) gives 21. It is unique only while yIdx stays
         // within 0..8.
-        return xIdx * 9 + yIdx
+        return xIdx * Board.ContentColumn + yIdx
     }
 
     fun putWordDown() {

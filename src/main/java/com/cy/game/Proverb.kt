@@ -147,13 +147,13 @@ class Proverb(
 
         if(orientation == Orientation.Hori){    // 0     1      2     3
             for(i in 0..3){                     // [1]   [2]    [3]   [4]
-                if(winTable[xIdx * 9 + yIdx + i] != lstContent[xIdx][yIdx + i].value){
+                if(winTable[xIdx * Board.ContentColumn + yIdx + i] != lstContent[xIdx][yIdx + i].value){
                     return false
                 }
             }
         }else{
             for(i in 0..3){                     // [1]   [2]    [3]   [4]
-                if(winTable[(xIdx - i) * 9 + yIdx] != lstContent[xIdx - i][yIdx].value){
+                if(winTable[(xIdx - i) * Board.ContentColumn + yIdx] != lstContent[xIdx - i][yIdx].value){
                     return false
                 }
             }
