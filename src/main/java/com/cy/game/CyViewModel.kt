@@ -75,9 +75,9 @@ class CyViewModel : ViewModel() {
 
                 AppCache.allExplainJsonObj = JSONObject(json)
             }
-            val tmp = AppCache.copyCyInfo()
-            if (tmp != null) {
-                callback(true, tmp)
+            val cached = AppCache.copyCyInfo()
+            if (cached != null) {
+                callback(true, cached)
                 return@launch
             }
             if (!NetWorkUtil.networkConnected()) {
