@@ -27,7 +27,7 @@ class WelcomeViewModel : ViewModel() {
             // copy until the next loadConfig.
             AppUtil.appViewModel().loadServerConfig(0L, { json ->
                 if (json != null) {
-                    val newConfig = GUtils.parserServerConfig(json)
+                    val newConfig = GUtils.parseServerConfig(json)
                     newConfig.saveConfig(pre)
                 }
             })
@@ -38,7 +38,7 @@ class WelcomeViewModel : ViewModel() {
                 if (json == null) {
                     callback(false)
                 } else {
-                    val config = GUtils.parserServerConfig(json)
+                    val config = GUtils.parseServerConfig(json)
                     AppConfig.adToggle = !config.ignoreVersion.equals(version)
                     AppUtil.serverConfig.copyFrom(config)
                     config.saveConfig(pre)

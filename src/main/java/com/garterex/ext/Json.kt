@@ -273,11 +273,11 @@ fun JSONObject.parseSportInfo(): MeiRiYunDongInfo {
 }
 
 fun JSONObject.parseBsInfo(): BsInfo {
-    // The "bs" key supplies the target here, not the current step count.
-    val bsTarget = getInt("bs")
+    // The "bs" key carries the user's current step count.
+    val bs = getInt("bs")
     val daka = getInt("bs_daka_status")
     val coin = getInt("awardCoin")
-    return BsInfo(daka, coin, bsTarget)
+    return BsInfo(daka, coin, bs)
 }
 
 fun JSONObject.parseZhuanPanResponse(): ZhuanPanResponse {
@@ -383,9 +383,9 @@ fun JSONObject.parseCyHintResponse(): Int {
 }
 
 fun JSONObject.parseTaskReportResponse(): TaskReportResponse {
-    val coin = getInt("count")
+    val count = getInt("count")
     val state = getInt("state")
-    return TaskReportResponse(coin, state)
+    return TaskReportResponse(count, state)
 }
 
 fun JSONObject.parseHbyAwardResponse(): HbyAwardResponse {
@@ -430,13 +430,13 @@ fun JSONObject.parseCoinAndMoney(): CoinAndMoney {
 }
 
 fun JSONObject.parseJFInfo(): JFInfo {
-    val fiveFu = getInt("fu")
-    val sixLu = getInt("lu")
-    val buyPriceShou = getInt("shou")
-    val buyPriceXi = getInt("xi")
-    val buyPriceCai = getInt("cai")
+    val fu = getInt("fu")
+    val lu = getInt("lu")
+    val shou = getInt("shou")
+    val xi = getInt("xi")
+    val cai = getInt("cai")
     val restCount = getInt("restcount")
-    return JFInfo(fiveFu, sixLu, buyPriceShou, buyPriceXi, buyPriceCai, restCount)
+    return JFInfo(fu, lu, shou, xi, cai, restCount)
 }
 
 fun JSONObject.parseJFAwardResponse(): JFAwardResponse {

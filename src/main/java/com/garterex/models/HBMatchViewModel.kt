@@ -125,7 +125,7 @@ class HBMatchViewModel : ViewModel() {
     /**
      * 请求对局信息
      */
-    inline fun getInfo(crossinline callback: (scu: Boolean, data: TTHBSData?) -> Unit) {
+    inline fun getInfo(crossinline callback: (ok: Boolean, data: TTHBSData?) -> Unit) {
         // The callback runs inside the coroutine, hence crossinline; it fires on viewModelScope's
         // dispatcher after the request returns.
         viewModelScope.launch {
@@ -145,7 +145,7 @@ class HBMatchViewModel : ViewModel() {
     /**
      * 请求领取对局奖励
      */
-    fun award(matchId: Int, callback: (scu: Boolean, amount: Int) -> Unit) {
+    fun award(matchId: Int, callback: (ok: Boolean, amount: Int) -> Unit) {
         // With no network the callback fires synchronously and no coroutine starts.
         if (!AndroidUtils.networkConnected(AppUtil.app)) {
             AppUtil.toast("请打开网络!")
@@ -180,7 +180,7 @@ class HBMatchViewModel : ViewModel() {
     /**
      * 请求对局报名参与
      */
-    fun tthbsTakePart(matchId: Int, callback: (scu: Boolean, people: Int, robots: Int, robotsOKRate: Int) -> Unit) {
+    fun tthbsTakePart(matchId: Int, callback: (ok: Boolean, people: Int, robots: Int, robotsOKRate: Int) -> Unit) {
         // On failure people is -1, which marks the failed case for the callback.
         if (!AndroidUtils.networkConnected(AppUtil.app)) {
             AppUtil.toast("请连接到网络!")

@@ -15,7 +15,7 @@ data class Match(
 ) : Comparable<Match> {
 
     companion object {
-        const val Negitive: Int = -1
+        const val Negative: Int = -1
         const val Positive: Int = 1
     }
 
@@ -28,15 +28,15 @@ data class Match(
         if (thisDate.first < otherDate.first) {
             return Positive;
         } else if (thisDate.first > otherDate.first) {
-            return Negitive;
+            return Negative;
         } else if (thisDate.second < otherDate.second) {
             return Positive;
         } else if (thisDate.second > otherDate.second) {
-            return Negitive;
+            return Negative;
         } else if (thisDate.third < otherDate.third) {
             return Positive;
         } else if (thisDate.third > otherDate.third) {
-            return Negitive;
+            return Negative;
         } else {
             return 0;
         }

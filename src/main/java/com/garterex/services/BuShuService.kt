@@ -280,7 +280,7 @@ class BuShuService : Service(), SensorEventListener {
 
     }
 
-    private fun checkHyb(pref: SharedPreferences, newDayTime: String): Boolean {
+    private fun checkHby(pref: SharedPreferences, newDayTime: String): Boolean {
         if (!pref.getBoolean("key_hongbaoyu", true)) return false
         if (NotifyPredict.hbyCanRemind(
                 timeSync.serverTimeMs,
@@ -326,7 +326,7 @@ class BuShuService : Service(), SensorEventListener {
         }
 
         //4.提示红包雨
-        if (checkHyb(pref, newDayTime)) {
+        if (checkHby(pref, newDayTime)) {
             MyLog.elog("发送红包雨推送")
             return
         }
@@ -430,7 +430,7 @@ class BuShuService : Service(), SensorEventListener {
         )
     }
 
-    private fun sendRemindNotify(title: String, desc: String, from_where: Int) {
+    private fun sendRemindNotify(title: String, desc: String, fromWhere: Int) {
         val nm = NotificationManagerCompat.from(applicationContext)
         // Channels exist only from API 26. Creating an existing channel again leaves it in place.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -443,7 +443,7 @@ class BuShuService : Service(), SensorEventListener {
             setContentTitle(title)
             setContentText(desc)
             setOnlyAlertOnce(true)
-            setContentIntent(dstPendingIntent(from_where))
+            setContentIntent(dstPendingIntent(fromWhere))
             setVisibility(Notification.VISIBILITY_PUBLIC)
             setSmallIcon(R.mipmap.ic_launcher)
             setLargeIcon(BitmapFactory.decodeResource(resources, R.mipmap.ic_launcher))

@@ -77,6 +77,6 @@ class LocalUserInfo(var serverTimeMs: Long = 0L,
         cfInfo.saveChifan(cfTime, serverTimeMs)
     }
 
-    fun getResidientFlag() {
+    fun getResidentFlag() {
     }
 }

@@ -90,17 +90,17 @@ object GUtils {
      * Any exception while parsing falls back to the default config, so callers get a ServerConfig
      * rather than an exception.
      */
-    fun parserServerConfig(jsonStr: String) : ServerConfig {
+    fun parseServerConfig(jsonStr: String) : ServerConfig {
         try {
             val obj = JSONObject(jsonStr)
 
-            val ignorVersion = obj.tryGetString("ignoreVersion")
+            val ignoreVersion = obj.tryGetString("ignoreVersion")
             val hbyMax1Day = obj.tryGetInt("hbyMax1Day")
             val txVideo = obj.tryGetInt("txVideo")
             //兑换页面
             val duiHuanNativeAds = obj.tryGetInt("myPageNativeAds")
             //找赚钱页面
-            val zhuanQaHuanNativeAds = obj.tryGetInt("zzPageNativeAds")
+            val zzPageNativeAds = obj.tryGetInt("zzPageNativeAds")
             // 新人红包ID
             val newUserRedVideo = obj.tryGetInt("newUserRedVideo")
 
@@ -109,15 +109,15 @@ object GUtils {
 
             val giveupDoubleRewardDelay = obj.tryGetInt("giveupDoubleRewardDelay")
 
-            val sginVideo = obj.tryGetInt("dailySignVideo")
+            val signVideo = obj.tryGetInt("dailySignVideo")
 
-            val dtrewardVideo = obj.tryGetInt("tthbsRewardVideo")
+            val tthbsRewardVideo = obj.tryGetInt("tthbsRewardVideo")
 
             val hotSport = obj.tryGetInt("hotSport")
 
-            return ServerConfig(ignorVersion, hbyMax1Day, txVideo, duiHuanNativeAds,
-                zhuanQaHuanNativeAds, newUserRedVideo, rwRedRainVideo, giveupDoubleRewardDelay,
-                sginVideo, dtrewardVideo, hotSport)
+            return ServerConfig(ignoreVersion, hbyMax1Day, txVideo, duiHuanNativeAds,
+                zzPageNativeAds, newUserRedVideo, rwRedRainVideo, giveupDoubleRewardDelay,
+                signVideo, tthbsRewardVideo, hotSport)
         }catch (e : Exception) {
             e.printStackTrace()
         }

@@ -13,7 +13,7 @@ data class TTMatchInfo(
         var matchState: MatchState,
         var totalMoney: Float) : Comparable<TTMatchInfo> {
     companion object {
-        const val Negitive = -1
+        const val Negative = -1
         const val Positive = 1
         const val M3000 = 3000
         const val M8000 = 8000

@@ -27,20 +27,20 @@ data class TaskInfo(
      * State wins over count, so a claimed task stays gray even when count >= target. For count 3,
      * target 5 it shows "(3/5)" and the blue button.
      */
-    private fun processStateAndCount(item: ZhuanDataItem,holer: ViewHolder, stateAndCount: IStateAndCount): BtnState{
+    private fun processStateAndCount(item: ZhuanDataItem,holder: ViewHolder, stateAndCount: IStateAndCount): BtnState{
 
-        holer.tvTargetValue.text = "(${stateAndCount.count}/${item.target})"
+        holder.tvTargetValue.text = "(${stateAndCount.count}/${item.target})"
         return if(stateAndCount.state > 0) {
-            holer.btn.text = "已领取"
-            holer.btn.setBackgroundResource(R.drawable.dd_btn_gray)
+            holder.btn.text = "已领取"
+            holder.btn.setBackgroundResource(R.drawable.dd_btn_gray)
              BtnState.Geted
         } else if(stateAndCount.count >= item.target) {
-            holer.btn.text = "领取"
-            holer.btn.setBackgroundResource(R.drawable.btn_red)
+            holder.btn.text = "领取"
+            holder.btn.setBackgroundResource(R.drawable.btn_red)
             BtnState.Getable
         } else {
-            holer.btn.text = "去完成"
-            holer.btn.setBackgroundResource(R.drawable.btn_blue)
+            holder.btn.text = "去完成"
+            holder.btn.setBackgroundResource(R.drawable.btn_blue)
              BtnState.UnCompleted
         }
     }

@@ -150,7 +150,7 @@ object AndroidUtils {
             return  false
         }
     }
-    fun getStateBarHeight(ctx:Context):Int {
+    fun getStatusBarHeight(ctx:Context):Int {
         var result = 0
         return try {
             // getIdentifier returns 0 when the dimen does not exist. The lookup with 0 then

@@ -456,8 +456,8 @@ class UserViewModel : ViewModel() {
         }
     }
 
-    private suspend fun cyRepowerJob(req: Long, s: Int, t: PowerAddType) {
-        viewModelScope.cyRepower(s, t, req)
+    private suspend fun cyRepowerJob(time: Long, count: Int, type: PowerAddType) {
+        viewModelScope.cyRepower(count, type, time)
     }
 
     fun cyRepower(time: Long, count: Int, isVideo: Boolean) {

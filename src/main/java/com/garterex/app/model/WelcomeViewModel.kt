@@ -49,7 +49,7 @@ class WelcomeViewModel : ViewModel() {
             // 读成功，以异步方式，获取最新的配置然后存到本地
             AppUtil.appViewModel().loadServerConfig(0) {
                 if (!it.isNullOrEmpty()) {
-                    val newServerConfig = GUtils.parserServerConfig(it)
+                    val newServerConfig = GUtils.parseServerConfig(it)
                     newServerConfig.saveConfig(preference)
                 }
             }
@@ -63,7 +63,7 @@ class WelcomeViewModel : ViewModel() {
         // 同步方式，去读取最新的配置，业务层面如果读不到，不允许进方向
         AppUtil.appViewModel().loadServerConfig(6000) {
             if (!it.isNullOrEmpty()) {
-                val newServerConfig = GUtils.parserServerConfig(it)
+                val newServerConfig = GUtils.parseServerConfig(it)
                 // fake
                 AppConfig.fake = newServerConfig.ignoreVersion == currentVersionName
                 AppUtil.getServerConfig().copyFrom(newServerConfig)
@@ -79,7 +79,7 @@ class WelcomeViewModel : ViewModel() {
     /**
      * The callback runs once: with the first value of 0 or more, or with 0 after 3 s.
      */
-    fun get_sysbs_from_service(callback: (Int) -> Unit) {
+    fun getSysBsFromService(callback: (Int) -> Unit) {
 
         viewModelScope.launch {
             var sysbs = -1
