@@ -122,11 +122,10 @@ class MyApplication : Application(), ViewModelStoreOwner {
          override fun notifyClient(sysBs: Int): String {
             AppUtil.updateUserBs(sysBs)
             AppUtil.checkBsCompletion()
-            val result= Json {
+            return Json {
                 MsgKey.CurBs to AppUtil.user.bs
                 MsgKey.SysBuShu to AppUtil.user.bs_sys
             }.toString()
-            return result
         }
     }
 

@@ -42,31 +42,31 @@ class FakeWodeFragment : BaseFragment() {
 
     override fun initView(view: View) {
 
-        tvTarget = findViewById(R.id.tvTarget) as TextView
-        tvName = findViewById(R.id.tvName) as TextView
-        ivUserIcon = findViewById(R.id.ivUserIcon) as ImageView
-        btnBindWx = findViewById(R.id.btnBindWx) as Button
-        tvCoin = findViewById(R.id.tvCoin) as TextView
+        tvTarget = findViewById(R.id.tvTarget)
+        tvName = findViewById(R.id.tvName)
+        ivUserIcon = findViewById(R.id.ivUserIcon)
+        btnBindWx = findViewById(R.id.btnBindWx)
+        tvCoin = findViewById(R.id.tvCoin)
 
-        (findViewById(R.id.llBuShuRecord) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llBuShuRecord).setOnClickListener {
             startActivity(Intent(activity, BuShuRecordActivity::class.java))
         }
 
-        (findViewById(R.id.llBodyInfo) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llBodyInfo).setOnClickListener {
             startActivity(Intent(activity, BodyInfoActivity::class.java))
         }
 
-        (findViewById(R.id.llTools) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llTools).setOnClickListener {
             startActivity(Intent(activity, BsToolActivity::class.java))
         }
 
-        (findViewById(R.id.llDailyTarget) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llDailyTarget).setOnClickListener {
             // A detached fragment has no activity, so no dialog is shown.
             val dlg = activity?.let { BsTargetDialog(it) }
             dlg?.show()
         }
 
-        (findViewById(R.id.llSetting) as LinearLayout).setOnClickListener {
+        findViewById<LinearLayout>(R.id.llSetting).setOnClickListener {
             startActivity(Intent(activity, SettingActivity::class.java))
         }
 

@@ -78,7 +78,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
         // after this zoom.
         var ratio = fullDatas.size.toFloat() / SizePerPage;
         MyLog.info("ratio:" + ratio)
-        chart.zoom(ratio, 1.toFloat(), 0.toFloat(), 0.toFloat())
+        chart.zoom(ratio, 1f, 0f, 0f)
 
         // 禁止X轴缩放
         chart.setScaleXEnabled(false);
@@ -163,7 +163,7 @@ class BuShuRecordActivity : BaseActivity() ,OnChartValueSelectedListener {
             chart.data = data
             var ratio = fullDatas.size.toFloat() / SizePerPage;
             MyLog.info("ratio:" + ratio)
-            chart.zoom(ratio, 1.toFloat(), 0.toFloat(), 0.toFloat())
+            chart.zoom(ratio, 1f, 0f, 0f)
             // The chart is told its data changed only after the new data and zoom are in place.
             chart.notifyDataSetChanged()
             moveToLast()

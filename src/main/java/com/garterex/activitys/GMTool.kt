@@ -115,8 +115,7 @@ class GMTool(val activity: Activity) {
     }
 
     private fun findButton(parent: View, id: Int) : View {
-        val btn = parent.findViewById<View>(id)
-        return btn
+        return parent.findViewById<View>(id)
     }
 
     private fun sendToLog(str: String) {

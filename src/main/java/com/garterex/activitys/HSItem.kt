@@ -6,10 +6,9 @@ class HSItem(var id: Int, var startOffset: Long, var endOffset: Long, var desc: 
     val timeSegStr: String
         get() {
             // Joins the start and end offsets, each formatted by format_hhmm, with a hyphen.
-            val str = MyTimeUtils.format_hhmm(startOffset) + "-" + MyTimeUtils.format_hhmm(
+            return MyTimeUtils.format_hhmm(startOffset) + "-" + MyTimeUtils.format_hhmm(
                 endOffset
             )
-            return str
         }
 
 }

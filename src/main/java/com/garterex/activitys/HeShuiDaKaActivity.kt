@@ -93,8 +93,7 @@ class HeShuiDaKaActivity : BaseActivity() {
         if(!isReady || dstItem == null){
             return
         }
-        val ret = NetWorkUtil.networkConnected()
-        if(!ret){
+        if(!NetWorkUtil.networkConnected()){
             AppUtil.toast("请打开网络!")
             return
         }

@@ -41,8 +41,8 @@ class LogoutViewModel : ViewModel() {
                 if (result.err == 0) {
                     // 成功
                     val serverTime = obj.getLong("serverTime")
-                    val user = result.obj as User?
-                    user!!.loginTime = (serverTime)
+                    val user = result.obj as User
+                    user.loginTime = serverTime
                     AppUtil.onLoginSuccess(user)
                     callback.invoke(true)
                 } else {

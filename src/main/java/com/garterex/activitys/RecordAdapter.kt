@@ -21,7 +21,7 @@ class RecordAdapter(val lst:List<TxItem>): RecyclerView.Adapter<ViewHolder>() {
         // The timestamp is formatted as yyyy-MM-dd HH:mm after the label.
         holder.tvTime.setText("提现时间 ${MyTimeUtils.customString("yyyy-MM-dd HH:mm",tx.timeStamp)}")
         // The stored amount is in hundredths, so 1234 is shown as "12.34元".
-        holder.tvMoney.setText("${(tx.amount/100f).toString()}元")
+        holder.tvMoney.setText("${tx.amount/100f}元")
     }
 
     override fun getItemCount(): Int {

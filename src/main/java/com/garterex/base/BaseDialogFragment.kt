@@ -28,7 +28,7 @@ abstract class BaseDialogFragment : DialogFragment() {
         dialog?.let { dialog ->
             dialog.setCanceledOnTouchOutside(false);
             dialog.setCancelable(false);
-            dialog?.window?.let { window ->
+            dialog.window?.let { window ->
                 val rect = Rect()
                 window.decorView.getWindowVisibleDisplayFrame(rect)
                 window.setBackgroundDrawableResource(android.R.color.transparent)

@@ -103,8 +103,6 @@ class AwardDialog(activity: Context, val coinCount: Int, val isDoubleGet: Boolea
                 }
             }
         })
-
-        val activity = ctx as Activity
     }
 
     private fun playVideo() {

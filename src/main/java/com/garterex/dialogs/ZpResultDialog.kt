@@ -67,9 +67,8 @@ class ZpResultDialog(private val act: Activity, val params: ZpParams) : BaseDial
         }
         MyLog.elog("看视频,领取奖励......")
 
-        val ctx = ctx as Activity
         // 准备广告
-        VideoAdUtil.playVideoAd(ctx) {
+        VideoAdUtil.playVideoAd(act) {
             // Only a successful play credits doubleAward and closes. On failure the dialog stays
             // open for a retry.
             if (it) {

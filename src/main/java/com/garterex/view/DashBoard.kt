@@ -164,7 +164,7 @@ class DashBoard : View {
             pointArr[index * 4 + 1] = startY
             pointArr[index * 4 + 2] = stopX
             pointArr[index * 4 + 3] = stopY
-            (index++)
+            index++
         }
 
         canvas.drawLines(pointArr, linePaint)

@@ -19,8 +19,7 @@ class WXEntryActivity : AppCompatActivity(),IWXAPIEventHandler {
         super.onCreate(savedInstanceState)
 
         // 隐藏标题栏
-        var actionBar = getSupportActionBar()
-        actionBar?.hide()
+        supportActionBar?.hide()
 
         // 每次启动去wx中回话获取一次结果
         AppUtil.wxApi.handleIntent(intent, this)
