@@ -37,7 +37,7 @@ public class GameTipView extends FrameLayout {
         ViewGroup.LayoutParams params = new FrameLayout.LayoutParams((int)(width * Glb.scale), (int)(height*Glb.scale));
         this.setLayoutParams(params);
 
-        this.initTipComent();
+        this.initTipComponent();
 
         this.setClickable(true);
         // YhButtonAnimListener matches this id to run the tip logic.
@@ -45,7 +45,7 @@ public class GameTipView extends FrameLayout {
     }
 
 
-    private void initTipComent(){
+    private void initTipComponent(){
 
         //设置消息图标
         tipButton = new ImageView(Glb.context);

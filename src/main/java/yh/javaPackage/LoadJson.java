@@ -138,7 +138,7 @@ public class LoadJson {
                 char[] c = questionList.get(t).getWord().toCharArray();
                 boolean isVertical;
                 Point pos = new Point();
-                if (questionList.get(t).getOdd() == 0 ) isVertical = true;
+                if (questionList.get(t).getOrientation() == 0 ) isVertical = true;
                 else isVertical = false;
                 // Vertical words step the units digit down: pos 35 gives cells 35, 34, 33, 32.
                 // Horizontal words step the tens digit: 35, 45, 55, 65.

@@ -9,16 +9,16 @@ public class Question {
     /**
      * 0 lays the word out vertically; any other value horizontally.
      */
-    private int odd;
+    private int orientation;
     /**
      * Read as four binary digits, first character first; a 1 reveals that character.
      */
     private int show;
 
-    public Question(String word, int pos, int odd, int show) {
+    public Question(String word, int pos, int orientation, int show) {
         this.word = word;
         this.pos = pos;
-        this.odd = odd;
+        this.orientation = orientation;
         this.show = show;
     }
 
@@ -38,12 +38,12 @@ public class Question {
         this.pos = pos;
     }
 
-    public int getOdd() {
-        return odd;
+    public int getOrientation() {
+        return orientation;
     }
 
-    public void setOdd(int odd) {
-        this.odd = odd;
+    public void setOrientation(int orientation) {
+        this.orientation = orientation;
     }
 
     public int getShow() {
