@@ -63,15 +63,15 @@ class Proverb(
         if(orientation == Orientation.Hori){
             // Within a row the scan goes left to right, and it returns only enabled, empty cells.
             for(rtIdx in xIdx downTo 0){
-                val rawArr = lstContent[rtIdx]
-                for(colItem in rawArr){
+                val rowArr = lstContent[rtIdx]
+                for(colItem in rowArr){
                     if(colItem.enable && colItem.value == "")return colItem
                 }
             }
             // The upper bound of 8 assumes a 9x9 board.
             for(rtIdx in xIdx + 1 .. 8){
-                val rawArr = lstContent[rtIdx]
-                for(colItem in rawArr){
+                val rowArr = lstContent[rtIdx]
+                for(colItem in rowArr){
                     if(colItem.enable && colItem.value == "")return colItem
                 }
             }
@@ -80,16 +80,16 @@ class Proverb(
             // Vertical words scan whole columns, top row first, from this column leftward, then
             // rightward.
             for(colIdx in yIdx downTo 0){
-                for(rawArr in lstContent){
-                    if(rawArr[colIdx].enable && rawArr[colIdx].value == "") {
-                        return rawArr[colIdx]
+                for(rowArr in lstContent){
+                    if(rowArr[colIdx].enable && rowArr[colIdx].value == "") {
+                        return rowArr[colIdx]
                     }
                 }
             }
             for(colIdx in yIdx + 1..8){
-                for(rawArr in lstContent){
-                    if(rawArr[colIdx].enable && rawArr[colIdx].value == "") {
-                        return rawArr[colIdx]
+                for(rowArr in lstContent){
+                    if(rowArr[colIdx].enable && rowArr[colIdx].value == "") {
+                        return rowArr[colIdx]
                     }
                 }
             }
