@@ -5,6 +5,7 @@ import android.content.Intent
 import com.business.Analyse
 import com.garterex.base.BaseActivity
 import com.garterex.tools.IntentKey
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyLog
 
  /**
@@ -25,12 +26,12 @@ import com.garterex.tools.MyLog
         var where = intent.getIntExtra(IntentKey.ComeFromWhere, -1)
         MyLog.elog("========EmptyActivity where:" + where + "==================")
         when (where) {
-            1 -> Analyse.report("nt_resdient")
-            2 -> Analyse.report("nt_bushu")
-            3 -> Analyse.report("nt_hongbaoyu")
-            4 -> Analyse.report("nt_chifan")
-            5 -> Analyse.report("nt_sign")
-            6 -> Analyse.report("nt_zhuanpan")
+            IntentValue.Int_Resident -> Analyse.report("nt_resdient")
+            IntentValue.Int_BuShu -> Analyse.report("nt_bushu")
+            IntentValue.Int_Hby -> Analyse.report("nt_hongbaoyu")
+            IntentValue.Int_ChiFan -> Analyse.report("nt_chifan")
+            IntentValue.Int_Sign -> Analyse.report("nt_sign")
+            IntentValue.Int_ZhuanPan -> Analyse.report("nt_zhuanpan")
         }
 
         if (AppUtil.isLogin()) {

@@ -10,6 +10,7 @@ import com.garterex.activitys.BuShuDaKaActivity
 import com.garterex.activitys.ChiFanActivity
 import com.garterex.base.BaseActivity
 import com.garterex.tools.IntentKey
+import com.garterex.tools.IntentValue
 import com.garterex.tools.MyLog
 import com.garterex.tools.MyTimeUtils
 import com.hjq.permissions.OnPermissionCallback
@@ -52,35 +53,35 @@ class MainActivity : BaseActivity() {
     fun isHbyPending(): Boolean {
         // 3 is the value EmptyActivity reports as hongbaoyu. It stays pending only until
         // checkComeFrom resets it.
-        return where == 3;
+        return where == IntentValue.Int_Hby;
     }
 
     fun checkComeFrom() {
         MyLog.elog("========checkComeFrom called!===========where:"+where+"=======")
         when (where) {
             -1 -> MyLog.elog(" 正常启动.....")
-            1 -> switchToZouFragment();
-            2 -> startActivity(
+            IntentValue.Int_Resident -> switchToZouFragment();
+            IntentValue.Int_BuShu -> startActivity(
                 Intent(
                     this,
                     BuShuDaKaActivity::class.java
                 )
             )
-            4 -> startActivity(
+            IntentValue.Int_ChiFan -> startActivity(
                 Intent(
                     this,
                     ChiFanActivity::class.java
                 )
             )
-            5 -> switchToZhuanFragment();
-            3 -> {
+            IntentValue.Int_Sign -> switchToZhuanFragment();
+            IntentValue.Int_Hby -> {
                 if (!AppUtil.isHbyTodayCompleted() && AppUtil.isHbyCanPlay()) {
                     startActivity(Intent(this, HbyGame::class.java));
                 } else {
                     AppUtil.toast("红包雨还未开始.....");
                 }
             }
-            6->{
+            IntentValue.Int_ZhuanPan->{
                 startActivity(Intent(this,ZpGame::class.java));
             }
         }

@@ -17,6 +17,7 @@ import com.garterex.dialogs.LoadingDialog
 import com.garterex.msg.Msg
 import com.garterex.tools.AppConfig
 import com.garterex.tools.IntentKey
+import com.garterex.tools.IntentValue
 import com.ralvovo.FakeMainActivity
 import com.garterex.MainActivity
 import com.hjq.permissions.OnPermissionCallback
@@ -97,7 +98,7 @@ import dai.android.util.AndroidUtils
                         } else {
                             val intent = Intent(this, MainActivity::class.java)
                             // Only the non-fake path passes come_from_where = 1 to MainActivity.
-                            intent.putExtra(IntentKey.ComeFromWhere, 1)
+                            intent.putExtra(IntentKey.ComeFromWhere, IntentValue.Int_Resident)
                             startActivity(intent)
                         }
                         // Finishing here takes the settings screen off the back stack once the new

@@ -14,6 +14,7 @@ import com.garterex.models.HBMatchViewModel
 import com.garterex.models.MatchData
 import com.garterex.models.TTHBSData
 import com.garterex.tools.MyLog
+import com.garterex.vo.TTMatchInfo
 
 class TianTianHongBaoActivity : BaseActivity() {
     val model: HBMatchViewModel by viewModels()
@@ -47,13 +48,13 @@ class TianTianHongBaoActivity : BaseActivity() {
         findBtn(R.id.btnHelp).setOnClickListener {
             TianTianHongBaoDialog(this).show()
         }
-        mCurFragment = MatchFragment1(3000,this)
+        mCurFragment = MatchFragment1(TTMatchInfo.M3000,this)
         val transaction = supportFragmentManager.beginTransaction()
         transaction.replace(R.id.flFragmentContainer,mCurFragment).commit()
 
         showTab3000()
 
-        showMatch(3000)
+        showMatch(TTMatchInfo.M3000)
     }
 
     fun btn3000Clicked() {
@@ -61,14 +62,14 @@ class TianTianHongBaoActivity : BaseActivity() {
         // Tab clicks are ignored until getInfo succeeds, because showMatch dereferences tthbsData
         // with !!.
         if(isReady)
-            showMatch(3000)
+            showMatch(TTMatchInfo.M3000)
     }
 
 
     fun btn8000Clicked() {
         MyLog.info("btn8000Clicked called!")
         if(isReady)
-            showMatch(8000)
+            showMatch(TTMatchInfo.M8000)
     }
 
     override fun initData() {
@@ -96,12 +97,12 @@ class TianTianHongBaoActivity : BaseActivity() {
 
         when(matchType)
         {
-            3000->
+            TTMatchInfo.M3000->
             {
                 showTab3000()
                 mCurFragment.updateUI(matchType,tthbsData!!.m3)
             }
-            8000->
+            TTMatchInfo.M8000->
             {
                 showTab8000()
                 mCurFragment.updateUI(matchType,tthbsData!!.m8)
@@ -132,7 +133,7 @@ class TianTianHongBaoActivity : BaseActivity() {
      */
     fun getMatchData(matchType:Int):MatchData
     {
-        return if (matchType==3000)
+        return if (matchType==TTMatchInfo.M3000)
             tthbsData!!.m3
         else
             tthbsData!!.m8

@@ -247,7 +247,7 @@ class MatchFragment1(var matchType: Int, val hbsActivity: TianTianHongBaoActivit
                 // 更新tthbsData.joinCount
                 val data = hbsActivity.tthbsData!!
                 data.joinCount++
-                if (matchType == 3000) {
+                if (matchType == TTMatchInfo.M3000) {
                     // m3Ratio
                     val matchInfo = data.m3.matchLst.firstOrNull { it.matchId == matchId }!!
                     // 分别记录真人数,机器人数,机器人完成率...
