@@ -70,7 +70,7 @@ class Json : JSONObject {
  */
 fun <T : Any> JSONObject.tryParseJson(parseMethod: JSONObject.() -> T?, defValue: Any? = null): ParseResult {
     val errCode = getInt("err")
-    val parseResult = if (errCode == 0) {//表示成功
+    return if (errCode == 0) {//表示成功
         //如果有json/data字段，表示有解析数据
         if (has("json")) {
             val jsonStr = getString("data")
@@ -96,7 +96,6 @@ fun <T : Any> JSONObject.tryParseJson(parseMethod: JSONObject.() -> T?, defValue
         val msg = getString("msg");
         ParseResult(errCode, msg)
     }
-    return parseResult
 }
 
 /**

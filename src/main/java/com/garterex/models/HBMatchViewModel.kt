@@ -136,8 +136,7 @@ class HBMatchViewModel : ViewModel() {
                 MyLog.info("err:${parseResult.err},msg:${parseResult.obj as String}")
                 callback(false, null)
             } else {
-                val parseRet = parseResult.obj as TTHBSData
-                callback(true, parseRet)
+                callback(true, parseResult.obj as TTHBSData)
             }
         }
     }

@@ -57,8 +57,7 @@ class BuShuService : Service(), SensorEventListener {
             if (intent == null) return
             if (intent.action == "com.action.gm.command") {
                 // A missing cmd gives -1, which matches no branch and is ignored.
-                val c = intent.getIntExtra("cmd", -1)
-                when (c) {
+                when (intent.getIntExtra("cmd", -1)) {
                     2 -> {
                         sendRemindNotify("红包雨", "应该可以玩红包雨了!", IntentValue.Int_Hby)
                     }

@@ -118,12 +118,8 @@ class LocalChiFanInfo(
     //吃饭打卡相关
     fun check(service: ServerService,curTimeMs: Long):Boolean{
         if(!bFlagChiFan) return false
-        var needToRemind = false
-        var type=ChiFanTime.UNKNOW
         var currentTime=MyTimeUtils.dayTimeString(curTimeMs)
-        var cfInfo = chifanCanRemind(curTimeMs,currentTime)
-        needToRemind = cfInfo.first
-        type = cfInfo.second
+        val (needToRemind, type) = chifanCanRemind(curTimeMs,currentTime)
 
         // Past this return, type is never UNKNOW. needToRemind is true only when a window matched,
         // so the "unknow" key is never written.

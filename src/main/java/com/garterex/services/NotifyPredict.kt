@@ -43,12 +43,11 @@ object NotifyPredict {
 
       // A stored value of zero or below, or a missing key, counts as not checked in.
       val todayDaka = pref.getLong(dakaKey, -1)
-      var b = if(todayDaka > 0) { //如果今天已打卡，就不需要提醒了
+      return if(todayDaka > 0) { //如果今天已打卡，就不需要提醒了
         curDayTime != MyTimeUtils.dayTimeString(todayDaka)
       }else{ //未打卡，才需要提醒
         true
       }
-      return b
   }
 
   /**
@@ -94,12 +93,11 @@ object NotifyPredict {
       if (onlyTipOnce) return false
 
       val todayPlaytime = pref.getLong("last_hby_playtime", -1)
-      var b = if(todayPlaytime > 0) { //今天已玩，就不提醒!
+      return if(todayPlaytime > 0) { //今天已玩，就不提醒!
         curDayTime != MyTimeUtils.dayTimeString(todayPlaytime)
       }else{
         true
       }
-      return b
     }
 
 }

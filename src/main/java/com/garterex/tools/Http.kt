@@ -127,11 +127,10 @@ object Http {
     // 最后封装出来的异步get请求
     suspend fun CoroutineScope.asyncHttpReq(url: String, relative: Boolean = true): String {
         val start = System.currentTimeMillis()
-        val re = async(Dispatchers.IO) { get(url, relative) }
-        val re_val = re.await()
+        val result = async(Dispatchers.IO) { get(url, relative) }.await()
         MyLog.elog("耗时: spend:${System.currentTimeMillis() - start} ms")
-        MyLog.elog("服务端返回结果:$re_val")
-        return re_val
+        MyLog.elog("服务端返回结果:$result")
+        return result
     }
 
     /**

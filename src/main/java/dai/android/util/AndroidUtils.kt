@@ -151,13 +151,11 @@ object AndroidUtils {
         }
     }
     fun getStatusBarHeight(ctx:Context):Int {
-        var result = 0
         return try {
             // getIdentifier returns 0 when the dimen does not exist. The lookup with 0 then
             // throws, and the catch returns 0.
             var resourceId = ctx.resources.getIdentifier("status_bar_height", "dimen", "android")
-            result = ctx.resources.getDimensionPixelSize(resourceId)
-            result
+            ctx.resources.getDimensionPixelSize(resourceId)
         } catch (e: Exception) {
             MyLog.info("获取状态栏高度失败!")
             0
