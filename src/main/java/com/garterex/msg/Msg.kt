@@ -32,7 +32,7 @@ object Msg {
     //下午吃饭打卡
     const val C2S_XiaWuDaKaSuccess = 8
     //晚上吃饭打卡
-    const val C2S_WanDaSuccess = 9
+    const val C2S_WanDaKaSuccess = 9
     //宵夜吃饭打卡
     const val C2S_XiaoyeDaKaSuccess = 10
 

@@ -124,43 +124,43 @@ class LocalChiFanInfo(
         // Past this return, type is never UNKNOW. needToRemind is true only when a window matched,
         // so the "unknow" key is never written.
         if(!needToRemind)  return false
-        var (reminTitle, reminText,shareKey)= Triple("unknow","unknow","unknow")
+        var (remindTitle, remindText,shareKey)= Triple("unknow","unknow","unknow")
         when(type){
             ChiFanTime.ZAO->{
                 // The field is set before notifying, so a later check in the same window within
                 // this process sees today's reminder.
                 zaoRemindTimeMs=curTimeMs
-                reminTitle="早餐时间到啦"
-                reminText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
+                remindTitle="早餐时间到啦"
+                remindText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
                 shareKey=KeyCfZaoTimeMs_Remind
             }
             ChiFanTime.ZHONG->{
                 zhongRemindTimeMs=curTimeMs
-                reminTitle=" 午餐时间到啦"
-                reminText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
+                remindTitle=" 午餐时间到啦"
+                remindText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
                 shareKey=KeyCfZhongTimeMs_Remind
             }
             ChiFanTime.XIAWU->{
                 xiaWuRemindTimeMs=curTimeMs
-                reminTitle="下午茶时间到啦"
-                reminText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
+                remindTitle="下午茶时间到啦"
+                remindText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
                 shareKey=KeyCfXiaWuTimeMs_Remind
             }
             ChiFanTime.WAN->{
                 wanRemindTimeMs=curTimeMs
-                reminTitle="晚餐时间到啦"
-                reminText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
+                remindTitle="晚餐时间到啦"
+                remindText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
                 shareKey=KeyCfWanTimeMs_Remind
             }
             ChiFanTime.XIAOYE->{
                 xiaoYeRemindTimeMs=curTimeMs
-                reminTitle="宵夜时间到啦"
-                reminText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
+                remindTitle="宵夜时间到啦"
+                remindText="按时吃饭,还能巨额补贴,赶紧来领取吧!"
                 shareKey=KeyCfXiaoYeTimeMs_Remind
             }
             ChiFanTime.UNKNOW->{}
         }
-        service.sendRemindNotify(reminTitle,reminText,IntentValue.Int_ChiFan)
+        service.sendRemindNotify(remindTitle,remindText,IntentValue.Int_ChiFan)
 
         //save remind time
         val editor = MyApplication.getPerference(PrefChiFan).edit()

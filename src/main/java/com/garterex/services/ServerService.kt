@@ -154,8 +154,8 @@ class ServerService : Service() {
                     localUserInfo.updateChiFan(ChiFanTime.XIAWU)
                 }
 
-                Msg.C2S_WanDaSuccess -> {
-                    MyLog.info(" 收到 C2S_WanDaSuccess 消息")
+                Msg.C2S_WanDaKaSuccess -> {
+                    MyLog.info(" 收到 C2S_WanDaKaSuccess 消息")
                     localUserInfo.updateChiFan(ChiFanTime.WAN)
                 }
 
@@ -233,7 +233,7 @@ class ServerService : Service() {
             b_init_sys_bs = true
         }
         startEventLoop()
-        registSomeReceivers()
+        registerSomeReceivers()
     }
 
     override fun onBind(intent: Intent?): IBinder {
@@ -511,6 +511,6 @@ class ServerService : Service() {
         notificationManager.notify(NotifiConfig.Nid_Remind, remindNotification)
     }
 
-    private fun registSomeReceivers() {
+    private fun registerSomeReceivers() {
     }
 }

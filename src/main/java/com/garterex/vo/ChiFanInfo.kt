@@ -58,7 +58,7 @@ data class ChiFanInfo(
             4 -> {
                 wancan = value
                 if (!local){
-                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_WanDaSuccess,"")
+                    MyApplication.app.serverProxy?.sendMsgToServer(Msg.C2S_WanDaKaSuccess,"")
                 }
             }
             5 -> {
