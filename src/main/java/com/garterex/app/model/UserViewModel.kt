@@ -361,7 +361,7 @@ class UserViewModel : ViewModel() {
                         }
                         ZhuanPanInfo.BigCoin, ZhuanPanInfo.MidCoin, ZhuanPanInfo.SmallCoin -> {
                             //金币
-                            AppUtil.setCoin((it.count))
+                            AppUtil.setCoin(it.count)
                         }
                     }
                 }
@@ -411,7 +411,7 @@ class UserViewModel : ViewModel() {
             }.let {
                 if (it.err == 0) {
                     (it.obj as HbyAwardResponse).let { hbyResp ->
-                        AppUtil.setCoin((hbyResp.total))
+                        AppUtil.setCoin(hbyResp.total)
 
                         AppCache.hbyInfo?.count = hbyResp.count
                     }
