@@ -13,9 +13,9 @@ data class RemoteInfo(private var curBs: Int = -1,
     var bsChanged = false
     var target
         get() = bsTarget
-        set(bs) {
-            if (bs != bsTarget) {
-                bsTarget = bs
+        set(value) {
+            if (value != bsTarget) {
+                bsTarget = value
                 targetChanged = true
             }
         }
