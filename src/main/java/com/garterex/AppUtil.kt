@@ -127,7 +127,7 @@ object AppUtil {
         AppCache.init()
         bsCompleted = false
         syncInfo.updateLoginTime(getSysTime())
-        MyApplication.getPerference(PrefUser).edit()
+        MyApplication.getPreference(PrefUser).edit()
             .putInt("user_id", user.user_id).putString("wx_id", user.wx_id).apply()
         app.serverProxy?.sendMsgToServer(Msg.C2S_LoginOrOut, Json {
             MsgKey.ServerTimeMs to getSysTime()
@@ -229,7 +229,7 @@ object AppUtil {
      */
     @JvmStatic
     fun initLocal(app: MyApplication) {
-        val pref = MyApplication.getPerference(PrefUser)
+        val pref = MyApplication.getPreference(PrefUser)
         user.user_id = pref.getInt("user_id", -1)
         user.wx_id = pref.getString("wx_id", "")!!
         dm = app.resources.displayMetrics

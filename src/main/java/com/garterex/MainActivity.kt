@@ -102,17 +102,17 @@ class MainActivity : BaseActivity() {
     // Asks for the notification permission at most three times, no more than once a day
     override fun initData() {
         if(! AndroidUtils.isNotificationEnabled(this)){
-            var perference = MyApplication.getPerference("notify_local");
+            var preference = MyApplication.getPreference("notify_local");
             var time =
-                perference.getLong("key_last_toast_time", -1);
+                preference.getLong("key_last_toast_time", -1);
             var count =
-                perference.getInt("key_toast_count", 0);
+                preference.getInt("key_toast_count", 0);
 
             // The first time notifications are found off, only the time is recorded, so the
             // earliest prompt comes on a later day.
             if (time <= 0) {
                 time = AppUtil.getSysTime();
-                var editor = perference.edit()
+                var editor = preference.edit()
                 editor.putLong("key_last_toast_time", time);
                 editor.commit()
                 return;
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity() {
 
             // Time and count are saved before the request, so a prompt counts whether or not it is
             // granted.
-            var editor = perference.edit()
+            var editor = preference.edit()
             editor.putLong("key_last_toast_time", AppUtil.getSysTime());
             count++;
             editor.putInt("key_toast_count", count);

@@ -82,7 +82,7 @@ class MyApplication : Application(), ViewModelStoreOwner {
         /**
          * Mode 0 is Context.MODE_PRIVATE.
          */
-        @JvmStatic fun getPerference(filename:String):SharedPreferences{
+        @JvmStatic fun getPreference(filename:String):SharedPreferences{
             return app.getSharedPreferences(filename,0)
         }
     }

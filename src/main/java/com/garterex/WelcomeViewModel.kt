@@ -16,7 +16,7 @@ class WelcomeViewModel : ViewModel() {
         }
 
         val version = AndroidUtils.getAppVersionName(MyApplication.app)
-        val pre = MyApplication.getPerference("app_config")
+        val pre = MyApplication.getPreference("app_config")
         if (ServerConfig.isConfigExist(pre)) {
             val config = ServerConfig.loadFromPreference(pre)
             AppUtil.serverConfig.copyFrom(config)

@@ -376,7 +376,7 @@ class ZouzouFragment : BaseFragment() {
         updateBoard(bsData)
         updateBuShu(AppUtil.user.bs)
 
-        val sp = MyApplication.getPerference("notify_local")
+        val sp = MyApplication.getPreference("notify_local")
         val showedToast = sp.getBoolean("key_newuser_toast_flag", false)
         if (!showedToast) {//从来没有显示过 就显示并记录一下
             val editor = sp.edit()

@@ -89,7 +89,7 @@ class MainActivityTest : AppTest() {
         val nm = shadowOf(app.getSystemService(NotificationManager::class.java))
         nm.setNotificationsEnabled(false)
         launch()
-        val pref = MyApplication.getPerference("notify_local")
+        val pref = MyApplication.getPreference("notify_local")
         fun reopen() = start(MainActivity::class.java).also { settle(200) }
         fun asks() = ShadowDialog.getShownDialogs().count { it is PermissionNotifyDialog }
         // the first start only marks the day; another start that day asks nothing

@@ -303,7 +303,7 @@ class BuShuService : Service(), SensorEventListener {
     fun checkNotifyTask() {
         MyLog.elog("checkNotifyTask called!")
 
-        val pref = MyApplication.getPerference("notify_setting")
+        val pref = MyApplication.getPreference("notify_setting")
         val newDayTime = MyTimeUtils.dayTimeString(timeSync.serverTimeMs)
 
         //1.提示签到

@@ -15,7 +15,7 @@ class LocalBuShuInfo (
      * Defaults 0 and true mean never reminded, never awarded, reminders enabled.
      */
     fun init() {
-        val mSharedPref: SharedPreferences = MyApplication.getPerference(PrefBuShu)
+        val mSharedPref: SharedPreferences = MyApplication.getPreference(PrefBuShu)
         lastAwardTimeMs = mSharedPref.getLong(KeyLastAwardTimeMs, 0)
         lastTimeMs_Remind = mSharedPref.getLong(KeyLastTimeMs_Remind, 0)
         bFlagBs = mSharedPref.getBoolean(KeyFlagBs, true)
@@ -25,7 +25,7 @@ class LocalBuShuInfo (
      * Clears only the stored file; the in-memory fields keep their values until init runs again.
      */
     fun clearData() {
-        val editor = MyApplication.getPerference(PrefBuShu).edit()
+        val editor = MyApplication.getPreference(PrefBuShu).edit()
         editor.clear()
         editor.commit()
     }
@@ -57,7 +57,7 @@ class LocalBuShuInfo (
             IntentValue.Int_BuShu)
 
         // Saved after sending so a restart does not repeat today's reminder.
-        val editor = MyApplication.getPerference(PrefBuShu).edit()
+        val editor = MyApplication.getPreference(PrefBuShu).edit()
         editor.putLong(KeyLastTimeMs_Remind, curTimeMs)
         editor.commit()
         lastTimeMs_Remind = curTimeMs
@@ -66,7 +66,7 @@ class LocalBuShuInfo (
 
     /**保存打卡结果*/
     fun saveDakaTime(time: Long) {
-        val editor = MyApplication.getPerference(PrefBuShu).edit()
+        val editor = MyApplication.getPreference(PrefBuShu).edit()
         editor.putLong(KeyLastAwardTimeMs, time)
         editor.commit()
         lastAwardTimeMs = time
@@ -76,7 +76,7 @@ class LocalBuShuInfo (
         // Commits only on an actual change.
         if(bFlagBs != newFlag) {
             bFlagBs = newFlag
-            val editor = MyApplication.getPerference(PrefBuShu).edit()
+            val editor = MyApplication.getPreference(PrefBuShu).edit()
             editor.putBoolean(KeyFlagBs, newFlag)
             editor.commit()
         }

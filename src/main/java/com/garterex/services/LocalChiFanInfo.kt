@@ -77,7 +77,7 @@ class LocalChiFanInfo(
      * no check-ins recorded.
      */
     fun init(){
-        var shareP = MyApplication.getPerference(PrefChiFan)
+        var shareP = MyApplication.getPreference(PrefChiFan)
         bFlagChiFan = shareP.getBoolean(KeyFlagChiFan,true)
         zaoTimeMs = shareP.getLong(KeyCfZaoTimeMs,0)
         zhongTimeMs = shareP.getLong(KeyCfZhongTimeMs,0)
@@ -96,7 +96,7 @@ class LocalChiFanInfo(
      * reloads them.
      */
     fun clearData(){
-        var shareP = MyApplication.getPerference(PrefChiFan)
+        var shareP = MyApplication.getPreference(PrefChiFan)
         val editor = shareP.edit()
         editor.clear()
         editor.commit()
@@ -163,7 +163,7 @@ class LocalChiFanInfo(
         service.sendRemindNotify(remindTitle,remindText,IntentValue.Int_ChiFan)
 
         //save remind time
-        val editor = MyApplication.getPerference(PrefChiFan).edit()
+        val editor = MyApplication.getPreference(PrefChiFan).edit()
         editor.putLong(shareKey, curTimeMs)
         editor.commit()
 
@@ -206,31 +206,31 @@ class LocalChiFanInfo(
     fun saveChifan(cfTime: ChiFanTime, time: Long){
         when(cfTime){
             ChiFanTime.ZAO->{
-                val editor = MyApplication.getPerference(PrefChiFan).edit()
+                val editor = MyApplication.getPreference(PrefChiFan).edit()
                 editor.putLong(KeyCfZaoTimeMs, time)
                 editor.commit()
                 zaoTimeMs = time
             }
             ChiFanTime.ZHONG->{
-                val editor = MyApplication.getPerference(PrefChiFan).edit()
+                val editor = MyApplication.getPreference(PrefChiFan).edit()
                 editor.putLong(KeyCfZhongTimeMs, time)
                 editor.commit()
                 zhongTimeMs = time
             }
             ChiFanTime.XIAWU->{
-                val editor = MyApplication.getPerference(PrefChiFan).edit()
+                val editor = MyApplication.getPreference(PrefChiFan).edit()
                 editor.putLong(KeyCfXiaWuTimeMs, time)
                 editor.commit()
                 xiaWuTimeMs = time
             }
             ChiFanTime.WAN->{
-                val editor = MyApplication.getPerference(PrefChiFan).edit()
+                val editor = MyApplication.getPreference(PrefChiFan).edit()
                 editor.putLong(KeyCfWanTimeMs, time)
                 editor.commit()
                 wanTimeMs = time
             }
             ChiFanTime.XIAOYE->{
-                val editor = MyApplication.getPerference(PrefChiFan).edit()
+                val editor = MyApplication.getPreference(PrefChiFan).edit()
                 editor.putLong(KeyCfXiaoYeTimeMs, time)
                 editor.commit()
                 xiaoYeTimeMs = time
@@ -246,7 +246,7 @@ class LocalChiFanInfo(
     fun updateFlag(newFlag: Boolean){
         if(newFlag!=bFlagChiFan){
             bFlagChiFan = newFlag
-            val editor = MyApplication.getPerference(PrefChiFan).edit()
+            val editor = MyApplication.getPreference(PrefChiFan).edit()
             editor.putBoolean(KeyFlagChiFan, newFlag)
             editor.commit()
         }

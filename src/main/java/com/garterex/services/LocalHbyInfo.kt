@@ -27,7 +27,7 @@ class LocalHbyInfo(
     }
 
     fun init(){
-        var shareP = MyApplication.getPerference(PrefHby)
+        var shareP = MyApplication.getPreference(PrefHby)
         bFlagRemind = shareP.getBoolean(KeyFlagHby,true)
         lastHbyPlayTimeMs = shareP.getLong(KeyHbyLastPlayTime,0)
         lastTimeMs_Remind = shareP.getLong(KeyHbyLastRemindTime,0)
@@ -44,7 +44,7 @@ class LocalHbyInfo(
             if(currentTime!=MyTimeUtils.dayTimeString(lastTimeMs_Remind) && currentTime!=MyTimeUtils.dayTimeString(lastHbyPlayTimeMs)){
                 service.sendRemindNotify("抢红包啦！", "下雨啦,下红包雨啦!赶紧来抢红包啦!", IntentValue.Int_Hby)
                 //save remind time
-                val editor = MyApplication.getPerference(PrefHby).edit()
+                val editor = MyApplication.getPreference(PrefHby).edit()
                 // Persisting the remind time keeps the once-a-day rule across restarts after
                 // init() reloads it.
                 editor.putLong(KeyHbyLastRemindTime, curTimeMs)
@@ -58,14 +58,14 @@ class LocalHbyInfo(
      * Clears the file only. The fields keep their values until init() runs again.
      */
     fun clearData(){
-        var shareP = MyApplication.getPerference(PrefHby)
+        var shareP = MyApplication.getPreference(PrefHby)
         val editor = shareP.edit()
         editor.clear()
         editor.commit()
     }
 
     fun savePlayHbyTime(time: Long){
-        val editor = MyApplication.getPerference(PrefHby).edit()
+        val editor = MyApplication.getPreference(PrefHby).edit()
         editor.putLong(KeyHbyLastPlayTime, time)
         editor.commit()
         lastHbyPlayTimeMs = time
@@ -74,7 +74,7 @@ class LocalHbyInfo(
     fun updateFlag(newFlag: Boolean){
         if(newFlag!=bFlagRemind){
             bFlagRemind = newFlag
-            val editor = MyApplication.getPerference(PrefHby).edit()
+            val editor = MyApplication.getPreference(PrefHby).edit()
             editor.putBoolean(KeyFlagHby, newFlag)
             editor.commit()
         }

@@ -15,12 +15,12 @@ class LocalResidentInfo(var bFlag: Boolean = true) {
      * A missing key reads as true, so the resident service is on by default.
      */
     fun init(){
-        var shareP = MyApplication.getPerference(PrefResident)
+        var shareP = MyApplication.getPreference(PrefResident)
         bFlag = shareP.getBoolean(KeyFlag,true)
     }
 
     fun clearData(){
-        var shareP = MyApplication.getPerference(PrefResident)
+        var shareP = MyApplication.getPreference(PrefResident)
         val editor = shareP.edit()
         editor.clear()
         editor.commit()
@@ -32,7 +32,7 @@ class LocalResidentInfo(var bFlag: Boolean = true) {
     fun updateFlag(newFlag: Boolean){
         if(newFlag!=bFlag){
             bFlag = newFlag
-            val editor = MyApplication.getPerference(PrefResident).edit()
+            val editor = MyApplication.getPreference(PrefResident).edit()
             editor.putBoolean(KeyFlag, newFlag)
             editor.commit()
         }

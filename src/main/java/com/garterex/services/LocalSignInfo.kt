@@ -14,7 +14,7 @@ class LocalSignInfo(var bFlagSign: Boolean = true,
                     var lastSignTimeMs_Remind: Long = 0L) {
 
     fun init() {
-        var pref = MyApplication.getPerference(PrefSign)
+        var pref = MyApplication.getPreference(PrefSign)
         // Missing keys fall back to 0, which means never signed or reminded, and to true, which
         // means reminders are enabled.
         lastSignTimeMs = pref.getLong(KeyLastSignTimeMs, 0)
@@ -42,7 +42,7 @@ class LocalSignInfo(var bFlagSign: Boolean = true,
             service.sendRemindNotify("签到时间到", "最大价值38元红包等您领取,签到即可获得!", IntentValue.Int_Sign)
             // The reminder time is committed before returning, so a restart on the same day does
             // not send the reminder again.
-            val editor = MyApplication.getPerference(PrefSign).edit()
+            val editor = MyApplication.getPreference(PrefSign).edit()
             editor.putLong(KeyLastSignRemindTimeMs, serverTimeMs)
             editor.commit()
             lastSignTimeMs_Remind = serverTimeMs
@@ -55,12 +55,12 @@ class LocalSignInfo(var bFlagSign: Boolean = true,
      * Only the stored keys are wiped. The in-memory fields keep their values until init runs.
      */
     fun clearData() {
-        val editor = MyApplication.getPerference(PrefSign).edit()
+        val editor = MyApplication.getPreference(PrefSign).edit()
         editor.clear()
         editor.commit()
     }
     fun saveSignTime(time: Long){
-        val editor = MyApplication.getPerference(PrefSign).edit()
+        val editor = MyApplication.getPreference(PrefSign).edit()
         editor.putLong(KeyLastSignTimeMs, time)
         editor.commit()
         this.lastSignTimeMs = time
@@ -70,7 +70,7 @@ class LocalSignInfo(var bFlagSign: Boolean = true,
         // Preferences are written only when the flag actually changes.
         if(bFlagSign != newFlag){
             bFlagSign = newFlag
-            val editor = MyApplication.getPerference(PrefSign).edit()
+            val editor = MyApplication.getPreference(PrefSign).edit()
             editor.putBoolean(KeyFlagSign, bFlagSign)
             editor.commit()
         }

@@ -9,13 +9,13 @@ object ServicePref  {
 
 
     fun saveUserId(userId: Int) {
-        val editor = MyApplication.getPerference(prefServiceName).edit()
+        val editor = MyApplication.getPreference(prefServiceName).edit()
         editor.putInt("userId", userId)
         editor.commit()
     }
 
     fun getUserId(): Int {
-        val pref = MyApplication.getPerference(prefServiceName)
+        val pref = MyApplication.getPreference(prefServiceName)
         // Returns -1 when nothing has been saved, the same value as LocalUserInfo's initial
         // userId.
         return pref.getInt("userId", -1)

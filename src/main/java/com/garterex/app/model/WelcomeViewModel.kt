@@ -34,7 +34,7 @@ class WelcomeViewModel : ViewModel() {
 
         val context = MyApplication.app
         val currentVersionName = AndroidUtils.getAppVersionName(context)
-        val preference = MyApplication.getPerference("app_config")
+        val preference = MyApplication.getPreference("app_config")
 
         if (ServerConfig.isConfigExist(preference)) {
             // 从本地获取服务器上的配置，如果能获取到，设置到配置中
