@@ -39,6 +39,7 @@ import com.garterex.vo.ZhuanPanResponse
 import com.garterex.vo.ZpExtraAward
 import com.jf.game.JFInfo
 import com.zp.game.ZhuanPanInfo
+import org.json.JSONException
 import org.json.JSONObject
 
 class Json : JSONObject {
@@ -482,6 +483,13 @@ fun JSONObject.parseEmpty() {
  */
 @JvmName("processJson")
 fun <T : Any> process(json: JSONObject, parseMethod: (JSONObject) -> T?): ParseResult = json.process(parseMethod)
+
+/**
+ * process for a reply still in text form. A reply that is not JSON is read as an empty object,
+ * which has no "err" and so fails in process as one that does not parse.
+ */
+fun <T : Any> String.process(parseMethod: (JSONObject) -> T?): ParseResult =
+    (try { JSONObject(this) } catch (ex: JSONException) { JSONObject() }).process(parseMethod)
 
 // The parsers as plain functions parseX(json), for callers that pass ::parseX or call parseX(obj).
 @JvmName("parseUserOf") fun parseUser(json: JSONObject) = json.parseUser()

@@ -26,7 +26,6 @@ import androidx.core.app.NotificationManagerCompat
 import com.garterex.EmptyActivity
 import com.garterex.MyApplication
 import com.garterex.R
-import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
 import com.garterex.msg.Msg
@@ -43,7 +42,6 @@ import java.util.LinkedList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-import org.json.JSONException
 import org.json.JSONObject
 
 class BuShuService : Service(), SensorEventListener {
@@ -151,11 +149,7 @@ class BuShuService : Service(), SensorEventListener {
                 "user/sync?user_id=$userId&sys_bushu=$bushu&time=${timeSync.serverTimeMs}"
             )
             // a reply that is not JSON fails the sync, as one that does not parse
-            val result = try {
-                JSONObject(respStr).process(JSONObject::parseSyncResponse)
-            } catch (e: JSONException) {
-                ParseResult(1000, "解析错误")
-            }
+            val result = respStr.process(JSONObject::parseSyncResponse)
             if (result.err == 0) {
                 // A successful response carries whether today's step goal is finished.
                 val finished = result.obj as Boolean

@@ -22,7 +22,6 @@ import com.garterex.EmptyActivity
 import com.garterex.IBSService
 import com.garterex.IClient
 import com.garterex.R
-import com.garterex.ext.ParseResult
 import com.garterex.ext.parseSyncResponse
 import com.garterex.ext.process
 import com.garterex.msg.Msg
@@ -43,7 +42,6 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.json.JSONException
 import org.json.JSONObject
 
 /**
@@ -342,11 +340,7 @@ class ServerService : Service() {
                         "&sys_bushu=${localUserInfo.sysBs}&time=${localUserInfo.serverTimeMs}"
                 val rsp = Http.asyncHttpReq(this, postUrl)
                 // a reply that is not JSON fails the sync, as one that does not parse
-                val data = try {
-                    process(JSONObject(rsp), ::parseSyncResponse)
-                } catch (e: JSONException) {
-                    ParseResult(1000, "解析错误")
-                }
+                val data = rsp.process(::parseSyncResponse)
                 if (data.err == 0) {
                     MyLog.info("同步成功!")
                 } else {
